@@ -1,0 +1,67 @@
+package com.sollerix.self;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sollerix.main.DisplayUtil;
+import com.telvatec.sollerix.R;
+
+/**
+ * 消息免打扰
+ * **/
+public class MessageNotDisturbActivity extends Activity implements OnClickListener{
+
+	TextView back_but;
+	private LinearLayout timapupLayout;
+	private TimePopup timePopActivity;
+	/**
+	 * Shared by every popup this screen opens. It dismisses the popup before the switch, so any
+	 * case added there runs after the popup is gone.
+	 */
+	private OnClickListener TimePopOnClick = new OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			timePopActivity.dismiss();
+			switch (v.getId()) {
+			default:
+				break;
+			}
+		}
+	};
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.messagenotdisturb_activity);
+		DisplayUtil.initSystemBar(this);
+		
+		back_but = (TextView)findViewById(R.id.back_but);
+        back_but.setOnClickListener(this);
+        
+        timapupLayout=(LinearLayout)findViewById(R.id.timepup);
+        timapupLayout.setOnClickListener(this);
+	}
+	@Override
+	public void onClick(View v) {
+
+		if (v == back_but) {
+
+			this.finish();
+
+		}else if(v == timapupLayout) {
+			// A new popup is built on every tap. The field keeps only the latest one, and that is
+			// the one the listener dismisses.
+			timePopActivity = new TimePopup(MessageNotDisturbActivity.this, TimePopOnClick);
+			// Anchored to the root layout so the popup sits at the bottom, centred, with no
+			// offset.
+			timePopActivity.showAtLocation(findViewById(R.id.messagenotdisturb_layout), 
+					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.sollerix.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class HexUtil {
+
+}
