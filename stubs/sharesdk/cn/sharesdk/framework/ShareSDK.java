@@ -13,8 +13,14 @@ public class ShareSDK {
 	public static void initSDK(Context context) {
 	}
 
-	/** For tests: the user signs in on the platform with this name as this account. */
+	/**
+	 * For tests: the user signs in on the platform with this name as this account; a null userId
+	 * takes the account away again (the accounts outlive a test).
+	 */
 	public static void giveAccount(String platformName, String userId, String userName, String userIcon) {
-		accounts.put(platformName, new String[] { userId, userName, userIcon });
+		if (userId == null)
+			accounts.remove(platformName);
+		else
+			accounts.put(platformName, new String[] { userId, userName, userIcon });
 	}
 }
