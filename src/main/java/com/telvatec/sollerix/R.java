@@ -2124,6 +2124,7 @@ public final class R {
 		public static final int weight_relativelayout = 0x7f0a035d;
 		public static final int weight_text = 0x7f0a035e;
 		public static final int year = 0x7f0a035f;
+		public static final int userdeail_activity = 0x7f0a0360;
 	}
 
 	public static final class string {
