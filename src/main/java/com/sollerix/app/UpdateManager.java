@@ -134,7 +134,7 @@ public class UpdateManager {
 	private String getVersionCode(Context context) {
 		String versionCode = "";
 		try {
-			versionCode = context.getPackageManager().getPackageInfo("", 0).versionName;
+			versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
