@@ -21,6 +21,7 @@ public final class R {
 	public static final class array {
 		public static final int disease_name = 0x7f080000;
 		public static final int interest_name = 0x7f080001;
+		public static final int refresh_states = 0x7f080002;
 	}
 	public static final class attr {
 		public static final int border_inside_color = 0x7f010001;
@@ -2124,6 +2125,7 @@ public final class R {
 		public static final int weight_relativelayout = 0x7f0a035d;
 		public static final int weight_text = 0x7f0a035e;
 		public static final int year = 0x7f0a035f;
+		public static final int state_tv = 0x7f0a0360;
 	}
 
 	public static final class string {
@@ -2408,6 +2410,11 @@ public final class R {
 		public static final int treadmill_sport = 0x7f030049;
 		public static final int userdeail_activity = 0x7f03004a;
 		public static final int year_monther_day_layout = 0x7f03004b;
+		public static final int height_popup = 0x7f03004c;
+		public static final int disease_popup = 0x7f03004d;
+		public static final int custom_progress_dialog = 0x7f03004e;
+		public static final int refresh_head = 0x7f03004f;
+		public static final int refresh_foot = 0x7f030050;
 	}
 	public static final class style {
 		public static final int AnimBottom = 0x7f0b0000;
@@ -2415,5 +2422,11 @@ public final class R {
 		public static final int customIsOpenbluDailogStyle = 0x7f0b0002;
 		public static final int dialog = 0x7f0b0003;
 		public static final int updateManagerDailogStyle = 0x7f0b0004;
+	}
+	public static final class styleable {
+		public static final int[] RoundImageView = { 0x7f010000, 0x7f010001, 0x7f010002 };
+		public static final int RoundImageView_border_thickness = 0;
+		public static final int RoundImageView_border_inside_color = 1;
+		public static final int RoundImageView_border_outside_color = 2;
 	}
 }
