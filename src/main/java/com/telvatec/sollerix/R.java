@@ -2408,6 +2408,9 @@ public final class R {
 		public static final int treadmill_sport = 0x7f030049;
 		public static final int userdeail_activity = 0x7f03004a;
 		public static final int year_monther_day_layout = 0x7f03004b;
+		public static final int bluetooth_alert_dialog = 0x7f03004c;
+		public static final int device_item = 0x7f03004d;
+		public static final int device_list = 0x7f03004e;
 	}
 	public static final class style {
 		public static final int AnimBottom = 0x7f0b0000;

@@ -1,0 +1,8 @@
+package com.sollerix.bluetooth;
+
+/**
+ * The treadmill connection's state: Utility.STATE_NONE (1), STATE_CONNECT (3) or STATE_CONNECTED (4).
+ */
+public class CommuacatemState {
+	public static int mState = 1;
+}
