@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.sollerix.util.Utility;
@@ -18,8 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.Treadmill;
@@ -76,7 +81,28 @@ public class TreadmillServiceTest {
 	}
 
 	@Test
-	public void infoAnswersFillTheTreadmillFields() {
+	public void infoAnswersFillTheTreadmillFields() throws Exception {
+		// The model's details are asked of a server that is not there: a closed local port.
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		final List<Byte> types = new ArrayList<Byte>();
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				types.add(intent.getByteExtra("type", (byte) -1));
+			}
+		}, new IntentFilter(Utility.SYS_INFO));
+		send(0x50, 0x00, 26, 1, 2, 3, 4, 5);
+		for (int i = 0; i < 200 && types.isEmpty(); i++) {
+			Thread.sleep(20);
+			idle(0);
+		}
+		assertEquals("4660", Utility.model);
+		assertEquals("1234", Utility.DEVICE_ID);
+		assertEquals(0, (byte) types.get(0));
+
 		send(0x50, 0x02);
 		send(0x50, 0x03);
 		treadmill.unit = 1;
@@ -91,11 +117,14 @@ public class TreadmillServiceTest {
 		assertEquals(1, Utility.UNIT);
 		assertEquals(12, Utility.MAX_INCLINE);
 		assertEquals("Not supported", Utility.total);
-		List<Intent> info = sent(Utility.SYS_INFO);
-		assertEquals(5, info.size());
-		assertEquals(3, info.get(1).getByteExtra("type", (byte) -1));
-		assertEquals(4, info.get(3).getByteExtra("type", (byte) -1));
+		assertEquals(Arrays.asList((byte) 0, (byte) 2, (byte) 3, (byte) 2, (byte) 4, (byte) 4), types);
 		assertTrue(sent(Utility.RUN_VIEW).isEmpty());
+
+		app.sendBroadcast(new Intent(Utility.UNCONNECT));
+		send(0x50, 0x02);
+		assertEquals(Utility.STATE_NONE, CommuacatemState.mState);
+		assertEquals(6, treadmill.received.size());
+		assertTrue(sent(Utility.ACTION_CONNECT_LOST).isEmpty());
 	}
 
 	@Test
