@@ -2124,6 +2124,7 @@ public final class R {
 		public static final int weight_relativelayout = 0x7f0a035d;
 		public static final int weight_text = 0x7f0a035e;
 		public static final int year = 0x7f0a035f;
+		public static final int userdeail_activity = 0x7f0a0360;
 	}
 
 	public static final class string {
@@ -2408,9 +2409,14 @@ public final class R {
 		public static final int treadmill_sport = 0x7f030049;
 		public static final int userdeail_activity = 0x7f03004a;
 		public static final int year_monther_day_layout = 0x7f03004b;
-		public static final int bluetooth_alert_dialog = 0x7f03004c;
-		public static final int device_item = 0x7f03004d;
-		public static final int device_list = 0x7f03004e;
+		public static final int about_activity = 0x7f03004c;
+		public static final int achievement_activity = 0x7f03004d;
+		public static final int encourage_activity = 0x7f03004e;
+		public static final int feedback_activity = 0x7f03004f;
+		public static final int message_fragment = 0x7f030050;
+		public static final int bluetooth_alert_dialog = 0x7f030051;
+		public static final int device_item = 0x7f030052;
+		public static final int device_list = 0x7f030053;
 	}
 	public static final class style {
 		public static final int AnimBottom = 0x7f0b0000;

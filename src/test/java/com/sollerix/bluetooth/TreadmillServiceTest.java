@@ -12,16 +12,19 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.sollerix.ServerRule;
+import com.sollerix.db.Treadmil_db;
+import com.sollerix.model.ThreadmilModel;
 import com.sollerix.util.Utility;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +35,8 @@ import standin.Treadmill;
 @RunWith(RobolectricTestRunner.class)
 public class TreadmillServiceTest {
 
+	@Rule
+	public final ServerRule server = new ServerRule();
 	private final Application app = RuntimeEnvironment.getApplication();
 	private Treadmill treadmill;
 
@@ -81,12 +86,9 @@ public class TreadmillServiceTest {
 	}
 
 	@Test
-	public void infoAnswersFillTheTreadmillFields() throws Exception {
-		// The model's details are asked of a server that is not there: a closed local port.
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+	public void infoAnswersFillTheTreadmillFieldsAndTheModelsDetails() throws Exception {
+		server.server.putDevice("4660", "http://maker.example/t5", "t5.png", "T-Run 5", "Maker", "Home treadmill",
+				"1.0-16.0,0-12", null);
 		final List<Byte> types = new ArrayList<Byte>();
 		app.registerReceiver(new BroadcastReceiver() {
 			@Override
@@ -102,6 +104,10 @@ public class TreadmillServiceTest {
 		assertEquals("4660", Utility.model);
 		assertEquals("1234", Utility.DEVICE_ID);
 		assertEquals(0, (byte) types.get(0));
+		ThreadmilModel details = new Treadmil_db(app).queryObj("4660");
+		assertEquals("Maker", details.getManufacturer());
+		assertEquals("t5.png", details.getImage());
+		assertEquals("1.0-16.0,0-12", details.getParams());
 
 		send(0x50, 0x02);
 		send(0x50, 0x03);
