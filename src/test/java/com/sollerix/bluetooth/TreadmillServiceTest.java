@@ -115,6 +115,7 @@ public class TreadmillServiceTest {
 		treadmill.maxSpeed = 100;
 		send(0x50, 0x02);
 		send(0x50, 0x04);
+		assertEquals("12345", Utility.total);
 		treadmill.total = -1;
 		send(0x50, 0x04);
 
