@@ -2421,6 +2421,9 @@ public final class R {
 		public static final int custom_progress_dialog = 0x7f030053;
 		public static final int refresh_head = 0x7f030054;
 		public static final int refresh_foot = 0x7f030055;
+		public static final int bluetooth_alert_dialog = 0x7f030056;
+		public static final int device_item = 0x7f030057;
+		public static final int device_list = 0x7f030058;
 	}
 	public static final class style {
 		public static final int AnimBottom = 0x7f0b0000;
