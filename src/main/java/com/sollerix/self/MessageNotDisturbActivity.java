@@ -59,7 +59,7 @@ public class MessageNotDisturbActivity extends Activity implements OnClickListen
 			timePopActivity = new TimePopup(MessageNotDisturbActivity.this, TimePopOnClick);
 			// Anchored to the root layout so the popup sits at the bottom, centred, with no
 			// offset.
-			timePopActivity.showAtLocation(findViewById(R.id.messagenotdisturb_layout), 
+			timePopActivity.showAtLocation((View) findViewById(R.id.messagenotdisturb_layout), 
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			
 		}

@@ -457,26 +457,26 @@ public class UseDeailActivity extends Activity{
 			if ( v== sex_relativelayout)
 			{ 
 				sexActivity =new SexPopup(UseDeailActivity.this, SexOnClick);
-				sexActivity.showAtLocation(UseDeailActivity. this.findViewById(R.id. userdeail_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				sexActivity.showAtLocation((View) UseDeailActivity. this.findViewById(R.id. userdeail_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				sexActivity.sex_wheel.setCurrentItem(Integer.valueOf(sex));
 			}
 			else if (v == height_relativelayout ){ 
 				heightActivity =new HeightPopup(UseDeailActivity.this, HeightOnClick);
-				heightActivity.showAtLocation(UseDeailActivity. this.findViewById(R.id. userdeail_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				heightActivity.showAtLocation((View) UseDeailActivity. this.findViewById(R.id. userdeail_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				heightActivity.height_wheel.setCurrentItem(Integer.valueOf(height)-60);
 			}else if (v == weight_relativelayout ){ 
 				weightActivity =new WeightPopup(UseDeailActivity.this, WeightOnClick);
-				weightActivity.showAtLocation(UseDeailActivity. this.findViewById(R.id. userdeail_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				weightActivity.showAtLocation((View) UseDeailActivity. this.findViewById(R.id. userdeail_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				weightActivity.weight_wheel.setCurrentItem(Integer.valueOf(weight)-20);
 			}else if (v == brithday_relativelayout ){ 
 				yearMontherDayActivity =new YearMonthDayPopup(UseDeailActivity.this, YearMontherDayOnClick);
-				yearMontherDayActivity.showAtLocation(UseDeailActivity. this.findViewById(R.id. userdeail_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				yearMontherDayActivity.showAtLocation((View) UseDeailActivity. this.findViewById(R.id. userdeail_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				yearMontherDayActivity.year.setCurrentItem(Integer.valueOf(birthday.split("-")[0])-1920);
 				yearMontherDayActivity.monther.setCurrentItem(Integer.valueOf(birthday.split("-")[1])-1);
 				yearMontherDayActivity.day.setCurrentItem(Integer.valueOf(birthday.split("-")[2])-1);
 			}else if (v == medical_relativelayout){
 				diseaseActivity =new DiseasePopup(UseDeailActivity.this, DiseaseOnClick,Integer.valueOf(disease));
-				diseaseActivity.showAtLocation(UseDeailActivity. this.findViewById(R.id. userdeail_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				diseaseActivity.showAtLocation((View) UseDeailActivity. this.findViewById(R.id. userdeail_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}else if (v == photo_relativelayout){
 				setImageDialog();
 			}else if (v == signature_relativelayout){
@@ -496,7 +496,7 @@ public class UseDeailActivity extends Activity{
 				startActivity(intent);
 			}else if (v == interest_relativelayout){
 				interestActivity =new InterestPopup(UseDeailActivity.this, InterestOnClick,Integer.valueOf(interest));
-				interestActivity.showAtLocation(UseDeailActivity. this.findViewById(R.id. userdeail_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				interestActivity.showAtLocation((View) UseDeailActivity. this.findViewById(R.id. userdeail_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}else if (v == return_but){
 				UseDeailActivity.this.finish();
 			}

@@ -115,16 +115,16 @@ public class GpsSportFragment extends Fragment implements View.OnClickListener, 
 				heart_rate.onClink();
 			} else if (v == distance) {
 				distance.onClink();
-				distancePopuWindowWheel.showAtLocation(view.findViewById(R.id.sport_view),
+				distancePopuWindowWheel.showAtLocation((View) view.findViewById(R.id.sport_view),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else if (v == minute) {
 				minute.onClink();
 				timerPopuWindowWheel
-						.showAtLocation(view.findViewById(R.id.sport_view),
+						.showAtLocation((View) view.findViewById(R.id.sport_view),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else if (v == kcal) {
 				kcal.onClink();
-				claoriesPopuWindowWheel.showAtLocation(view.findViewById(R.id.sport_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				claoriesPopuWindowWheel.showAtLocation((View) view.findViewById(R.id.sport_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 
 		}

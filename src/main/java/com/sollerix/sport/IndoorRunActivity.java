@@ -183,7 +183,7 @@ public class IndoorRunActivity extends FragmentActivity {
             	inclinePopuWindown.initCurrentItem(Float.valueOf(mIncline
                         .getText().toString()));
                 inclinePopuWindown.showAtLocation(
-                        findViewById(R.id.indoor_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+                        (View) findViewById(R.id.indoor_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                         0);
                 break;
             case R.id.run_editSpeed://输入速度
@@ -194,7 +194,7 @@ public class IndoorRunActivity extends FragmentActivity {
                 speedPopuWindown.initCurrentItem(Float.valueOf(mSpeed.getText()
                         .toString()) * 10 - Utility.MIN_SPPED);
                speedPopuWindown.showAtLocation(
-                        findViewById(R.id.indoor_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+                        (View) findViewById(R.id.indoor_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                         0);
                 break;
 

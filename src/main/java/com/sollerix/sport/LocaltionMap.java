@@ -146,17 +146,17 @@ AMapLocationListener,AMap.CancelableCallback{
 		else if(v == distance)
 		{
 			distance.onClink();
-			distancePopuWindowWheel.showAtLocation(myView.findViewById(R.id.sport_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			distancePopuWindowWheel.showAtLocation((View) myView.findViewById(R.id.sport_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}	
 		else if(v == minute)
 		{
 			minute.onClink();
-			timerPopuWindowWheel.showAtLocation(myView.findViewById(R.id.sport_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			timerPopuWindowWheel.showAtLocation((View) myView.findViewById(R.id.sport_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}	
 		else if(v == kcal)
 		{
 			kcal.onClink();
-			claoriesPopuWindowWheel.showAtLocation(myView.findViewById(R.id.sport_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			claoriesPopuWindowWheel.showAtLocation((View) myView.findViewById(R.id.sport_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}	
 	}
 	
@@ -337,7 +337,7 @@ AMapLocationListener,AMap.CancelableCallback{
 	    mAMapLocationManager = null;
 		
 	}
-	private void changeCamera(CameraUpdate update, CancelableCallback callback) {
+	private void changeCamera(CameraUpdate update, AMap.CancelableCallback callback) {
 		aMap.animateCamera(update, 1000, callback);
 	}
 

@@ -229,15 +229,15 @@ public class OutdoorSport extends LinearLayout implements View.OnClickListener,L
 			distance.onClink();
 			// distancePopuWindowWheel is created in onResume, so onResume must have run before the
 			// distance button is tapped.
-			distancePopuWindowWheel.showAtLocation(myView.findViewById(R.id.sport_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			distancePopuWindowWheel.showAtLocation((View) myView.findViewById(R.id.sport_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		} else if (v == minute) {
 			minute.onClink();
-			timerPopuWindowWheel.showAtLocation(myView.findViewById(R.id.sport_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			timerPopuWindowWheel.showAtLocation((View) myView.findViewById(R.id.sport_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		} else if (v == kcal) {
 			kcal.onClink();
-			claoriesPopuWindowWheel.showAtLocation(myView.findViewById(R.id.sport_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			claoriesPopuWindowWheel.showAtLocation((View) myView.findViewById(R.id.sport_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
 

@@ -237,15 +237,15 @@ public class TreadmillSport extends LinearLayout implements View.OnClickListener
 
 		}else if (v == distance) {
 			distance.onClink();
-			distancePopuWindowWheel.showAtLocation(myView.findViewById(R.id.sport_view),
+			distancePopuWindowWheel.showAtLocation((View) myView.findViewById(R.id.sport_view),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}else if (v == minute) {
 			minute.onClink();
-			timerPopuWindowWheel.showAtLocation(myView.findViewById(R.id.sport_view),
+			timerPopuWindowWheel.showAtLocation((View) myView.findViewById(R.id.sport_view),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}else if (v == kcal) {
 			kcal.onClink();
-			claoriesPopuWindowWheel.showAtLocation(myView.findViewById(R.id.sport_view),
+			claoriesPopuWindowWheel.showAtLocation((View) myView.findViewById(R.id.sport_view),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 
