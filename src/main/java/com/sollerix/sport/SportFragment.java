@@ -271,6 +271,7 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 		filter.addAction("ACTION_NAME");
 		filter.addAction("ACTION_STATUS_SAFETY");
 		filter.addAction("ACTION_STATUS_ERROR");
+		filter.addAction("ACTION_STATUS_STUDY");
 		filter.addAction("ACTION_STATUS_OK");
 		getActivity().registerReceiver(mReceiver, filter);
 	}
