@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sollerix.main.DisplayUtil;
+import com.sollerix.music.MusicMedia;
 import com.sollerix.music.MusicService;
 import com.sollerix.util.Utility;
 import com.telvatec.sollerix.R;
@@ -127,6 +128,7 @@ public class OutdoorRunActivity extends FragmentActivity implements View.OnClick
 
 		Fragment fgt = new OutdoorRunDeailFragment();
 		fragmentsList.add(fgt);
+		fragmentsList.add(new MusicMedia());
 		
 		pager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(),fragmentsList));
 		pager.setCurrentItem(0);

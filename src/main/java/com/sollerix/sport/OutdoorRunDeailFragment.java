@@ -132,7 +132,7 @@ public class OutdoorRunDeailFragment extends Fragment implements
 		view = inflater.inflate(R.layout.outdoor_rundeail, container, false);
 
 		CountdowndistanceData = getActivity().getIntent().getIntExtra(
-				"getIntExtra", 0);
+				"distanceData", 0);
 		CountdownclaoriesData = getActivity().getIntent().getIntExtra(
 				"claoriesData", 0);
 		CountdowntimerData = getActivity().getIntent().getIntExtra("timerData",
@@ -142,6 +142,8 @@ public class OutdoorRunDeailFragment extends Fragment implements
 
 		mContext = container.getContext();
 		setupUtil = new SetupUtil(mContext);
+		if (setupUtil.isEnglishUnit())
+			CountdowndistanceData = (int) (CountdowndistanceData * 1.6093);
 
 		init(savedInstanceState);
 		return view;
@@ -795,7 +797,7 @@ public class OutdoorRunDeailFragment extends Fragment implements
 		historyItemEntity.setSerial("0");
 		historyItemEntity.setRuntime(time);
 		historyItemEntity.setDistance(distanceData);
-		historyItemEntity.setCalories((int) (calorie / 10f));
+		historyItemEntity.setCalories((int) calorie);
 		historyItemEntity.setSteps(step);
 		historyItemEntity.setScore("0");
 		historyItemEntity.setSportData(sportdata());

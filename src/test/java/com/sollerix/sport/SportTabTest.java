@@ -10,23 +10,34 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.MotionEvent;
+import android.os.IInterface;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
 import com.sollerix.ServerRule;
 import com.sollerix.bluetooth.BlueInfoActivity;
 import com.sollerix.bluetooth.CommuacateServiceBluetooth;
 import com.sollerix.bluetooth.CommuacatemState;
 import com.sollerix.bluetooth.DeviceListActivity;
+import com.sollerix.custom.DragLinearLayout;
 import com.sollerix.custom.InfoDialog;
 import com.sollerix.custom.IsOpenBluDialog;
 import com.sollerix.custom.NoSupportedBluDialog;
 import com.sollerix.custom.OpenDeviceListDialog;
+import com.sollerix.custom.OpenGPSDialog;
 import com.sollerix.custom.OpenNoLoginDialog;
+import com.sollerix.custom.OutdoorBeginDialog;
 import com.sollerix.main.MainActivity;
 import com.sollerix.util.Utility;
 import com.sollerix.wheel.WheelView;
@@ -41,9 +52,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.List;
 
 import standin.Treadmill;
 
@@ -68,6 +85,13 @@ public class SportTabTest {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets ms of the main looper's clock pass, a tenth of a second at a time. */
+	static void later(int ms) {
+		for (int i = 0; i < ms; i += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
 	}
 
 	private View click(int id) {
@@ -204,8 +228,109 @@ public class SportTabTest {
 		Utility.isLogin = true;
 		click(R.id.begin);
 		assertArrayEquals(new byte[] { 0x53, 0x01, 0, 0, 0, 0, 0, 0, 0, 0 }, treadmill.received.get(treadmill.received.size() - 1));
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		later(2000);
 		assertEquals(IndoorRunActivity.class.getName(), started());
 		assertEquals(null, started());
+	}
+
+	/** A fix 3 s after the last one, as the location service hands it on. */
+	static void fix(String provider, double lat, double lng, float accuracy) {
+		later(3000);
+		Location l = new Location(provider);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setAccuracy(accuracy);
+		l.setAltitude(accuracy * 10);
+		l.setTime(System.currentTimeMillis());
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+		idle();
+	}
+
+	/** The GPS switch as Settings.Secure.isLocationProviderEnabled asks the location service for it. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	static void gps(final boolean on) throws Exception {
+		Class service = Class.forName("android.location.ILocationManager");
+		Object gps = Proxy.newProxyInstance(service.getClassLoader(), new Class[] { service }, new InvocationHandler() {
+			@Override
+			public Object invoke(Object proxy, Method method, Object[] args) {
+				return method.getName().equals("isProviderEnabledForUser") ? (Object) (on && "gps".equals(args[0])) : null;
+			}
+		});
+		ShadowServiceManager.addBinderService(Context.LOCATION_SERVICE, service, (IInterface) gps);
+	}
+
+	private Intent startedRun() {
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(OutdoorRunActivity.class.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	@Test
+	public void theOutdoorPanelFollowsTheFixAndStartsItsTwoSportsAfterTheirDialogs() throws Exception {
+		TextView signal = (TextView) main.findViewById(R.id.outdoorSport).findViewById(R.id.gpssignal);
+		AMap map = ((MapView) main.findViewById(R.id.outdoorSport).findViewById(R.id.map)).getMap();
+		fix(LocationManager.NETWORK_PROVIDER, 31.2, 121.5, 60);
+		assertEquals(main.getString(R.string.GPS_signal_Weak), signal.getText().toString());
+		assertEquals(31.2, map.getCameraPosition().target.latitude, 1e-9);
+		assertEquals(1, map.markers.size());
+
+		gps(false);
+		click(R.id.walk);
+		assertTrue(dialog() instanceof OpenGPSDialog);
+		gps(true);
+		click(R.id.walk);
+		Dialog weak = ShadowDialog.getLatestDialog();
+		assertTrue(weak instanceof OutdoorBeginDialog);
+		weak.findViewById(R.id.outdoorbegin_confirm_btn).performClick();
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		assertTrue(shown.get(shown.size() - 2) instanceof OpenNoLoginDialog);
+		shown.get(shown.size() - 2).findViewById(R.id.opennologin_confirm_btn).performClick();
+		idle();
+		assertEquals(10, startedRun().getIntExtra("type", 0));
+
+		Utility.isLogin = true;
+		click(R.id.outdoor_km);
+		PopupWindow wheel = shadowOf(app).getLatestPopupWindow();
+		((WheelView) wheel.getContentView().findViewById(R.id.distance_wheel_tow)).setCurrentItem(5);
+		wheel.getContentView().findViewById(R.id.sure).performClick();
+		click(R.id.walk);
+		ShadowDialog.getLatestDialog().findViewById(R.id.outdoorbegin_confirm_btn).performClick();
+		idle();
+		assertEquals(5000, startedRun().getIntExtra("distanceData", 0));
+
+		fix(LocationManager.NETWORK_PROVIDER, 31.201, 121.5, 10);
+		assertEquals(main.getString(R.string.GPS_signal_Strong), signal.getText().toString());
+		assertEquals(31.201, map.getCameraPosition().target.latitude, 1e-9);
+		click(R.id.run);
+		assertEquals(11, startedRun().getIntExtra("type", 0));
+	}
+
+	@Test
+	public void moreSportsReordersByDragSavesTheRankAndStartsATappedSport() {
+		click(R.id.more);
+		Intent more = shadowOf(main).getNextStartedActivity();
+		MoreSportActivity sports = Robolectric.buildActivity(MoreSportActivity.class, more).setup().get();
+		DragLinearLayout list = (DragLinearLayout) sports.findViewById(R.id.container);
+		View walk = list.getChildAt(1);
+		float x = walk.getWidth() / 2f, y = walk.getTop() + walk.getHeight() / 2f;
+		long t = 0;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 8; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + 10 * i, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + 80, 0));
+		assertEquals(2, list.indexOfChild(walk));
+
+		Utility.isLogin = true;
+		sports.findViewById(R.id.cycle).performClick();
+		idle();
+		assertEquals("21345678", app.getSharedPreferences("sportRank", 0).getString("rank", ""));
+		assertEquals(main.getString(R.string.run), ((TextView) main.findViewById(R.id.walk)).getText().toString());
+		assertEquals(main.getString(R.string.walk), ((TextView) main.findViewById(R.id.run)).getText().toString());
+		Intent run = shadowOf(sports).getNextStartedActivity();
+		assertEquals(12, run.getIntExtra("type", 0));
+		assertTrue(sports.isFinishing());
 	}
 }
