@@ -264,8 +264,8 @@ public class MusicMedia extends Fragment implements View.OnClickListener {
 			ppButton.setImageBitmap(BitmapFactory.decodeResource(
 					getResources(), R.drawable.icon_pause2x));
 			// This task posts itself again every second while the player is playing; it stops once
-			// playback stops or a touch is being tracked.
-			handler_music.post(new Runnable() {
+			// playback stops or a touch is being tracked, and a released seek starts it again.
+			handler_music.post(runtime = new Runnable() {
 				@Override
 				public void run() {
 					if (isStartTrackingTouch)
@@ -366,15 +366,17 @@ public class MusicMedia extends Fragment implements View.OnClickListener {
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			MusicService.player.start();
+			handler_music.removeCallbacks(runtime);
+			handler_music.post(runtime);
 		}
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (v == previous) {
-			previous();
+			previous(v);
 		} else if (v == next) {
-			next();
+			next(v);
 		} else if (v == play) {
 			pp();
 		}
