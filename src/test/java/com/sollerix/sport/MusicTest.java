@@ -89,7 +89,7 @@ public class MusicTest {
 	}
 
 	@Test
-	public void theRunsSecondPageListsTheAudioAndPlaysPausesSkipsAndSeeks() {
+	public void theRunsSecondPageListsTheAudioAndPlaysPausesSkipsAndSeeks() throws InterruptedException {
 		Application app = RuntimeEnvironment.getApplication();
 		Robolectric.setupContentProvider(Audio.class, "media");
 		for (Object[] track : TRACKS) {
@@ -146,6 +146,11 @@ public class MusicTest {
 		later(2000);
 		assertEquals(at + 2000, seek.getProgress());
 
+		run.findViewById(R.id.run_state).performClick();
+		for (int i = 0; i < 60 && !run.isFinishing(); i++) {
+			Thread.sleep(50);
+			idle();
+		}
 		controller.pause().stop().destroy();
 		assertEquals(MusicService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 	}

@@ -98,6 +98,7 @@ public class OutdoorRunTest {
 		assertEquals("0.30", text(page, R.id.textDistance));
 		assertEquals("50.00", text(page, R.id.textAltitude));
 		assertEquals("27.00", text(page, R.id.textKcal));
+		assertTrue(text(page, R.id.textPace).matches("\\d+:\\d\\d:\\d\\d"));
 		assertEquals(run.getString(R.string.GPS_signal_Strong), text(page, R.id.gpssignal));
 
 		for (int i = 0; i < 100 && !run.isFinishing(); i++) {
@@ -105,6 +106,7 @@ public class OutdoorRunTest {
 			later(100);
 		}
 		assertTrue(run.isFinishing());
+		assertTrue(text(page, R.id.textSpeed).matches("\\d+\\.\\d\\d"));
 		List<HistoryItemEntity> saved = new History_db(app).select(me.getUid());
 		assertEquals(1, saved.size());
 		HistoryItemEntity r = saved.get(0);
@@ -114,5 +116,7 @@ public class OutdoorRunTest {
 		assertEquals(300, r.getDistance());
 		assertEquals(27, r.getCalories());
 		assertEquals(10, r.getSteps());
+		assertEquals(3, r.getSportData().split("\\],\\[").length);
+		assertTrue(r.getSportData().endsWith(",31.202700,121.500000,300]]"));
 	}
 }
