@@ -85,7 +85,7 @@ public class MainActivity extends FragmentActivity implements FragmentTabAdapter
 		
 		//read the login information,if there is user information,autoLogin
 		share = getSharedPreferences("login", 0);
-		final String username_tmp = share.getString("username_tmp", "");
+		final String username_tmp = share.getString("username_tmp", "0");
 		final String nickname_tmp = share.getString("nickname_tmp", "");
 		if(username_tmp!= null && !username_tmp.equals("0")){ 
 			if(username_tmp.length()<=12){//user login in mobile phone--->autoLogin
@@ -208,7 +208,7 @@ public class MainActivity extends FragmentActivity implements FragmentTabAdapter
 				if(netConnect.isNetAvailable()){//网络处于可用状态
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					if(param.length==2){//user login in weixin,sina,and QQ--->autoLogin
-						params.add(new BasicNameValuePair("password", "YOUR_SOCIAL_LOGIN_PASSWORD"));
+						params.add(new BasicNameValuePair("password", "PASSWORD_PLACEHOLDER"));
 						params.add(new BasicNameValuePair("username", param[0]));
 						params.add(new BasicNameValuePair("nickname", param[1]));
 						params.add(new BasicNameValuePair("gender", "0"));

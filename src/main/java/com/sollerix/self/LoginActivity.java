@@ -425,7 +425,7 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 							e.printStackTrace();
 						}
 						editor.putString("username_tmp", arg0[0]);
-						editor.putString("nickname_temp", arg0[1]);
+						editor.putString("nickname_tmp", arg0[1]);
 						editor.putString("uid", uid);
 						editor.commit();
 					}
