@@ -88,7 +88,7 @@ public class MainActivity extends FragmentActivity implements FragmentTabAdapter
 		final String username_tmp = share.getString("username_tmp", "0");
 		final String nickname_tmp = share.getString("nickname_tmp", "");
 		if(username_tmp!= null && !username_tmp.equals("0")){ 
-			if(username_tmp.length()<=12){//user login in mobile phone--->autoLogin
+			if(username_tmp.indexOf(":")<0){//user login in mobile phone or email--->autoLogin
 				 new autoLogin().execute(); 
 			}else{//user login in weixin,sina,and QQ--->autoLogin
 				new autoLogin().execute(share.getString("username_tmp", ""),nickname_tmp);

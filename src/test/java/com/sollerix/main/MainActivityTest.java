@@ -121,15 +121,16 @@ public class MainActivityTest {
 		assertTrue(sent.containsAll(Arrays.asList("Login", "NoUploadData")));
 	}
 
+	/** An email longer than a phone number: it logs in again the way a phone number does. */
 	@Test
-	public void aSavedPhoneLoginLogsInAgainAtStart() {
+	public void aSavedUsernameLoginLogsInAgainAtStart() {
 		List<NameValuePair> account = new ArrayList<NameValuePair>();
-		account.add(new BasicNameValuePair("username", "13800138000"));
+		account.add(new BasicNameValuePair("username", "runner@example.com"));
 		account.add(new BasicNameValuePair("password", "secret1"));
 		account.add(new BasicNameValuePair("nickname", "Runner"));
 		new NetConnect(app).sendHttp(Utility.register_url, account);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.lgoin_accounts)).setText("13800138000");
+		((EditText) login.findViewById(R.id.lgoin_accounts)).setText("runner@example.com");
 		((EditText) login.findViewById(R.id.login_password)).setText("secret1");
 		logInThenStartAgain(login, R.id.login_btn);
 	}
