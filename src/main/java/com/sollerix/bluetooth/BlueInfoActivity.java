@@ -62,7 +62,7 @@ public class BlueInfoActivity extends Activity {
 		initView();
 		//接收跑步机数据
 		IntentFilter filter=new IntentFilter();
-		filter.addAction("");
+		filter.addAction(Utility.SYS_INFO);
 		registerReceiver(mReceiver, filter);
 		
 		Calendar cal = Calendar.getInstance();
@@ -89,17 +89,17 @@ public class BlueInfoActivity extends Activity {
 		sendBroadcast(intent1);
 
 		intent1 = new Intent("SEND_DATA");
-		byte[] data1 = new byte[] {};
+		byte[] data1 = new byte[] { (byte) 0x50, (byte) 0x02 };
 		intent1.putExtra("data", data1);
 		sendBroadcast(intent1);
 
 		intent1 = new Intent("SEND_DATA");
-		byte[] data2 = new byte[] {};
+		byte[] data2 = new byte[] { (byte) 0x50, (byte) 0x03 };
 		intent1.putExtra("data", data2);
 		sendBroadcast(intent1);
 
 		intent1 = new Intent("SEND_DATA");
-		byte[] data3 = new byte[] {};
+		byte[] data3 = new byte[] { (byte) 0x50, (byte) 0x04 };
 		intent1.putExtra("data", data3);
 		sendBroadcast(intent1);
 		if (treadmilImage != null && !treadmilImage.equals("")) {
@@ -266,9 +266,9 @@ public class BlueInfoActivity extends Activity {
 				if (!Utility.total.equals(getResources().getString(R.string.not_support))) {
 					SetupUtil setuputil =new SetupUtil(ContextUtil.getInstance());
 		            if (setuputil.isEnglishUnit()) {
- 		            	mDistance.setText(String.format("",Integer.valueOf(Utility.total)/10.00/1.6093)+" "+getResources().getString(R.string.mi));	
+ 		            	mDistance.setText(String.format("%.1f",Integer.valueOf(Utility.total)/10.00/1.6093)+" "+getResources().getString(R.string.mi));	
 	    			}else{
-	    				mDistance.setText(String.format("",Integer.valueOf(Utility.total)/10.00)+" "+getResources().getString(R.string.km));
+	    				mDistance.setText(String.format("%.1f",Integer.valueOf(Utility.total)/10.00)+" "+getResources().getString(R.string.km));
 	    			}
 					
 				} else {
@@ -292,7 +292,7 @@ public class BlueInfoActivity extends Activity {
 				if (Utility.UNIT == 0) {// 单位为公里/小时
 					SetupUtil setuputil =new SetupUtil(ContextUtil.getInstance());
 		            if (setuputil.isEnglishUnit()) {
-	            		mSpeed.setText(String.format("",Utility.MIN_SPPED / 10.00/1.6093) + " ~ " +  String.format("",Utility.MAX_SPEED / 10.00/1.6093) + " "
+	            		mSpeed.setText(String.format("%.1f",Utility.MIN_SPPED / 10.00/1.6093) + " ~ " +  String.format("%.1f",Utility.MAX_SPEED / 10.00/1.6093) + " "
 								+ getResources().getString(R.string.mi_unit_hour));
 	        		}else{
 	        			mSpeed.setText(Utility.MIN_SPPED / 10.00 + " ~ "
@@ -307,7 +307,7 @@ public class BlueInfoActivity extends Activity {
 		        					+ Utility.MAX_SPEED / 10.00 + " "
 		        					+ getResources().getString(R.string.mi_unit_hour));
 		       		}else{
-		       			mSpeed.setText(String.format("",Utility.MIN_SPPED / 10.00*1.6093) + " ~ " + String.format("",Utility.MAX_SPEED / 10.00*1.6093) + " "
+		       			mSpeed.setText(String.format("%.1f",Utility.MIN_SPPED / 10.00*1.6093) + " ~ " + String.format("%.1f",Utility.MAX_SPEED / 10.00*1.6093) + " "
 		        					+ getResources().getString(R.string.km_unit_hour));
 		       		}
 				

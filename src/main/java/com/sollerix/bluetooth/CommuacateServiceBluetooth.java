@@ -216,8 +216,8 @@ public class CommuacateServiceBluetooth extends Service {
 		// The status byte as the run screen reads it: 0x00 end and 0x01 normal are both at rest.
 		String action = null;
 		switch (data[1]) {
-		case 0x00:
-		case 0x01:
+		case State.SysStatus.STATUS_END:
+		case State.SysStatus.STATUS_NORMAL:
 			action = Utility.ACTION_STATUS_OK;
 			break;
 		case State.SysStatus.STATUS_START:

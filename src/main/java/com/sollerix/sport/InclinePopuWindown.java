@@ -91,7 +91,7 @@ public class InclinePopuWindown extends PopupWindow implements View.OnClickListe
 			inclineButton(12);
 			dismiss();
 		}else if(v == incline_complete){
-			inclineButton(incline_wheel.getCurrentItem());
+			inclineButton(incline_wheel.getCurrentItem() + Utility.MIN_INCLINE);
 			dismiss();
 		}	
 	}

@@ -181,7 +181,7 @@ public class IndoorRunActivity extends FragmentActivity {
             		  return;
             	  }
             	inclinePopuWindown.initCurrentItem(Float.valueOf(mIncline
-                        .getText().toString()));
+                        .getText().toString()) - Utility.MIN_INCLINE);
                 inclinePopuWindown.showAtLocation(
                         (View) findViewById(R.id.indoor_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                         0);

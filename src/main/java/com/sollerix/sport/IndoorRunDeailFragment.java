@@ -461,12 +461,12 @@ public class IndoorRunDeailFragment extends Fragment {
 	
 			if (new SetupUtil(ContextUtil.getInstance())
 					.isEnglishUnit()) {
-				mPace.setText(RuningUtil.secToTime((int) ((time / (tempD / 1000.0/1.6093)))));
+				mPace.setText(RuningUtil.secToTime((int) ((tempT / (tempD / 1000.0/1.6093)))));
 			} else {
-				mPace.setText(RuningUtil.secToTime((int) ((time / (tempD / 1000.0)))));
+				mPace.setText(RuningUtil.secToTime((int) ((tempT / (tempD / 1000.0)))));
 			}
 			
-			mSteps.setText(String.format("%02d", (int) ((float) steps / ((float) time / 60))));
+			mSteps.setText(String.format("%02d", (int) ((float) steps / ((float) tempT / 60))));
 		}
 		//===============心率显示======================================/
 		mHeartrate.setText(String.format("%02d", heartrate));
@@ -660,7 +660,7 @@ public class IndoorRunDeailFragment extends Fragment {
 
 		Utility.START_STOP = 0;
 		end = 0;
-		getActivity().finish();
+		((Activity) mContext).finish();
 	}
 
 	private void setFinishState() {
@@ -747,7 +747,7 @@ public class IndoorRunDeailFragment extends Fragment {
 
 		History_db his = new History_db(mContext);
 		his.add(item);
-		HistoryTemp_db historyTemp_db= new HistoryTemp_db(getActivity());
+		HistoryTemp_db historyTemp_db= new HistoryTemp_db(mContext);
 		historyTemp_db.update_info(item.getUid()+"");
 		setFinishState();
 	}
@@ -826,7 +826,7 @@ public class IndoorRunDeailFragment extends Fragment {
 				handler.sendMessage(msg);
 
 			} else if (action.equals("ACTION_CONNECT_LOST")) {
-				Toast.makeText(mContext, "在IndoorRunDeailFragment断开",
+				Toast.makeText(mContext, R.string.Devices_connection_timeout,
 						Toast.LENGTH_LONG).show();
 				getActivity().finish();
 
@@ -846,6 +846,7 @@ public class IndoorRunDeailFragment extends Fragment {
 			this.distance = distance;
 			this.calroies = calroies;
 			this.steps = steps;
+			finish = false;// End waits for the save
 		}
 
 		@Override

@@ -23,8 +23,8 @@ public class State {
 	}
 	
 	public static class SysStatus {
-		public static final byte STATUS_NORMAL = 0x00;
-		public static final byte STATUS_END = 0x01;
+		public static final byte STATUS_NORMAL = 0x01;
+		public static final byte STATUS_END = 0x00;
 		public static final byte STATUS_START = 0x02;
 		public static final byte STATUS_RUNNING = 0x03;
 		public static final byte STATUS_STOP = 0x04;
