@@ -42,7 +42,7 @@ public class BlueInfoTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	public static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

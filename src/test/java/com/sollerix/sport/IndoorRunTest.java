@@ -57,6 +57,7 @@ public class IndoorRunTest {
 	public void reset() {
 		Utility.run_view = Utility.isLogin = false;
 		Utility.UNIT = 0;
+		IndoorRunDeailFragment.sleeptime = 2000;
 	}
 
 	private static void idle(int seconds) {
@@ -72,12 +73,16 @@ public class IndoorRunTest {
 		idle(0);
 	}
 
-	/** Connected as the device list leaves it, a run started as TreadmillSport starts it, and the run screen opened on the first countdown frame as SportFragment's ACTION_START receiver opens it. */
+	/**
+	 * Connected as the device list leaves it, a run started as TreadmillSport starts it, and the run
+	 * screen opened on the first countdown frame as SportFragment's ACTION_START receiver opens it.
+	 */
 	private IndoorRunActivity start() throws Exception {
 		treadmill = new Treadmill("T5");
 		treadmill.minIncline = 1;
 		BlueInfoTest.connect(server, treadmill);
 		send(Utility.SEND_DATA, 0x53, 0x01, 0, 0, 0, 0, 0, 0, 0, 0);
+		Utility.RUN_WAY = 0;
 		idle(1);
 		return Robolectric.buildActivity(IndoorRunActivity.class).setup().get();
 	}
@@ -86,6 +91,7 @@ public class IndoorRunTest {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
+	/** An account made by the app's register call, kept as LoginActivity keeps a login. */
 	private String login() throws Exception {
 		List<NameValuePair> account = Arrays.<NameValuePair>asList(new BasicNameValuePair("username", "runner"),
 				new BasicNameValuePair("password", "secret"));
@@ -167,5 +173,55 @@ public class IndoorRunTest {
 		HistoryItemEntity saved = new History_db(app).select("0").get(0);
 		assertEquals(1, saved.getIs_upload());
 		assertEquals((int) treadmill.distance, saved.getDistance());
+	}
+
+	@Test
+	public void statusFramesAreReadAndASummaryUnder200mGivesWayToTheLiveValues() throws Exception {
+		Utility.MAX_INCLINE = 12;
+		Utility.DEVICE_ID = "1234";
+		final IndoorRunActivity run = Robolectric.buildActivity(IndoorRunActivity.class).setup().get();
+		send(Utility.RUN_VIEW, 0x51, 0x02, 2);
+		assertEquals("2", text(run, R.id.begin_number));
+		send(Utility.RUN_VIEW, 0x52, 0x01, 0, 0, 0, 0, 0, 0, 0, 0, 2);
+		assertEquals(2, Utility.RUN_WAY);
+		int[] status = { 0x51, 0x03, 60, 2, 0x05, 0x01, 0x03, 0x02, 0x04, 0x03, 0x05, 0x04, 150, 0 };
+		send(Utility.RUN_VIEW, status);
+		assertEquals("0:04:21", text(run, R.id.runtime));
+		assertEquals("0.515", text(run, R.id.run_textDistance2)); // distance mode: metres to three places
+		assertEquals("77.2", text(run, R.id.run_textCalories2));
+		assertEquals("236", text(run, R.id.steps));
+		assertEquals("08:26", text(run, R.id.pace));
+		assertEquals("7.10", text(run, R.id.average_speed));
+		assertEquals("150", text(run, R.id.indoor_heart_rate));
+		assertEquals("6.0", IndoorRunActivity.mSpeed.getText().toString());
+		assertEquals("2", IndoorRunActivity.mIncline.getText().toString());
+
+		status[1] = 0x04;
+		send(Utility.RUN_VIEW, status);
+		assertEquals(app.getString(R.string.stopping), text(run, R.id.run_state));
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals(Arrays.toString(new byte[] { 0x52, 0x00 }), Arrays.toString(sent.get(sent.size() - 1).getByteArrayExtra("data")));
+		Utility.UNIT = 1; // a mile treadmill: the record is kept in metres
+		send(Utility.RUN_VIEW, 0x52, 0x00, 0x05, 0x01, 150, 0, 0x04, 0x03, 0x05, 0x04);
+		send(Utility.RUN_VIEW, 0x51, 0x00);
+		until(() -> run.isFinishing());
+		HistoryItemEntity saved = new History_db(app).select("0").get(0);
+		assertEquals(828, saved.getDistance());
+		assertEquals(261, saved.getRuntime());
+		assertEquals(77, saved.getCalories());
+		assertEquals(1029, saved.getSteps());
+	}
+
+	@Test
+	public void theSafetyKeyShowsE00AndALostConnectionClosesTheRun() {
+		IndoorRunActivity run = Robolectric.buildActivity(IndoorRunActivity.class).setup().get();
+		send(Utility.RUN_VIEW, 0x51, 0x06, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+		assertEquals("E00", shown(ShadowDialog.getLatestDialog(), R.id.dia_title));
+		assertEquals(app.getString(R.string.lock_off), shown(ShadowDialog.getLatestDialog(), R.id.dia_txt));
+		assertEquals(app.getString(R.string.back), text(run, R.id.run_state));
+		app.sendBroadcast(new Intent(Utility.ACTION_CONNECT_LOST));
+		idle(0);
+		assertEquals(app.getString(R.string.Devices_connection_timeout), ShadowToast.getTextOfLatestToast());
+		assertTrue(run.isFinishing());
 	}
 }
