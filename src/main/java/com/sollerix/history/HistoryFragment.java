@@ -474,9 +474,9 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemSelec
 							item.setmTitle(HistoryUtil.time_title(
 									item.getDatetime()));
 						}
-						// Returns right after the whole page has been stored. A JSON error skips
-						// the rest of the page.
-						return null;
+						// Returns right after the whole page has been stored, "" when it held
+						// records so the chart is rebuilt from them. A JSON error skips the rest.
+						return result.length() > 0 ? "" : null;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -487,6 +487,8 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemSelec
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (result != null)
+				select_show_type(showty);
 			historyAdapter.notifyDataSetChanged();
 			super.onPostExecute(result);
 		}
@@ -584,15 +586,14 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemSelec
 					HistoryItemEntity history_item = item_list.get(i);
 					try {
 						SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-						// The range runs from the day before the slot date to six days after it.
-						// Six days is 6 * 86,400,000 = 518,400,000 ms, which still fits in int
-						// arithmetic.
+						// The bounds are exclusive and compared as text with "yyyy-MM-dd HH:mm:ss",
+						// so the slot date itself is in and the seventh day after it is out: the
+						// slot sums its own date and the six days after it.
 						String date = f.format(f.parse(
-								history_item.getYY_MM_DD()).getTime()
-								- 24 * 60 * 60 * 1000);
+								history_item.getYY_MM_DD()).getTime());
 						String date3 = f.format(f.parse(
 								history_item.getYY_MM_DD()).getTime()
-								+ (24 * 60 * 60 * 1000 * 6));
+								+ (24 * 60 * 60 * 1000 * 7));
 						List<HistoryItemEntity> history_list;
 						if (Utility.isLogin) {
 							history_list = db.select_week(date, date3,
@@ -830,11 +831,11 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemSelec
 
 	public void loadTempHistory() {
 		HistoryTemp_db historyTemp_db = new HistoryTemp_db(getActivity());
-		// Reads the pending temp record for the stored uid, whose default is "" when none is
-		// saved. The temp table is updated before the record is loaded into History_db.
+		// Reads the pending temp record for the stored uid, "0" (logged out) when none is saved.
+		// The temp table is updated before the record is loaded into History_db.
 		HistoryItemEntity historyItemEntity = historyTemp_db.no_up(share
-				.getString("uid", ""));
-		historyTemp_db.update_info(share.getString("uid", ""));
+				.getString("uid", "0"));
+		historyTemp_db.update_info(share.getString("uid", "0"));
 		History_db his = new History_db(getActivity());
 		if (historyItemEntity != null)
 			his.tempDataLoad(historyItemEntity);

@@ -301,7 +301,8 @@ public class HistoryIndoorSportFragment extends Fragment {
 			speedDatasList.add(speedDatas[i]);
 		}
 
-		// After reversing, element 0 is the last sample in the data, and that value is returned.
+		// Sorted then reversed, element 0 is the highest smoothed speed, and that value is returned.
+		Collections.sort(speedDatasList);
 		Collections.reverse(speedDatasList);
 
 		if (speedDatasList.size() > 0) {

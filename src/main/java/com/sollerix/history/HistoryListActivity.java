@@ -164,8 +164,8 @@ public class HistoryListActivity extends Activity implements
 
 	// 初始化数据
 	private void initData() {
-		// First page: start 0, length DOWNLOAD_NUMBER (1000).
-		new DownloadData().execute(0, DOWNLOAD_NUMBER);
+		// The local records first; LocalData downloads the first page when there are none.
+		new LocalData().execute();
 	}
 
 	private void initView() {
@@ -541,13 +541,14 @@ public class HistoryListActivity extends Activity implements
 					+ DOWNLOAD_NUMBER);
 		} else {
 			// With a type filter the start is the local row count for this user. Logged-out users
-			// with a filter get no request.
+			// with a filter get no request, and the pull ends at once.
 			if (Utility.isLogin) {
 				History_db his = new History_db(this);
 				int count = his.count(Utility.PERSON.getUid());
 				new DownloadData()
 						.execute(count, DOWNLOAD_NUMBER);
-			}
+			} else
+				pullToRefreshLayout.loadmoreFinish(0);
 
 		}
 

@@ -522,7 +522,8 @@ public class HistoryOutdoorSportFragment extends Fragment implements AMap.Cancel
 			speedDatasList.add(speedDatas[i]);
 		}
 		
-		// After reversing, element 0 is the last smoothed sample.
+		// Sorted then reversed, element 0 is the highest smoothed speed.
+		Collections.sort(speedDatasList);
 		Collections.reverse(speedDatasList);
 		String maxSpeed = "0";
 		if(speedDatasList.size() > 0){
