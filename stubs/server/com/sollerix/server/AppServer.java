@@ -155,6 +155,11 @@ public class AppServer implements HttpHandler {
 			}
 			if (p.get("json") != null) {
 				JSONObject changes = new JSONObject(p.get("json"));
+				for (Map<String, String> other : users) {
+					if (other != u && changes.has("nickname") && changes.getString("nickname").equals(other.get("nickname"))) {
+						return err("13");
+					}
+				}
 				for (String key : EDITABLE) {
 					if (changes.has(key)) {
 						u.put(key, changes.getString(key));
@@ -291,12 +296,15 @@ public class AppServer implements HttpHandler {
 			}
 		});
 		JSONArray list = new JSONArray();
-		int start = number(p.get("start"), 1) - 1, end = Math.min(order.size(), start + number(p.get("length"), 20));
+		Map<String, String> u = user(p);
+		// start is 1 + the rows the app holds, and a named user's rows begin with the own row
+		int start = number(p.get("start"), 1), end;
+		start -= u != null && start > 1 ? 2 : 1;
+		end = Math.min(order.size(), start + number(p.get("length"), 20));
 		for (int i = Math.max(start, 0); i < end; i++) {
 			list.put(row(order.get(i), sums.get(order.get(i)), i + 1));
 		}
 		JSONObject answer = new JSONObject().put("ranking", list);
-		Map<String, String> u = user(p);
 		if (u != null && "1".equals(p.get("myself"))) {
 			String uid = u.get("uid");
 			answer.put("myself", row(uid, sums.containsKey(uid) ? sums.get(uid) : new long[3], order.indexOf(uid) + 1));

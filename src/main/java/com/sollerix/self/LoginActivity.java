@@ -245,6 +245,10 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 
 	@Override
 	public boolean handleMessage(Message msg) {
+		if (msg.what == MSG_AUTH_ERROR || msg.what == MSG_AUTH_CANCEL) {
+			progressDialog.dismiss();
+			Toast.makeText(this, R.string.login_failure, Toast.LENGTH_LONG).show();
+		}
 		return false;
 	}
 	
@@ -486,7 +490,7 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 				param.add(new BasicNameValuePair("timezone", Utility.Timezone));
 				param.add(new BasicNameValuePair("cityzone", Utility.Cityzone));				
 				resul=netConnect.sendHttp(Utility.Login_url,param);
-				Log.i("iiiiiiiLoginResult",resul);
+				Log.i("iiiiiiiLoginResult",""+resul);
 				if(resul!=null)
 				{
 					try {

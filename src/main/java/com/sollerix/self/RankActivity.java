@@ -157,7 +157,6 @@ public class RankActivity extends Activity implements
 		line_red = findViewById(R.id.line_red);
 		pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
 		pullToRefreshLayout.setOnRefreshListener(this);
-		new DowmloadData().execute(RANK_TYPE + "");
 		pullToRefreshLayout.autoRefresh();
 		return_but = (TextView) findViewById(R.id.return_but);
 		return_but.setOnClickListener(new ClickEvent());

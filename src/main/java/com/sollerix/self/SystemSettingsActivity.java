@@ -112,11 +112,21 @@ public class SystemSettingsActivity extends Activity implements View.OnClickList
 	}
 	
 	/**
-	 * Both tasks run network calls off the UI thread and report nothing back to the activity.
+	 * Both tasks run network calls off the UI thread; the read then shows the settings it got.
 	 */
 	class ReadRecordTask extends Thread{ 
 		public void run() {
 			setupUtil.readSetupHTTP();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					highlight_switch.setChecked(setupUtil.isHighlight());
+					englishUnit_switch.setChecked(setupUtil.isEnglishUnit());
+					satelliteMap_switch.setChecked(setupUtil.isSatelliteMap());
+					supportEquipment_switch.setChecked(setupUtil.isSupportEquipment());
+					controlTreadmill_switch.setChecked(setupUtil.isControlTreadmill());
+					deleteRecords_switch.setChecked(setupUtil.isDeleteRecords());
+				}
+			});
 		}
 	}
 	class UploadRecordTask extends Thread{

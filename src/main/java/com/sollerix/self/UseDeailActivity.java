@@ -564,12 +564,12 @@ public class UseDeailActivity extends Activity{
 					String save_result = netConnect.sendHttp(Utility.savedetail_url,param);
 					try {
 						JSONObject jsonobj = new JSONObject(save_result);
-						if (jsonobj.has("\"err\":12")) { 	
+						if ("12".equals(jsonobj.optString("err"))) { 	
 							
 							Message mes = new Message();				    		
 				    		mes.what =Nickname_Check_Fail;
 				    		handler.sendMessage(mes);
-				        }else if (jsonobj.has("\"err\":13")){
+				        }else if ("13".equals(jsonobj.optString("err"))){
 				        	Message mes = new Message();				    		
 				    		mes.what =Nickname_Check_Repeat;
 				    		handler.sendMessage(mes);
@@ -615,7 +615,7 @@ public class UseDeailActivity extends Activity{
 				    		handler.sendMessage(mes);
 						}	
 					
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 			}
