@@ -297,17 +297,17 @@ public class AppServer implements HttpHandler {
 		});
 		JSONArray list = new JSONArray();
 		Map<String, String> u = user(p);
-		// start is 1 + the rows the app holds, and a named user's rows begin with the own row
+		String uid = u == null ? null : u.get("uid");
+		// start is 1 + the rows the app holds, and a ranked user's rows begin with the own row
 		int start = number(p.get("start"), 1), end;
-		start -= u != null && start > 1 ? 2 : 1;
+		start -= sums.containsKey(uid) && start > 1 ? 2 : 1;
 		end = Math.min(order.size(), start + number(p.get("length"), 20));
 		for (int i = Math.max(start, 0); i < end; i++) {
 			list.put(row(order.get(i), sums.get(order.get(i)), i + 1));
 		}
 		JSONObject answer = new JSONObject().put("ranking", list);
-		if (u != null && "1".equals(p.get("myself"))) {
-			String uid = u.get("uid");
-			answer.put("myself", row(uid, sums.containsKey(uid) ? sums.get(uid) : new long[3], order.indexOf(uid) + 1));
+		if (sums.containsKey(uid) && "1".equals(p.get("myself"))) {
+			answer.put("myself", row(uid, sums.get(uid), order.indexOf(uid) + 1));
 		}
 		return answer.toString();
 	}

@@ -279,7 +279,10 @@ public class MeTabTest {
 			idle();
 			assertEquals("Text " + e[0], text(profile, e[2]));
 		}
-		pick(profile, R.id.sex_relativelayout, R.id.empty, 1);
+		profile.findViewById(R.id.sex_relativelayout).performClick();
+		View sex = shadowOf(profile.getApplication()).getLatestPopupWindow().getContentView();
+		drag(sex.findViewById(R.id.empty), -200); // rolled up to the next item
+		sex.findViewById(R.id.ok_but).performClick();
 		pick(profile, R.id.height_relativelayout, R.id.empty, 115);
 		pick(profile, R.id.weight_relativelayout, R.id.empty, 50);
 		pick(profile, R.id.brithday_relativelayout, R.id.year, 70, R.id.monther, 4, R.id.day, 19);
@@ -347,9 +350,9 @@ public class MeTabTest {
 		float y = v.getHeight() / 2;
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
 		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y + dy * i / 10, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, 10, y + dy * i / 10, 0));
 		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y + dy, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 10, y + dy, 0));
 		idle();
 	}
 
