@@ -431,7 +431,10 @@ public class MeTabTest {
 		logIn("ann@mail.example", "secret1");
 		final SetupUtil setup = new SetupUtil(host);
 		post(Utility.savedetail_url, "uid", "1", "username", "ann@mail.example", "json", "{\"settings\":\"" + (0x80000 + 0x1FAE8) + "\"}");
-		final SystemSettingsActivity system = open(open(host, R.id.stepup_but), R.id.system);
+		final SystemSettingsActivity system;
+		synchronized (rule.server) { // the server answers once the screen is up
+			system = open(open(host, R.id.stepup_but), R.id.system);
+		}
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ReflectionHelpers.<Boolean>getField(system.findViewById(R.id.englishUnit_switch), "checked");
