@@ -245,6 +245,10 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 
 	@Override
 	public boolean handleMessage(Message msg) {
+		if (msg.what == MSG_AUTH_ERROR || msg.what == MSG_AUTH_CANCEL) {
+			progressDialog.dismiss();
+			Toast.makeText(this, R.string.login_failure, Toast.LENGTH_LONG).show();
+		}
 		return false;
 	}
 	
@@ -425,7 +429,7 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 							e.printStackTrace();
 						}
 						editor.putString("username_tmp", arg0[0]);
-						editor.putString("nickname_temp", arg0[1]);
+						editor.putString("nickname_tmp", arg0[1]);
 						editor.putString("uid", uid);
 						editor.commit();
 					}
@@ -486,7 +490,7 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 				param.add(new BasicNameValuePair("timezone", Utility.Timezone));
 				param.add(new BasicNameValuePair("cityzone", Utility.Cityzone));				
 				resul=netConnect.sendHttp(Utility.Login_url,param);
-				Log.i("iiiiiiiLoginResult",resul);
+				Log.i("iiiiiiiLoginResult",""+resul);
 				if(resul!=null)
 				{
 					try {
