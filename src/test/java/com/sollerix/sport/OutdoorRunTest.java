@@ -27,6 +27,7 @@ import com.telvatec.sollerix.R;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,12 @@ public class OutdoorRunTest {
 	@Rule
 	public final ServerRule server = new ServerRule();
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	@After
+	public void signOut() {
+		Utility.isLogin = false;
+		Utility.PERSON = null;
+	}
 
 	/** A signed-in user as the login screen leaves one: Utility.PERSON, isLogin and the login prefs. */
 	static Person signIn(Application app) throws Exception {

@@ -19,6 +19,7 @@ import com.sollerix.db.History_db;
 import com.sollerix.util.Utility;
 import com.telvatec.sollerix.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ public class SportRulesTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
+	@After
 	public void signedOut() {
 		Utility.isLogin = false;
 	}

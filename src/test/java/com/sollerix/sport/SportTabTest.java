@@ -43,6 +43,7 @@ import com.sollerix.util.Utility;
 import com.sollerix.wheel.WheelView;
 import com.telvatec.sollerix.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -81,6 +82,11 @@ public class SportTabTest {
 		CommuacatemState.mState = Utility.STATE_NONE;
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
+	}
+
+	@After
+	public void signOut() {
+		Utility.isLogin = false;
 	}
 
 	static void idle() {
@@ -201,7 +207,7 @@ public class SportTabTest {
 	@Test
 	public void aConnectedTreadmillShowsItsNameAndPictureAndARunStartedOnItOpensTheRunScreen() throws Exception {
 		byte[] picture = Files.readAllBytes(Paths.get("src/main/res/drawable/treadmill.png"));
-		server.server.putDevice("4660", "http://maker.example/t5", "t5.png", "T-Run 5", "Maker", "Home treadmill",
+		server.server.putDevice("4660", "http://maker.example/t5", "t5-side.png", "T-Run 5", "Maker", "Home treadmill",
 				"1.0-16.0,0-12", picture);
 		Treadmill treadmill = new Treadmill("T-Run 5");
 		Robolectric.buildService(CommuacateServiceBluetooth.class).create();
