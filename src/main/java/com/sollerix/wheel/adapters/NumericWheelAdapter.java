@@ -4,8 +4,8 @@ import android.content.Context;
 
 /** Items minValue..maxValue; item i is minValue + i, printed with format when one is given. */
 public class NumericWheelAdapter implements WheelViewAdapter {
-	private int minValue, maxValue;
-	private String format;
+	int minValue, maxValue;
+	String format;
 
 	public NumericWheelAdapter(Context context, int minValue, int maxValue) {
 		this(context, minValue, maxValue, null);
