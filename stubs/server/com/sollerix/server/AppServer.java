@@ -16,8 +16,11 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -32,6 +35,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class AppServer implements HttpHandler {
 
@@ -50,6 +55,21 @@ public class AppServer implements HttpHandler {
 	private String version, update, fileName, date;
 	private byte[] file;
 	private int nextUid = 1, nextRid = 1;
+
+	/** Holds the default avatar every new user has, "0.png" (a plain grey square), until putPhoto replaces it. */
+	public AppServer() {
+		BufferedImage avatar = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < 64 * 64; i++) {
+			avatar.setRGB(i % 64, i / 64, 0x9e9e9e);
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(avatar, "png", png);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		photos.put("0.png", png.toByteArray());
+	}
 
 	/** Starts on 127.0.0.1 at port (0: a free one) and gives the port. */
 	public int start(int port) throws IOException {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,6 +27,8 @@ import com.sollerix.self.LoginActivity;
 import com.sollerix.util.Utility;
 import com.telvatec.sollerix.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,13 +37,16 @@ import java.util.concurrent.Executor;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -50,10 +56,13 @@ public class MainActivityTest {
 
 	@Rule
 	public ServerRule rule = new ServerRule();
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void setUp() {
+		Utility.photo_SDcare = tmp.getRoot() + "/";
 		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
 			public void execute(Runnable task) {
 				task.run();
@@ -121,18 +130,30 @@ public class MainActivityTest {
 		assertTrue(sent.containsAll(Arrays.asList("Login", "NoUploadData")));
 	}
 
-	/** An email longer than a phone number: it logs in again the way a phone number does. */
+	/**
+	 * An email longer than a phone number, with a photo: it logs in again the way a phone number does,
+	 * the photo read from the cache with native graphics, as on a device.
+	 */
 	@Test
-	public void aSavedUsernameLoginLogsInAgainAtStart() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aSavedUsernameLoginLogsInAgainAtStart() throws Exception {
 		List<NameValuePair> account = new ArrayList<NameValuePair>();
 		account.add(new BasicNameValuePair("username", "runner@example.com"));
 		account.add(new BasicNameValuePair("password", "secret1"));
 		account.add(new BasicNameValuePair("nickname", "Runner"));
-		new NetConnect(app).sendHttp(Utility.register_url, account);
+		String uid = new JSONObject(new NetConnect(app).sendHttp(Utility.register_url, account)).getString("uid");
+		File png = tmp.newFile();
+		FileOutputStream out = new FileOutputStream(png);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		assertTrue(new NetConnect(app).uploadFile(png.getPath(), "0.png", Utility.saveimage_url + "&uid=" + uid
+				+ "&username=runner@example.com", app));
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.lgoin_accounts)).setText("runner@example.com");
 		((EditText) login.findViewById(R.id.login_password)).setText("secret1");
 		logInThenStartAgain(login, R.id.login_btn);
+		assertTrue(new File(Utility.photo_SDcare + uid + ".png").exists());
+		assertNotNull(Utility.PERSON.getPhoto_bitmap());
 	}
 
 	@Test

@@ -37,7 +37,6 @@ import com.telvatec.sollerix.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -370,7 +369,6 @@ public class MeTabTest {
 		}
 		runner("old@mail.example", 900000, "2001-01-01 10:00:00");
 		logIn("me@mail.example", "secret1");
-		rule.server.putPhoto("0.png", Files.readAllBytes(png().toPath()));
 		RankActivity rank = open(host, R.id.rank_but);
 		ListView list = (ListView) rank.findViewById(R.id.rank_list);
 		assertEquals(21, list.getAdapter().getCount());
