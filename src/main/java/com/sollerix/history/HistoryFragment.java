@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -841,20 +842,24 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemSelec
 			his.tempDataLoad(historyItemEntity);
 	}
 
-	// Counts used days as changes of date between consecutive records, so it equals the number of
-	// distinct days only when item_list2 is ordered by date.
 	private void setDay() {
+		text_app_used.setText(usedDays(getResources(), item_list2));
+	}
+
+	// Counts used days as changes of date between consecutive records, so it equals the number of
+	// distinct days only when the records are ordered by date. Also the achievements' header.
+	public static String usedDays(Resources resources, List<HistoryItemEntity> records) {
 		String mark_datetime2 = null;
 		int count = 0;
-		for (int i = 0; i < item_list2.size(); i++) {
-			String daytime = item_list2.get(i).getDatetime().split(" ")[0];
+		for (int i = 0; i < records.size(); i++) {
+			String daytime = records.get(i).getDatetime().split(" ")[0];
 			if (!daytime.equals(mark_datetime2)) {
 				count++;
 			}
 			mark_datetime2 = daytime;
 		}
-		text_app_used.setText(getResources().getString(R.string.usedSolleRix)
+		return resources.getString(R.string.usedSolleRix)
 				+ " " + count + " "
-				+ getResources().getString(R.string.usedSolleRix_day));
+				+ resources.getString(R.string.usedSolleRix_day);
 	}
 }

@@ -504,6 +504,7 @@ public class HistoryListActivity extends Activity implements
 			List<HistoryItemEntity> item_list = history
 					.no_up(Utility.PERSON.getUid());
 			for (int i = 0; i < item_list.size(); i++) {
+				item_list.get(i).setmTitle(HistoryUtil.time_title(item_list.get(i).getDatetime()));
 				data_cl.add(item_list.get(i));
 			}
 		}else{//未登录用户
@@ -511,6 +512,7 @@ public class HistoryListActivity extends Activity implements
 			List<HistoryItemEntity> item_list = history
 					.no_up("0");
 			for (int i = 0; i < item_list.size(); i++) {
+				item_list.get(i).setmTitle(HistoryUtil.time_title(item_list.get(i).getDatetime()));
 				data_cl.add(item_list.get(i));
 			}
 		}

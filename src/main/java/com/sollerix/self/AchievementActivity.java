@@ -8,6 +8,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sollerix.db.History_db;
+import com.sollerix.history.HistoryFragment;
+import com.sollerix.history.HistoryItemEntity;
+import com.sollerix.history.HistoryUtil;
 import com.sollerix.main.DisplayUtil;
 import com.sollerix.self.achievementfragment.AchevementCycleFragment;
 import com.sollerix.self.achievementfragment.AchevementMountaineeringFragment;
@@ -18,9 +22,14 @@ import com.sollerix.self.achievementfragment.AchevementSkiingFragment;
 import com.sollerix.self.achievementfragment.AchevementSwimmingFragment;
 import com.sollerix.self.achievementfragment.AchevementTreadmillFragment;
 import com.sollerix.self.achievementfragment.AchevementWalkFragment;
+import com.sollerix.util.SetupUtil;
+import com.sollerix.util.Utility;
 import com.telvatec.sollerix.R;
 
-/** 成就: one page per sport with its best records; the tab row and swiping switch pages. */
+/**
+ * 成就: the user's totals over all sports, then one page per sport with its best records; the tab
+ * row and swiping switch pages.
+ */
 public class AchievementActivity extends FragmentActivity implements View.OnClickListener {
 	TextView return_but;
 	ViewPager viewPager;
@@ -64,6 +73,19 @@ public class AchievementActivity extends FragmentActivity implements View.OnClic
 			}
 		});
 		selectTab(0);
+		// The header: the user's totals over all sports, shown as the History tab shows its totals.
+		String uid = Utility.isLogin ? Utility.PERSON.getUid() : "0";
+		History_db db = new History_db(this);
+		HistoryItemEntity sum = db.distance_runtime_calories_Sum(uid);
+		((TextView) findViewById(R.id.achievement_distance_text))
+				.setText(String.format("%.2f", sum.getShowDistance() / 1000.0));
+		((TextView) findViewById(R.id.achievement_distance_unite))
+				.setText(new SetupUtil(this).isEnglishUnit() ? R.string.mi : R.string.km);
+		((TextView) findViewById(R.id.achievement_runtime_text))
+				.setText(HistoryUtil.runtime(String.valueOf(sum.getRuntime())));
+		((TextView) findViewById(R.id.achievement_calories_text)).setText(String.valueOf(sum.getCalories()));
+		((TextView) findViewById(R.id.achievement_text_app_used))
+				.setText(HistoryFragment.usedDays(getResources(), db.select(uid)));
 	}
 
 	private void selectTab(int index) {

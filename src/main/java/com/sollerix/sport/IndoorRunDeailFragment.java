@@ -452,18 +452,18 @@ public class IndoorRunDeailFragment extends Fragment {
 		if (tempD>0) {
 		     if (new SetupUtil(ContextUtil.getInstance())
 					.isEnglishUnit()) {
-						mAverageSpeed.setText(String.format("%.2f",((double) tempD
+						mAverageSpeed.setText(String.format("%.2f",((double) metres(tempD)
 										/ (tempT / 3600.0)) / 1000 / 1.6093));
 						} else {
 		    	 mAverageSpeed.setText(String.format("%.2f",
-								((double) tempD / (tempT / 3600.0)) / 1000));
+								((double) metres(tempD) / (tempT / 3600.0)) / 1000));
 			}
 	
 			if (new SetupUtil(ContextUtil.getInstance())
 					.isEnglishUnit()) {
-				mPace.setText(RuningUtil.secToTime((int) ((tempT / (tempD / 1000.0/1.6093)))));
+				mPace.setText(RuningUtil.secToTime((int) ((tempT / (metres(tempD) / 1000.0/1.6093)))));
 			} else {
-				mPace.setText(RuningUtil.secToTime((int) ((tempT / (tempD / 1000.0)))));
+				mPace.setText(RuningUtil.secToTime((int) ((tempT / (metres(tempD) / 1000.0)))));
 			}
 			
 			mSteps.setText(String.format("%02d", (int) ((float) steps / ((float) tempT / 60))));
@@ -485,10 +485,10 @@ public class IndoorRunDeailFragment extends Fragment {
 					if (new SetupUtil(ContextUtil.getInstance())
 							.isEnglishUnit()) {
 
-						mDistace.setText(String.format("%.2f", distances
+						mDistace.setText(String.format("%.2f", metres(distances)
 								/ 1000f / 1.6093));
 					} else {
-						mDistace.setText(String.format("%.2f", distances / 1000f));
+						mDistace.setText(String.format("%.2f", metres(distances) / 1000f));
 					}
 					markdistiance = distances;
 				}
@@ -525,10 +525,10 @@ public class IndoorRunDeailFragment extends Fragment {
 				if (distances != markdistiance) {
 					if (new SetupUtil(ContextUtil.getInstance())
 							.isEnglishUnit()) {
-						mDistace.setText(String.format("%.3f", distances
+						mDistace.setText(String.format("%.3f", metres(distances)
 								/ 1000f / 1.6093));
 					} else {
-						mDistace.setText(String.format("%.3f", distances / 1000f));
+						mDistace.setText(String.format("%.3f", metres(distances) / 1000f));
 					}
 					markdistiance = distances;
 				}
@@ -556,10 +556,10 @@ public class IndoorRunDeailFragment extends Fragment {
 					if (distances != markdistiance || distances == 0) {
 						if (new SetupUtil(ContextUtil.getInstance())
 								.isEnglishUnit()) {
-							mDistace.setText(String.format("%.3f", distances
+							mDistace.setText(String.format("%.3f", metres(distances)
 									/ 1000f / 1.6093));
 						} else {
-							mDistace.setText(String.format("%.3f", distances / 1000f));
+							mDistace.setText(String.format("%.3f", metres(distances) / 1000f));
 						}
 						markdistiance = distances;
 					}
@@ -599,10 +599,10 @@ public class IndoorRunDeailFragment extends Fragment {
 				if (distances != markdistiance) {
 					if (new SetupUtil(ContextUtil.getInstance())
 							.isEnglishUnit()) {
-						mDistace.setText(String.format("%.3f", distances
+						mDistace.setText(String.format("%.3f", metres(distances)
 								/ 1000f / 1.6093));
 					} else {
-						mDistace.setText(String.format("%.3f", distances / 1000f));
+						mDistace.setText(String.format("%.3f", metres(distances) / 1000f));
 					}
 					markdistiance = distances;
 				}
@@ -693,10 +693,7 @@ public class IndoorRunDeailFragment extends Fragment {
 				Utility.DEVICE_ID, 16) + ""));
 		params.add(new BasicNameValuePair("serial", "0"));
 		params.add(new BasicNameValuePair("runtime", times + ""));
-		float temp = run_d;
-		if (Utility.UNIT == 1) {
-			temp = temp * 1.609344f;
-		}
+		float temp = metres(run_d);
 		params.add(new BasicNameValuePair("distance", temp+ ""));
 		params.add(new BasicNameValuePair("calories", (calories / 10.0) + ""));
 		params.add(new BasicNameValuePair("steps", steps + ""));
@@ -752,6 +749,11 @@ public class IndoorRunDeailFragment extends Fragment {
 		setFinishState();
 	}
 
+	/** The treadmill's distance in metres: one that reports in miles (UNIT 1) counts thousandths of a mile. */
+	static float metres(int distance) {
+		return Utility.UNIT == 1 ? distance * 1.609344f : distance;
+	}
+
 	public void addSportData(String speed, String incline, String cadence,
 			String HeartRate, String time, String CurrentDistance,
 			String CurrentElectric) {
@@ -797,10 +799,7 @@ public class IndoorRunDeailFragment extends Fragment {
 		item.setModel("0");
 		item.setSerial("0");
 		item.setRuntime(time);
-		float temp = distances;
-		if (Utility.UNIT == 1) {
-			temp = temp * 1.609344f;
-		}
+		float temp = metres(distances);
 		item.setDistance((int)temp);
 		item.setCalories(calroies / 10);
 		item.setSteps(steps);
@@ -893,7 +892,7 @@ public class IndoorRunDeailFragment extends Fragment {
 					String saveCadence=((float) steps / ((float) time / 60))+"";
 					String saveHeartRate=heartrate+"0";
 					String saveTime=time+"";
-					String saveDistances=distances+"";
+					String saveDistances=(int) metres(distances)+"";
 					String saveElectric="0";
 					addSportData(saveSpeed, saveIncline, saveCadence, saveHeartRate,
 							saveTime, saveDistances, saveElectric);

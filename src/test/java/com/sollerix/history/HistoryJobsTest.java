@@ -31,6 +31,7 @@ import com.sollerix.util.Utility;
 import com.telvatec.sollerix.R;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.concurrent.Executor;
@@ -257,6 +258,11 @@ public class HistoryJobsTest {
 		adapter.configurePinnedHeader(header, 2, 255);
 		assertEquals("2015-06", ((TextView) header.findViewById(R.id.header_datetime_text)).getText().toString());
 		assertEquals("12.00km", ((TextView) header.findViewById(R.id.header_distance_count_text)).getText().toString());
+		drag(list.findViewById(R.id.refresh_view), 100, 0, 100, 400); // a refresh refills the pending rows
+		assertEquals("2015-07", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
+		assertEquals("5.00 km", ((TextView) rows.getChildAt(0).findViewById(R.id.distance_count_text)).getText().toString());
+		assertEquals("2015-06", ((TextView) rows.getChildAt(2).findViewById(R.id.title)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the pull closes
 
 		list.findViewById(R.id.select_sportType_windown_but).performClick();
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.run_linear).performClick();
@@ -394,6 +400,11 @@ public class HistoryJobsTest {
 		idle();
 		main.findViewById(R.id.achievement_but).performClick();
 		Activity achievements = next(main, com.sollerix.self.AchievementActivity.class);
+		assertEquals("72.00", text(achievements, R.id.achievement_distance_text));
+		assertEquals("km", text(achievements, R.id.achievement_distance_unite));
+		assertEquals("7:15:00", text(achievements, R.id.achievement_runtime_text));
+		assertEquals("4797", text(achievements, R.id.achievement_calories_text));
+		assertEquals("Used for 18 days", text(achievements, R.id.achievement_text_app_used));
 		for (int i = 0; i < 9; i++) {
 			achievements.findViewById(new int[] { R.id.left_treadmill, R.id.left_walk, R.id.left_running, R.id.left_cycle,
 					R.id.left_rollerskating, R.id.left_swimming, R.id.left_row, R.id.left_skiing, R.id.left_mountaineering }[i]).performClick();

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sollerix.ServerRule;
@@ -19,9 +20,11 @@ import com.sollerix.bluetooth.BlueInfoTest;
 import com.sollerix.db.HistoryTemp_db;
 import com.sollerix.db.History_db;
 import com.sollerix.history.HistoryItemEntity;
+import com.sollerix.history.HistoryItemIndoorActivity;
 import com.sollerix.model.Person;
 import com.sollerix.net.NetConnect;
 import com.sollerix.util.HHMMSS;
+import com.sollerix.util.SetupUtil;
 import com.sollerix.util.Utility;
 import com.telvatec.sollerix.R;
 
@@ -77,9 +80,10 @@ public class IndoorRunTest {
 	 * Connected as the device list leaves it, a run started as TreadmillSport starts it, and the run
 	 * screen opened on the first countdown frame as SportFragment's ACTION_START receiver opens it.
 	 */
-	private IndoorRunActivity start() throws Exception {
+	private IndoorRunActivity start(int unit) throws Exception {
 		treadmill = new Treadmill("T5");
 		treadmill.minIncline = 1;
+		treadmill.unit = unit;
 		BlueInfoTest.connect(server, treadmill);
 		send(Utility.SEND_DATA, 0x53, 0x01, 0, 0, 0, 0, 0, 0, 0, 0);
 		Utility.RUN_WAY = 0;
@@ -108,7 +112,7 @@ public class IndoorRunTest {
 	public void aRunIsCountedDownShownChangedStoppedSavedAndUploaded() throws Exception {
 		final String uid = login();
 		IndoorRunDeailFragment.sleeptime = 100;
-		final IndoorRunActivity run = start();
+		final IndoorRunActivity run = start(0);
 		assertEquals("T-Run 5", text(run, R.id.title));
 		idle(1);
 		assertEquals("2", text(run, R.id.begin_number));
@@ -160,7 +164,7 @@ public class IndoorRunTest {
 
 	@Test
 	public void aTreadmillErrorEndsTheRunWithItsDialogAndKeepsTheRecordLocally() throws Exception {
-		final IndoorRunActivity run = start();
+		final IndoorRunActivity run = start(0);
 		idle(3);
 		send(Utility.SEND_DATA, 0x53, 0x02, 100);
 		idle(80);
@@ -175,9 +179,43 @@ public class IndoorRunTest {
 		assertEquals((int) treadmill.distance, saved.getDistance());
 	}
 
+	/** A treadmill counting thousandths of a mile: the live screen, in either unit, and the samples in metres. */
+	@Test
+	public void aMileTreadmillRunIsShownAndSampledInMetres() throws Exception {
+		IndoorRunDeailFragment.sleeptime = 10;
+		final IndoorRunActivity run = start(1);
+		idle(3);
+		send(Utility.SEND_DATA, 0x53, 0x02, 160);
+		for (int i = 0; i < 15; i++) {
+			idle(20);
+			Thread.sleep(50); // the samples are taken on their own thread
+		}
+		float m = (int) treadmill.distance * 1.609344f;
+		assertEquals(String.format("%.2f", m / 1000f), text(run, R.id.run_textDistance2));
+		new SetupUtil(app).setEnglishUnit();
+		idle(1);
+		int t = treadmill.time;
+		m = (int) treadmill.distance * 1.609344f;
+		assertEquals(String.format("%.2f", m / 1000f / 1.6093), text(run, R.id.run_textDistance2));
+		assertEquals(String.format("%.2f", (double) m / (t / 3600.0) / 1000 / 1.6093), text(run, R.id.average_speed));
+		assertEquals(RuningUtil.secToTime((int) (t / (m / 1000.0 / 1.6093))), text(run, R.id.pace));
+		treadmill.error(3);
+		idle(1);
+		until(() -> run.isFinishing());
+		HistoryItemEntity saved = new History_db(app).select("0").get(0);
+		assertEquals((int) m, saved.getDistance());
+		final HistoryItemIndoorActivity detail = Robolectric.buildActivity(HistoryItemIndoorActivity.class,
+				new Intent().putExtra("data", saved)).setup().get();
+		detail.findViewById(R.id.history_item_indoor_speed).performClick();
+		until(() -> detail.findViewById(R.id.pace_list) != null
+				&& ((ListView) detail.findViewById(R.id.pace_list)).getAdapter() != null);
+		assertEquals(2, ((ListView) detail.findViewById(R.id.pace_list)).getAdapter().getCount()); // km 1 and km 2
+	}
+
 	@Test
 	public void statusFramesAreReadAndASummaryUnder200mGivesWayToTheLiveValues() throws Exception {
 		Utility.MAX_INCLINE = 12;
+		Utility.UNIT = 0;
 		Utility.DEVICE_ID = "1234";
 		final IndoorRunActivity run = Robolectric.buildActivity(IndoorRunActivity.class).setup().get();
 		send(Utility.RUN_VIEW, 0x51, 0x02, 2);
