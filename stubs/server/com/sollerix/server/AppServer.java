@@ -318,10 +318,7 @@ public class AppServer implements HttpHandler {
 		JSONArray list = new JSONArray();
 		Map<String, String> u = user(p);
 		String uid = u == null ? null : u.get("uid");
-		// start is 1 + the rows the app holds, and a ranked user's rows begin with the own row
-		int start = number(p.get("start"), 1), end;
-		start -= sums.containsKey(uid) && start > 1 ? 2 : 1;
-		end = Math.min(order.size(), start + number(p.get("length"), 20));
+		int start = number(p.get("start"), 1) - 1, end = Math.min(order.size(), start + number(p.get("length"), 20));
 		for (int i = Math.max(start, 0); i < end; i++) {
 			list.put(row(order.get(i), sums.get(order.get(i)), i + 1));
 		}

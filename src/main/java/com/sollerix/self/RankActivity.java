@@ -96,20 +96,21 @@ public class RankActivity extends Activity implements
 				super.handleMessage(msg);
 				if (msg.what == ITEM_DATA) {
 					RankModel item = (RankModel) msg.obj;
-					// A row goes to the list of the tab that is current when the row is delivered.
-					if (RANK_TYPE == 0) {
+					// A row goes to the list of the tab it was downloaded for (arg1), which the
+					// adapter shows only while that tab is current.
+					if (msg.arg1 == 0) {
 						AllList.add(item);
-						if (rankadpter.getItemlist() != AllList) {
+						if (RANK_TYPE == 0 && rankadpter.getItemlist() != AllList) {
 							rankadpter.setItemlist(AllList);
 						}
-					} else if (RANK_TYPE == 1) {
+					} else if (msg.arg1 == 1) {
 						MonthList.add(item);
-						if (rankadpter.getItemlist() != MonthList) {
+						if (RANK_TYPE == 1 && rankadpter.getItemlist() != MonthList) {
 							rankadpter.setItemlist(MonthList);
 						}
-					} else if (RANK_TYPE == 2) {
+					} else if (msg.arg1 == 2) {
 						WeekList.add(item);
-						if (rankadpter.getItemlist() != WeekList) {
+						if (RANK_TYPE == 2 && rankadpter.getItemlist() != WeekList) {
 							rankadpter.setItemlist(WeekList);
 						}
 					}
@@ -166,8 +167,8 @@ public class RankActivity extends Activity implements
 
 	/**
 	 * Caches an avatar as PNG under Utility.photo_SDcare with the server's photo name, so later
-	 * loads read it from disk. Names that resolve outside that folder are not written. The bitmap
-	 * is returned unchanged either way.
+	 * loads read it from disk. Names that resolve outside that folder, or a file that cannot be
+	 * opened, are not written. The bitmap is returned unchanged either way.
 	 */
 	public Bitmap set_photo(String bitName, Bitmap mBitmap) {
 		File f;
@@ -190,6 +191,7 @@ public class RankActivity extends Activity implements
 			fOut = new FileOutputStream(f);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return mBitmap;
 		}
 
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
@@ -224,6 +226,14 @@ public class RankActivity extends Activity implements
 	}
 
 	/**
+	 * The 1-based start of the next page of list: its ranking rows plus one. The user's own row,
+	 * first when there, is no ranking row and is not counted.
+	 */
+	int start(List<RankModel> list) {
+		return list.size() + 1 - (list.size() > 0 ? list.get(0).getMyself() : 0);
+	}
+
+	/**
 	 * Fetches one page for the tab in params[0] ("0", "1" or "2") off the main thread and posts
 	 * each parsed row to the handler.
 	 */
@@ -248,16 +258,16 @@ public class RankActivity extends Activity implements
 				param.add(new BasicNameValuePair("type", params[0]));
 				if (params[0].equals("0")) {
 					param.add(new BasicNameValuePair("target", "0"));
-					// start is 1-based and follows the rows already held. With 20 rows loaded, the
-					// next request asks from 21.
-					param.add(new BasicNameValuePair("start", (AllList.size()+1) + ""));
+					// start is 1-based and follows the ranking rows already held. With 20 rows
+					// loaded, the next request asks from 21, with or without the own row.
+					param.add(new BasicNameValuePair("start", start(AllList) + ""));
 				} else if (params[0].equals("1")) {
-					param.add(new BasicNameValuePair("start", (MonthList.size()+1) + ""));
+					param.add(new BasicNameValuePair("start", start(MonthList) + ""));
 					// Month target is the four-digit year followed by the two-digit month.
 					param.add(new BasicNameValuePair("target", new SimpleDateFormat(
 							"yyyyMM").format(new Date())));
 				} else if (params[0].equals("2")) {
-					param.add(new BasicNameValuePair("start", (WeekList.size()+1) + ""));
+					param.add(new BasicNameValuePair("start", start(WeekList) + ""));
 					// Week target is the four-digit year followed by the week of the year.
 					param.add(new BasicNameValuePair("target", new SimpleDateFormat(
 							"yyyyww").format(new Date())));
@@ -291,11 +301,12 @@ public class RankActivity extends Activity implements
 
 							File f = new File(Utility.photo_SDcare + photo);
 							// A cached file is used only if it is inside the photo folder and
-							// exists. Otherwise the image is downloaded and cached.
+							// exists. Otherwise the image is downloaded and cached, unless the
+							// name means no photo, as for the ranking rows below.
 							if (isInPhotoDir(f) && f.exists()) {
 								bitmap = BitmapFactory.decodeFile(Utility.photo_SDcare
 										+ photo);
-							} else {
+							} else if (!photo.equals("0.png") && photo.length()!=0 && !photo.equals("null")) {
 								URL imageURl = null;
 								imageURl = new URL("http://api.example/interface/"
 										+ Utility.photo_url + "&photo=" + photo);
@@ -324,6 +335,7 @@ public class RankActivity extends Activity implements
 							Message mes = new Message();
 							mes.obj = rankItem;
 							mes.what = ITEM_DATA;
+							mes.arg1 = Integer.valueOf(params[0]);
 							message.sendMessage(mes);
 						}
 						if (json_obj.has("ranking")) {
@@ -382,6 +394,7 @@ public class RankActivity extends Activity implements
 								Message mes = new Message();
 								mes.obj = rankItem;
 								mes.what = ITEM_DATA;
+								mes.arg1 = Integer.valueOf(params[0]);
 								message.sendMessage(mes);
 							}
 						}

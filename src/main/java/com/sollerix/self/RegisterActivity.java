@@ -302,7 +302,12 @@ public class RegisterActivity extends Activity {
 					e.printStackTrace();
 					mPlg.cancel();
 					mPlg.dismiss();
+					mes.arg1 = Register_Fail;
+					handle.sendMessage(mes);
 				}
+			} else {
+				mes.arg1 = Register_Fail;
+				handle.sendMessage(mes);
 			}
 		}
 	}

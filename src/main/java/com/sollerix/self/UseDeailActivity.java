@@ -186,6 +186,12 @@ public class UseDeailActivity extends Activity{
 		registerReceiver(mReceiver, intent);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
+	}
+	
 	private void setImageDialog(){
 		File r=new File(Utility.photo_SDcare);
 		if(!r.exists()){
@@ -573,7 +579,7 @@ public class UseDeailActivity extends Activity{
 				        	Message mes = new Message();				    		
 				    		mes.what =Nickname_Check_Repeat;
 				    		handler.sendMessage(mes);
-				        }else{
+				        }else if (jsonobj.has("uid")){
 							String email = jsonobj.has("email") ? jsonobj.getString("email") : "";
 							String birthday = jsonobj.has("birthday") ? jsonobj.getString("birthday") : "";
 							String gender = jsonobj.has("gender") ? jsonobj.getString("gender") : "";

@@ -64,8 +64,8 @@ public class YearMonthDayPopup extends PopupWindow{
 
         //日列表满滚动框
 		day = (WheelView) mMenuView.findViewById(R.id.day);
-		// Days are listed as 1 to 30, so index i stands for day i + 1.
-		day.setViewAdapter(new NumericWheelAdapter(context, 1, 30));
+		// Days are listed as 1 to 31, so index i stands for day i + 1.
+		day.setViewAdapter(new NumericWheelAdapter(context, 1, 31));
 		day.setVisibleItems(6);
 
 		this.setContentView(mMenuView);

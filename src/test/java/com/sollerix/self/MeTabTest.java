@@ -44,6 +44,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -284,13 +286,13 @@ public class MeTabTest {
 		sex.findViewById(R.id.ok_but).performClick();
 		pick(profile, R.id.height_relativelayout, R.id.empty, 115);
 		pick(profile, R.id.weight_relativelayout, R.id.empty, 50);
-		pick(profile, R.id.brithday_relativelayout, R.id.year, 70, R.id.monther, 4, R.id.day, 19);
+		pick(profile, R.id.brithday_relativelayout, R.id.year, 70, R.id.monther, 4, R.id.day, 30);
 		pick(profile, R.id.medical_relativelayout, R.id.empty, 1);
 		pick(profile, R.id.interest_relativelayout, R.id.empty, 2);
 		assertEquals(profile.getString(R.string.female), text(profile, R.id.sex_text));
 		assertEquals("175 cm", text(profile, R.id.height_text));
 		assertEquals("70 kg", text(profile, R.id.weight_text));
-		assertEquals("1990-05-20", text(profile, R.id.brithday_text));
+		assertEquals("1990-05-31", text(profile, R.id.brithday_text));
 		assertEquals(profile.getResources().getStringArray(R.array.disease_name)[1], text(profile, R.id.disease_text));
 		assertEquals(profile.getResources().getStringArray(R.array.interest_name)[2], text(profile, R.id.interest_text));
 		// changed meanwhile on the server: the save leaves it and takes it in
@@ -300,7 +302,7 @@ public class MeTabTest {
 		assertEquals(profile.getString(R.string.save_success), toast());
 		assertEquals("a@mail.example", Utility.PERSON.getEmail());
 		JSONObject saved = post(Utility.savedetail_url, "uid", "1", "username", "ann@mail.example");
-		String[][] fields = { { "gender", "1" }, { "height", "175" }, { "weight", "70" }, { "birthday", "1990-05-20" },
+		String[][] fields = { { "gender", "1" }, { "height", "175" }, { "weight", "70" }, { "birthday", "1990-05-31" },
 				{ "disease", "1" }, { "interest", "2" }, { "nickname", "Text " + R.id.nickname_relativelayout },
 				{ "summary", "Text " + R.id.summary_relativelayout } };
 		for (String[] f : fields) {
@@ -375,6 +377,7 @@ public class MeTabTest {
 		assertEquals(1, row(list, 0).getMyself());
 		assertEquals("23", row(list, 0).getRank());
 		assertEquals("0.50", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.distance_text)).getText().toString());
+		assertFalse(new File(Utility.photo_SDcare + "0.png").exists()); // no photo: none asked for
 		assertEquals("old", row(list, 1).getNickname());
 		post(Utility.saverecord_url, "uid", "1", "username", "me@mail.example", "datetime", now, "distance", "20000", "runtime", "3600");
 		drag(rank.findViewById(R.id.refresh_view), 600);
@@ -388,12 +391,22 @@ public class MeTabTest {
 		idle();
 		assertEquals(21, list.getAdapter().getCount());
 		assertEquals("u21", row(list, 1).getNickname());
+		ExecutorService background = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		synchronized (rule.server) { // the week's page comes in once the user is back on all time
+			rank.findViewById(R.id.week_rank).performClick();
+			idle();
+			rank.findViewById(R.id.all_rank).performClick();
+		}
+		background.submit(new Runnable() {
+			public void run() {
+			}
+		}).get();
+		idle();
+		assertEquals(24, list.getAdapter().getCount());
 		rank.findViewById(R.id.week_rank).performClick();
 		idle();
 		assertEquals("2", row(list, 0).getRank());
-		rank.findViewById(R.id.all_rank).performClick();
-		idle();
-		assertEquals(24, list.getAdapter().getCount());
 		shadowOf((ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		open(host, R.id.rank_but);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof NoNetDaiogDialog);
@@ -507,6 +520,17 @@ public class MeTabTest {
 			assertEquals(0, row(list, i).getMyself());
 			assertEquals("" + (i + 1), row(list, i).getRank());
 		}
+	}
+
+	@Test
+	public void rankingsShowWhenPhotosCannotBeCached() throws Exception {
+		runner("ann@mail.example", 2000, now);
+		runner("bob@mail.example", 1000, now);
+		assertTrue(net.uploadFile(png().getPath(), "0.png", Utility.saveimage_url + "&uid=1&username=ann@mail.example", host));
+		Utility.photo_SDcare = tmp.newFile() + "/"; // no storage: the folder can't be made
+		ListView list = (ListView) open(host, R.id.rank_but).findViewById(R.id.rank_list);
+		assertEquals(2, list.getAdapter().getCount());
+		assertNotNull(row(list, 0).getImage());
 	}
 
 	@Test
