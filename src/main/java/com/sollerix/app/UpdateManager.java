@@ -107,7 +107,7 @@ public class UpdateManager {
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (updateModel != null) {
+			if (updateModel != null && updateModel.getVersionName() != null) {
 				String versionCode = getVersionCode(mContext);
 				if (compareVserion(updateModel.getVersionName(), versionCode)) {
 					showNoticeDialog(updateModel.getUpdate());
@@ -120,15 +120,16 @@ public class UpdateManager {
 	public boolean compareVserion(String serverVersion, String loctionVwesion) {
 		String[] serverVersions = serverVersion.split("\\.");
 		String[] loctionVwesions = loctionVwesion.split("\\.");
-		int serverVersionInt = Integer.valueOf(serverVersions[0]
-				+ serverVersions[1] + serverVersions[2]);
-		int loctionVwesionInt = Integer.valueOf(loctionVwesions[0]
-				+ loctionVwesions[1] + loctionVwesions[2]);
-		if (serverVersionInt > loctionVwesionInt) {
-			return true;
-		} else {
-			return false;
+		for (int i = 0; i < serverVersions.length || i < loctionVwesions.length; i++) {
+			int serverVersionInt = i < serverVersions.length ? Integer.valueOf(serverVersions[i]) : 0;
+			int loctionVwesionInt = i < loctionVwesions.length ? Integer.valueOf(loctionVwesions[i]) : 0;
+			if (serverVersionInt > loctionVwesionInt) {
+				return true;
+			} else if (serverVersionInt < loctionVwesionInt) {
+				return false;
+			}
 		}
+		return false;
 	}
 
 	private String getVersionCode(Context context) {
@@ -192,7 +193,7 @@ public class UpdateManager {
 					// 写入到文件中
 					do {
 						int numread = is.read(buf);
-						count += numread;
+						count += Math.max(numread, 0);
 						// 计算进度条位置
 						progress = ((float) count / length) * 100;
 						// 更新进度

@@ -25,12 +25,13 @@ public class OpenGPSDialog extends Dialog implements android.view.View.OnClickLi
 	Activity mActivity;
 
 	/**
-	 * Context must be an Activity, or the cast throws ClassCastException. This constructor leaves
-	 * layoutRes at 0.
+	 * Context must be an Activity, or the cast throws ClassCastException. This constructor takes
+	 * the dialog's own layout.
 	 */
 	public OpenGPSDialog(Context context) {
 		super(context);
 		this.context = context;
+		layoutRes=R.layout.custom_opengps_dialog;
 		mActivity = (Activity)context;
 	}
 

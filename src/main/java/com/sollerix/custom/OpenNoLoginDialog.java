@@ -29,6 +29,7 @@ public class OpenNoLoginDialog extends Dialog implements android.view.View.OnCli
 	public OpenNoLoginDialog(Context context) {
 		super(context);
 		this.context = context;
+		layoutRes=R.layout.custom_opennologin_dialog;
 		mActivity = (Activity)context;
 	}
 

@@ -28,6 +28,7 @@ public class OpenNoLoginDialog2 extends Dialog implements android.view.View.OnCl
 	public OpenNoLoginDialog2(Context context) {
 		super(context);
 		this.context = context;
+		layoutRes=R.layout.custom_opennologin_dialog;
 		// Context must be an Activity, or the cast throws. Because it is an Activity,
 		// startActivity needs no new-task flag.
 		mActivity = (Activity)context;
@@ -52,7 +53,7 @@ public class OpenNoLoginDialog2 extends Dialog implements android.view.View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// Only the constructors that take resLayout set the layout inflated here. It must contain
+		// The constructor without resLayout takes custom_opennologin_dialog. The layout must contain
 		// both opennologin button ids.
 		setContentView(layoutRes);
 		

@@ -29,6 +29,7 @@ public class OutLoginDialog extends Dialog implements android.view.View.OnClickL
 	public OutLoginDialog(Context context) {
 		super(context);
 		this.context = context;
+		layoutRes=R.layout.custom_outlogin_dialog;
 		mActivity = (Activity)context;
 	}
 

@@ -28,6 +28,7 @@ public class OutdoorBeginDialog extends Dialog implements android.view.View.OnCl
 	public OutdoorBeginDialog(Context context) {
 		super(context);
 		this.context = context;
+		layoutRes=R.layout.custom_outdoorbegin_dialog;
 		mActivity = (Activity)context;
 	}
 

@@ -29,6 +29,7 @@ public class OutdoorMoreDialog extends Dialog implements android.view.View.OnCli
 	public OutdoorMoreDialog(Context context) {
 		super(context);
 		this.context = context;
+		layoutRes=R.layout.custom_outdoormore_dialog;
 		mActivity = (Activity)context;
 	}
 
@@ -51,8 +52,8 @@ public class OutdoorMoreDialog extends Dialog implements android.view.View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// layoutRes must hold outdoormore_confirm_btn. The constructor without resLayout leaves it
-		// at 0.
+		// layoutRes must hold outdoormore_confirm_btn. The constructor without resLayout takes
+		// custom_outdoormore_dialog.
 		setContentView(layoutRes);
 		
 		confirmBtn = (Button) findViewById(R.id.outdoormore_confirm_btn);

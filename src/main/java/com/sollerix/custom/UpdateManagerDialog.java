@@ -27,6 +27,7 @@ public class UpdateManagerDialog extends Dialog implements android.view.View.OnC
 	public UpdateManagerDialog(Context context) {
 		super(context);
 		this.context = context;
+		this.layoutRes = R.layout.custom_updatemanager_dialog;
 		//保存当前的activity
 		mActivity = (Activity)context;
 	}

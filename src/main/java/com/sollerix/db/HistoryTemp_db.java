@@ -49,7 +49,9 @@ public class HistoryTemp_db {
 		String uid =userTermMapping.getUid()+"";
 		Cursor cursor = db.rawQuery("select * from temphistory where  uid=?",
 				new String[] {uid+""});
-		return (cursor.moveToNext());// 游标移动方法返回false时说明查找不到
+		boolean found = cursor.moveToNext();// 游标移动方法返回false时说明查找不到
+		cursor.close();
+		return found;
 	}
 	/**
 	 * Returns the earliest-dated row with is_upload=1 for uid: rows come newest first and each

@@ -35,8 +35,10 @@ public class Treadmil_db {
 				"select * from treadmil where model = ?",
 				new String[] { model });
 		if (cursor.moveToNext()) {
+			cursor.close();
 			return true;
 		}
+		cursor.close();
 		return false;
 	}
 
@@ -47,8 +49,11 @@ public class Treadmil_db {
 				new String[] { model });
 		if (cursor.moveToNext()) {
 			// Reads only the first row for the model. Returns null when the model is unknown.
-			return cursor.getString(cursor.getColumnIndex("manufacturer"));
+			String manufacturer = cursor.getString(cursor.getColumnIndex("manufacturer"));
+			cursor.close();
+			return manufacturer;
 		}
+		cursor.close();
 		return null;
 	}
 	public String queryName(String model) {

@@ -122,9 +122,10 @@ public class LongPressTextView extends TextView implements View.OnTouchListener 
 
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 
-			// Release resets the circle and stops the growth; a show runnable already posted still
-			// fires.
+			// Release or cancel resets the circle and stops the growth; a show runnable already
+			// posted still fires.
 			CircleRadius = 0;
 			Alpha = 255;
 			if (countdownrunnable != null) {
@@ -138,7 +139,8 @@ public class LongPressTextView extends TextView implements View.OnTouchListener 
 			break;
 		}
 
-		// Consuming every event keeps ACTION_UP arriving here, so the growth is always stopped.
+		// Consuming every event keeps ACTION_UP or ACTION_CANCEL arriving here, so the growth is
+		// always stopped.
 		return true;
 	}
 

@@ -178,7 +178,7 @@ public class SetupUtil {
 					if (jsonobj.has("email")) {
 						setup = jsonobj.getString("settings");
 					}else {
-						setup = "";
+						setup = null;
 					}
 				}
 			} catch (JSONException e) {

@@ -91,6 +91,8 @@ public class UpdateManagerTest {
 		UpdateManager manager = new UpdateManager(activity);
 		assertTrue(manager.compareVserion("2.0.1", "2.0.0"));
 		assertTrue(manager.compareVserion("3.0.0", "2.9.9"));
+		assertTrue(manager.compareVserion("3.0.0", "2.10.0"));
+		assertTrue(manager.compareVserion("2.1", "2.0.0"));
 		assertFalse(manager.compareVserion("2.0.0", "2.0.0"));
 		assertFalse(manager.compareVserion("1.9.9", "2.0.0"));
 	}
