@@ -5,7 +5,9 @@ public class Filtering {
 				
 	float x_last = 0, p_last = 0;
 	boolean b_first = true;
-	float Q = 0, R = 1;
+	// Process noise Q = 1/6 of R gives a steady gain of 1/3, an average that lags 2 samples like
+	// the 5-point smoothing the charts use.
+	float Q = 1/6f, R = 1;
 
 	public void reset(){
 		x_last = 0;

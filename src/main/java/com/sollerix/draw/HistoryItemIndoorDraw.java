@@ -229,12 +229,12 @@ public class HistoryItemIndoorDraw extends View implements View.OnTouchListener 
 							* (rotate - i) + marginTop, leftTopTextPaint);
 		}
 		// Cadence axis: the lower bound is rounded down to a multiple of 5, and the span is
-		// rounded up to a multiple of 40. For example, min 143 and max 172 give 140..180. Each
-		// label is rounded up to a multiple of 5: step 40/8 = 5, so i = 3 gives (140 + 15 + 4) / 5
-		// * 5 = 155.
+		// rounded up to a multiple of 40, at least 40. For example, min 143 and max 172 give
+		// 140..180. Each label is rounded up to a multiple of 5: step 40/8 = 5, so i = 3 gives
+		// (140 + 15 + 4) / 5 * 5 = 155.
 		if(maxCadence > 0){
 			mincadenceLine = (int) (Math.floor(minCadence / 5)*5);
-			maxcadenceLine = (int) (Math.ceil((maxCadence - mincadenceLine) / 40)*40)
+			maxcadenceLine = (int) (Math.max(1, Math.ceil((maxCadence - mincadenceLine) / 40))*40)
 					+ mincadenceLine;
 			// 中间步频
 			for (int i = rotate - 1; i >= 0; i--) {
@@ -502,6 +502,9 @@ public class HistoryItemIndoorDraw extends View implements View.OnTouchListener 
 			filtering.linear(indoorInclines, indoorInclines.length);
 			filtering.linear(indoorCadence, indoorCadence.length);
 
+			maxSpeed = 0;
+			maxIncline = 0;
+			maxCadence = 0;
 			for (int i = 0; i < indoorSpeeds.length; i++) {
 				if (indoorSpeeds[i] > maxSpeed) {
 					maxSpeed = indoorSpeeds[i];

@@ -236,7 +236,7 @@ public class HistoryItemOutdoorDraw extends View implements View.OnTouchListener
 		/*定义踏频最小标线*/
 		mincadenceLine=(int)(Math.floor(minCadence/5)*5);
 		/*定义踏频最大标线*/
-		maxcadenceLine=(int)(Math.ceil((maxCadence-mincadenceLine)/40)*40)+mincadenceLine;
+		maxcadenceLine=(int)(Math.max(1,Math.ceil((maxCadence-mincadenceLine)/40))*40)+mincadenceLine;
 		/*绘制数字文字*/
 		for(int i=Line-1;i>=0;i--){
 			// (max-min)/Line is integer division; the +4 and /5*5 keep each label on a multiple of
@@ -247,14 +247,14 @@ public class HistoryItemOutdoorDraw extends View implements View.OnTouchListener
 		/*定义海拔最小标线*/
 		minaltitudeLine=(int)(Math.floor(minAltitude/10)*10);
 		/*定义海拔最大标线*/
-		maxaltitudeLine=(int)(Math.ceil((maxAltitude-minaltitudeLine)/40)*40)+minaltitudeLine;
+		maxaltitudeLine=(int)(Math.max(1,Math.ceil((maxAltitude-minaltitudeLine)/40))*40)+minaltitudeLine;
 		/*绘制数字文字*/
 		for(int i=0;i<Line;i++){
-			String number=((int)((maxaltitudeLine-minaltitudeLine)/Line*i+minaltitudeLine)/10*10)+"";
+			String number=((maxaltitudeLine-minaltitudeLine)/Line*i+minaltitudeLine)+"";
 			canvas.drawText(number, width-width*0.03f-number.length()*width*0.01f-marginLeft, (height-marginTop-marginBottom)/Line*(Line-i)+marginTop, rightTopTextPaint);
 		}
 		/*绘制竖线*/
-		if(OutdoorSpeed!=null){
+		if(OutdoorSpeed!=null&&OutdoorSpeed.length>0){
 		// Runs after all three scale lines are set, because the curves are scaled by them.
 		outdoorCure();
 		float distanceSUM=OutdoorDistance/6f;		
@@ -392,9 +392,12 @@ public class HistoryItemOutdoorDraw extends View implements View.OnTouchListener
 	    f.quadratic(OutdoorAltitude, OutdoorAltitude.length);
 	    f.quadratic(OutdoorCadence, OutdoorCadence.length);
 	    /*获取最大值*/
+	    maxSpeed=0;
+	    maxAltitude=0;
+	    maxCadence=0;
 	    for(int i=0;i<OutdoorSpeed.length;i++){	    	
-	    	// Maxima start from the current field values, so a value is only taken when it is
-	    	// larger than the value already held.
+	    	// Maxima start from 0 for each record, so a value is only taken when it is larger
+	    	// than the value already held.
 	    	if(OutdoorSpeed[i]>maxSpeed)
 	    		maxSpeed=OutdoorSpeed[i];
 	    	if(OutdoorAltitude[i]>maxAltitude)

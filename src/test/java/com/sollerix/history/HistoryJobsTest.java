@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -32,8 +33,10 @@ import com.telvatec.sollerix.R;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.Executor;
 
 import org.apache.http.NameValuePair;
@@ -369,6 +372,25 @@ public class HistoryJobsTest {
 		idle();
 		assertEquals(6, ((ListView) detail.findViewById(R.id.pace_list)).getAdapter().getCount());
 		assertEquals(1, ((ListView) detail.findViewById(R.id.score_list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void outdoorChartsLabelEachAltitudeBandAndDrawAShortRecord() {
+		db.add(rec("1", 0, "11", "2015-06-20 08:00:00", 6000, 2160, outdoor(60).replace("[15.0,40,", "[15.0,60,")));
+		db.add(rec("2", 0, "11", "2015-06-21 08:00:00", 40, 15, "[[10.5,40,150,0,8,30.0,120.0,20],[10.5,40,150,0,15,30.0003,120.0,40]]"));
+		HistoryListActivity list = recordsList();
+		ListView records = (ListView) list.findViewById(R.id.listview);
+		records.performItemClick(null, 0, 0);
+		draws(next(list, HistoryItemOutdoorActivity.class).findViewById(R.id.historyItemOutdoorDraw));
+		records.performItemClick(null, 1, 0);
+		final List<String> texts = new ArrayList<String>();
+		next(list, HistoryItemOutdoorActivity.class).findViewById(R.id.historyItemOutdoorDraw)
+				.draw(new Canvas(Bitmap.createBitmap(480, 400, Bitmap.Config.ARGB_8888)) {
+					public void drawText(String text, float x, float y, Paint paint) {
+						texts.add(text);
+					}
+				});
+		assertTrue(texts.containsAll(Arrays.asList("30", "35", "40", "45", "50", "55", "60", "65")));
 	}
 
 	@Test

@@ -54,6 +54,14 @@ public class RulesTest {
 	}
 
 	@Test
+	public void kalmanFollowsTheSamplesAfterTheFirst() {
+		float[] step = { 0, 10, 10, 10, 10, 10, 10, 10, 10 };
+		new Filtering().kalman(step, step.length);
+		assertEquals(0f, step[0], 0f);
+		assertEquals(10f, step[8], 1f);
+	}
+
+	@Test
 	public void theShownDistanceFollowsTheUnitSetting() {
 		HistoryItemEntity his = new HistoryItemEntity();
 		his.setDistance(16093);
