@@ -35,6 +35,7 @@ public class HistoryColumn extends View {
 	// 接收选中颜色的值
 	@Override
 	public void setSelected(boolean selected) {
+		super.setSelected(selected);
 		this.selected = selected;
 	}
 
@@ -84,12 +85,13 @@ public class HistoryColumn extends View {
 	// 初始化数据
 	public void init_data() {
 		// Size is read in a pre-draw callback, so it applies from the next pre-draw pass, not this
-		// onDraw call.
+		// onDraw call. The callback runs once and removes itself.
 		ViewTreeObserver vto = getViewTreeObserver();
 
 		vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
+				getViewTreeObserver().removeOnPreDrawListener(this);
 				widthDip = getWidth();
 				heightDip = getHeight();
 				// Example: a view 400 px tall gives a minimum bar of 60 px.

@@ -414,15 +414,15 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemSelec
 						JSONArray result = new JSONArray(restlt);
 						for (int i = 0; i < result.length(); i++) {
 							String rid = "";
-							String mid = "";
+							String mid = "0";
 							String model = "";
-							String runtime = "";
-							String calories = "";
+							String runtime = "0";
+							String calories = "0";
 							String datetime = "";
 							String type = "";
 							String serial = "";
-							String distance = "";
-							String steps = "";
+							String distance = "0";
+							String steps = "0";
 							String sportdata = "";
 							String score = "";
 							JSONObject json_item = result.getJSONObject(i);
@@ -632,7 +632,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemSelec
 			setDay();
 			// First centers the gallery, then moves to the newest slot with distance. The scan
 			// stops above index 0, so slot 0 is never picked by it.
-			gallery.setSelection(item_list2.size() / 2);
+			gallery.setSelection(item_list.size() / 2);
 			historyAdapter.notifyDataSetChanged();
 			for (int i = item_list.size() - 1; i > 0; i--) {
 				if (Float.valueOf(item_list.get(i).getDistance()) > 0) {

@@ -52,7 +52,9 @@ public class HistoryIndoorSpeedFragment extends Fragment {
 		progressDialog.show();
 
 		// Parsing runs off the UI thread; the lists are only read in onPostExecute, after both
-		// have been filled.
+		// have been filled. A view made again for this fragment fills them afresh.
+		paceList.clear();
+		scoreList.clear();
 		new AsyncTask() {
 
 			@Override

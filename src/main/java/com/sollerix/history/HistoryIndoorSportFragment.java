@@ -24,6 +24,7 @@ import com.telvatec.sollerix.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 室內單個記錄节点
@@ -71,10 +72,10 @@ public class HistoryIndoorSportFragment extends Fragment {
 
 			// 初始化數據
 			historyItemIndoorDraw.initIndoorData(
-					Float.valueOf(String.format("%.2f", itemEntity
+					Float.valueOf(String.format(Locale.US, "%.2f", itemEntity
 							.getShowDistance() / 1000f)),
 					itemEntity.getSportData(),
-					Float.valueOf(String.format("%.2f", (itemEntity
+					Float.valueOf(String.format(Locale.US, "%.2f", (itemEntity
 							.getShowDistance() / 1000f)
 							/ (itemEntity.getRuntime() / 3600f))));
 			historyItemIndoorDraw.initData();
@@ -90,10 +91,10 @@ public class HistoryIndoorSportFragment extends Fragment {
 
 			// 初始化數據
 			historyItemIndoorDraw.initIndoorData(
-					Float.valueOf(String.format("%.2f", itemEntity
+					Float.valueOf(String.format(Locale.US, "%.2f", itemEntity
 							.getShowDistance() / 1000f)),
 					itemEntity.getSportData(),
-					Float.valueOf(String.format("%.2f", (itemEntity
+					Float.valueOf(String.format(Locale.US, "%.2f", (itemEntity
 							.getShowDistance() / 1000f)
 							/ (itemEntity.getRuntime() / 3600f))));
 			historyItemIndoorDraw.initData();

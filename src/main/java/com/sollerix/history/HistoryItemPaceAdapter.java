@@ -51,7 +51,7 @@ public class HistoryItemPaceAdapter extends BaseAdapter{
         return position;
     }
     /**
-     * Holds the pace of whichever row was bound last, not necessarily the row at position - 1.
+     * The pace of the lap before the row being bound (position - 1).
      */
     int lastPace=0;
     @Override
@@ -69,12 +69,17 @@ public class HistoryItemPaceAdapter extends BaseAdapter{
         TextView speed_unit =(TextView)view.findViewById(R.id.speed_unit);//速度 单位
 
         TextView pace_change=(TextView)view.findViewById(R.id.pace_change);
-        float[] itemDatasIndex = datas.get(position);
-        // For the first row the previous array is all zeros, so the lap equals the row's own
-        // totals.
+        // Copies, so a row bound again is converted from the stored metres again.
+        float[] itemDatasIndex = datas.get(position).clone();
+        // For the first row the previous arrays are all zeros, so the lap equals the row's own
+        // totals; the row before the previous one gives the previous lap.
         float[] itemDatasLast  = new float[itemDatasIndex.length];
+        float[] itemDatasLast2  = new float[itemDatasIndex.length];
         if (position > 0) {
-            itemDatasLast  = datas.get(position - 1);
+            itemDatasLast  = datas.get(position - 1).clone();
+        }
+        if (position > 1) {
+            itemDatasLast2  = datas.get(position - 2).clone();
         }
         //换单位
         if (setupUtil.isEnglishUnit()) {
@@ -84,9 +89,13 @@ public class HistoryItemPaceAdapter extends BaseAdapter{
             if (sportType.equals("0") && itemDatasIndex.length>5 ) {
                 // There are 1.6093 km to a mile, so 1609.3 stored becomes 1000 and shows as 1 mi.
                 itemDatasIndex[5] = itemDatasIndex[5]/1.6093f;
+                itemDatasLast[5] = itemDatasLast[5]/1.6093f;
+                itemDatasLast2[5] = itemDatasLast2[5]/1.6093f;
             } else {
             	if (itemDatasIndex.length>7) {
             		itemDatasIndex[7] = itemDatasIndex[7]/1.6093f;
+            		itemDatasLast[7] = itemDatasLast[7]/1.6093f;
+            		itemDatasLast2[7] = itemDatasLast2[7]/1.6093f;
 				}
             }
         } else {
@@ -115,6 +124,7 @@ public class HistoryItemPaceAdapter extends BaseAdapter{
 
             if(position>=0){
                 if(position>0){
+                    lastPace = (int)((itemDatasLast[4]-itemDatasLast2[4])/((itemDatasLast[5]-itemDatasLast2[5])/1000));
                     // A lower number than the previous pace means faster. It shows green with a
                     // down arrow, and the gap is formatted as a pace.
                     if(lastPace>indexPace){
@@ -144,6 +154,7 @@ public class HistoryItemPaceAdapter extends BaseAdapter{
         		
         		if(position>=0){
         			if(position>0){
+        				lastPace = (int)((itemDatasLast[4]-itemDatasLast2[4])/((itemDatasLast[7]-itemDatasLast2[7])/1000));
         				if(lastPace>indexPace){
         					pace_change.setTextColor(context.getResources().getColor(R.color.green1));
         					pace_change.setText("↓ "+RuningUtil.paceToTime(Math.abs(lastPace-indexPace)));

@@ -64,7 +64,8 @@ public class HistoryItemScoreAdapter extends BaseAdapter{
         TextView speed_text =(TextView)view.findViewById(R.id.speed_text);//速度
         TextView speed_unit =(TextView)view.findViewById(R.id.speed_unit);//速度 单位
         
-		float[] itemDatasIndex = datas.get(position);
+		// A copy, so a row drawn again is converted from the stored metres again.
+		float[] itemDatasIndex = datas.get(position).clone();
 		//换单位
 		if (setupUtil.isEnglishUnit()) {
 			pace_unit.setText("/" + context.getString(R.string.mi));

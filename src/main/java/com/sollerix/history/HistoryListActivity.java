@@ -116,10 +116,9 @@ public class HistoryListActivity extends Activity implements
 
 				} else if (msg.what == ADD_DATA) {
 					HistoryItemEntity entity = (HistoryItemEntity) msg.obj;
-					// showType -1 means all types; otherwise only rows whose numeric type matches
-					// the current filter are added. A type that is not a number string throws
-					// NumberFormatException.
-					if(showType== Integer.valueOf(entity.getType())){
+					// showType -1 means all types; otherwise only rows whose type is the current
+					// filter's number are added.
+					if((showType + "").equals(entity.getType())){
 						data.add(entity);
 					}else if(showType==-1){
 						data.add(entity);
@@ -285,15 +284,15 @@ public class HistoryListActivity extends Activity implements
 
 						for (int i = 0; i < result.length(); i++) {
 							String rid = "";
-							String mid = "";
+							String mid = "0";
 							String model = "";
-							String runtime = "";
-							String calories = "";
+							String runtime = "0";
+							String calories = "0";
 							String datetime = "";
 							String type = "";
 							String serial = "";
-							String distance = "";
-							String steps = "";
+							String distance = "0";
+							String steps = "0";
 							String sportdata = "";
 							String score = "";
 							JSONObject json_item = result.getJSONObject(i);
@@ -470,10 +469,10 @@ public class HistoryListActivity extends Activity implements
 
 		@Override
 		protected void onPostExecute(String result) {
-			// Success is judged only by the text "rid" appearing somewhere in the response JSON;
-			// the local copy is then removed using the rid the server returned.
+			// Success is judged by a "rid" key in the response JSON; the local copy is then removed
+			// using the rid the server returned.
 			if (json_result != null
-					&& json_result.toString().indexOf("rid") != -1) {
+					&& json_result.has("rid")) {
 				// DELETE_SUCCESS is handled later on the main thread, where the row at
 				// DELETE_POSTION is removed from the list.
 				message.sendEmptyMessage(DELETE_SUCCESS);

@@ -147,27 +147,26 @@ public class HistoryListAdapter extends BaseAdapter implements AbsListView.OnScr
 		} else {
 			holder.title_linear.setVisibility(View.GONE);
 		}
-		// getShowDistance is parsed as a double. The type codes below go through Integer.valueOf,
-		// so a non-numeric type throws.
+		// getShowDistance is parsed as a double. A type not listed below keeps the layout's image.
 		double diatance = Double.valueOf(itemEntity.getShowDistance());
 		// sport type codes
-		if (Integer.valueOf(itemEntity.getType()) == 10) {
+		if ("10".equals(itemEntity.getType())) {
 			holder.sportTypeImage.setImageResource(R.drawable.walk);
-		} else if (Integer.valueOf(itemEntity.getType()) == 11) {
+		} else if ("11".equals(itemEntity.getType())) {
 			holder.sportTypeImage.setImageResource(R.drawable.running);
-		} else if (Integer.valueOf(itemEntity.getType()) == 0) {
+		} else if ("0".equals(itemEntity.getType())) {
 			holder.sportTypeImage.setImageResource(R.drawable.treadmill);
-		}else if (Integer.valueOf(itemEntity.getType()) == 12) {
+		}else if ("12".equals(itemEntity.getType())) {
 			holder.sportTypeImage.setImageResource(R.drawable.cycle);
-		}else if (Integer.valueOf(itemEntity.getType()) == 13) {
+		}else if ("13".equals(itemEntity.getType())) {
 			holder.sportTypeImage.setImageResource(R.drawable.rollerskating);
-		}else if (Integer.valueOf(itemEntity.getType()) == 16) {
+		}else if ("16".equals(itemEntity.getType())) {
 			holder.sportTypeImage.setImageResource(R.drawable.skiing);
-		}else if (Integer.valueOf(itemEntity.getType()) == 17) {
+		}else if ("17".equals(itemEntity.getType())) {
 			holder.sportTypeImage.setImageResource(R.drawable.mountaineering);
-		}else if (Integer.valueOf(itemEntity.getType()) == 15) {
+		}else if ("15".equals(itemEntity.getType())) {
 			holder.sportTypeImage.setImageResource(R.drawable.row);
-		}else if (Integer.valueOf(itemEntity.getType()) == 14) {
+		}else if ("14".equals(itemEntity.getType())) {
 			// Any other code leaves the image set in the layout.
 			holder.sportTypeImage.setImageResource(R.drawable.swimming);
 		}
@@ -267,7 +266,7 @@ public class HistoryListAdapter extends BaseAdapter implements AbsListView.OnScr
 						Sporttype);
 			}
 			if (setupUtil.isEnglishUnit()) {
-				distance_count_text.setText(String.format("%.2f", distancesSum_timeSum.getDistance() / 1000f) + mContext.getResources().getString(R.string.mi));
+				distance_count_text.setText(String.format("%.2f", distancesSum_timeSum.getShowDistance() / 1000f) + mContext.getResources().getString(R.string.mi));
 			} else {
 				distance_count_text.setText(String.format("%.2f", distancesSum_timeSum.getDistance() / 1000f) + mContext.getResources().getString(R.string.km));
 			}

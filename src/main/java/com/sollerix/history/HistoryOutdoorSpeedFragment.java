@@ -39,6 +39,9 @@ public class HistoryOutdoorSpeedFragment extends Fragment {
 		progressDialog.setCancelable(false);
 		progressDialog.setMessage(getResources().getString(R.string.loading_data));
 		progressDialog.show();
+		// A view made again for this fragment fills the lists afresh.
+		paceList.clear();
+		scoreList.clear();
 		new AsyncTask() {
 			@Override
 			protected Object doInBackground(Object... params) {

@@ -147,21 +147,21 @@ public class HistoryOutdoorSportFragment extends Fragment implements AMap.Cancel
 		signature = (TextView) myView.findViewById(R.id.signature);
 		// The type codes pick the sport name. A code not listed leaves the signature text as set
 		// in the layout.
-		if(Integer.valueOf(itemEntity.getType()) == 11){
+		if("11".equals(itemEntity.getType())){
 			signature.setText(itemEntity.getDatetime() + " " + getResources().getString(R.string.usedSolleRix_start) + getResources().getString(R.string.run) + ":");
-		}else if(Integer.valueOf(itemEntity.getType()) == 10){
+		}else if("10".equals(itemEntity.getType())){
 			signature.setText(itemEntity.getDatetime() + " " + getResources().getString(R.string.usedSolleRix_start) + getResources().getString(R.string.walk) + ":");
-		}else if(Integer.valueOf(itemEntity.getType()) == 12){
+		}else if("12".equals(itemEntity.getType())){
 			signature.setText(itemEntity.getDatetime() + " " + getResources().getString(R.string.usedSolleRix_start) + getResources().getString(R.string.cycle) + ":");
-		}else if(Integer.valueOf(itemEntity.getType()) == 13){
+		}else if("13".equals(itemEntity.getType())){
 			signature.setText(itemEntity.getDatetime() + " " + getResources().getString(R.string.usedSolleRix_start) + getResources().getString(R.string.rollerskating) + ":");
-		}else if(Integer.valueOf(itemEntity.getType()) == 16){
+		}else if("16".equals(itemEntity.getType())){
 			signature.setText(itemEntity.getDatetime() + " " + getResources().getString(R.string.usedSolleRix_start) + getResources().getString(R.string.skiing) + ":");
-		}else if(Integer.valueOf(itemEntity.getType()) == 17){
+		}else if("17".equals(itemEntity.getType())){
 			signature.setText(itemEntity.getDatetime() + " " + getResources().getString(R.string.usedSolleRix_start) + getResources().getString(R.string.mountaineering) + ":");
-		}else if(Integer.valueOf(itemEntity.getType()) == 15){
+		}else if("15".equals(itemEntity.getType())){
 			signature.setText(itemEntity.getDatetime() + " " + getResources().getString(R.string.usedSolleRix_start) + getResources().getString(R.string.row) + ":");
-		}else if(Integer.valueOf(itemEntity.getType()) == 14){
+		}else if("14".equals(itemEntity.getType())){
 			signature.setText(itemEntity.getDatetime() + " " + getResources().getString(R.string.usedSolleRix_start) + getResources().getString(R.string.swimming) + ":");
 		}
 		
@@ -202,6 +202,11 @@ public class HistoryOutdoorSportFragment extends Fragment implements AMap.Cancel
 		
 		init();
 		
+		// A view made again for this fragment parses and draws the track afresh.
+		itemData.clear();
+		listSpeed.clear();
+		LinelatLngs.clear();
+		distanceData = 0;
 		//画图
 		new AsyncTask<String, String, String>() {
 	        @Override  
@@ -212,6 +217,12 @@ public class HistoryOutdoorSportFragment extends Fragment implements AMap.Cancel
 	          
 	        @Override  
 	        protected void onPostExecute(String result) {  
+				// The marks and the camera are set on the main thread. The track is drawn only with
+				// more than two samples and when the first sample has exactly 8 fields; otherwise
+				// LinelatLngs stays empty while listSpeed is filled.
+				if(itemData.size() > 2 && itemData.get(0).length == 8){//有效数据
+				drawPolyLine(itemData);
+				}
 	        	drawLine();
 	        }  
 		}.execute(); 
@@ -280,8 +291,11 @@ public class HistoryOutdoorSportFragment extends Fragment implements AMap.Cancel
 			longitudes = new float[itemData.size()];
 			
 			for (int k = 0; k < itemData.size(); k++) {
-				latitudes[k] = itemData.get(k)[5];
-				longitudes[k] = itemData.get(k)[6];
+				// Older samples of two fields have no position.
+				if (itemData.get(k).length > 6) {
+					latitudes[k] = itemData.get(k)[5];
+					longitudes[k] = itemData.get(k)[6];
+				}
 				// Speed is stored in km/h and divided by 3.6 to give m/s, so 18 km/h becomes 5.
 				// There is one speed per sample, in the same order as the points added to
 				// LinelatLngs.
@@ -295,22 +309,19 @@ public class HistoryOutdoorSportFragment extends Fragment implements AMap.Cancel
 			f.quadratic(latitudes, latitudes.length);
 			f.quadratic(longitudes, longitudes.length);
 			for (int k = 0; k < itemData.size(); k++) {
-				itemData.get(k)[5] = latitudes[k];
-				itemData.get(k)[6] = longitudes[k];
-			}
-			
-			// The track is drawn only with more than two samples and when the first sample has
-			// exactly 8 fields. Otherwise LinelatLngs stays empty while listSpeed is filled.
-			if(itemData.size() > 2 && itemData.get(0).length == 8){//有效数据
-			drawPolyLine(itemData);
+				if (itemData.get(k).length > 6) {
+					itemData.get(k)[5] = latitudes[k];
+					itemData.get(k)[6] = longitudes[k];
+				}
 			}
 			
 		}
 	}
 	
 	private void init() {
-		// The map and its projection are fetched once, and drawLine reuses this projection.
-		if (aMap == null) {
+		// The map and its projection are fetched once for each map view, and drawLine reuses this
+		// projection.
+		if (aMap != mapView.getMap()) {
 			aMap = mapView.getMap();
 			projection=aMap.getProjection();
 			setUpMap();
@@ -424,7 +435,7 @@ public class HistoryOutdoorSportFragment extends Fragment implements AMap.Cancel
 		// The start and end markers come from the first and last samples, and the end time adds
 		// the last sample's elapsed seconds.
 		LatLng latLng = new LatLng(itemData.get(0)[5], itemData.get(0)[6]);
-		setBeginImage(latLng,Integer.valueOf(itemEntity.getType()), getResources().getString(R.string.start_zero), HHMMSS.AdditionTime(itemEntity.getDatetime(), 0));
+		setBeginImage(latLng,"".equals(itemEntity.getType()) ? -1 : Integer.valueOf(itemEntity.getType()), getResources().getString(R.string.start_zero), HHMMSS.AdditionTime(itemEntity.getDatetime(), 0));
 		Float runtime = Float.valueOf(itemData.get(itemData.size()-1)[4] + "");
 		LatLng latLng3 = new LatLng(itemData.get(itemData.size() - 1)[5], itemData.get(itemData.size() - 1)[6]);
 		setEndImage(latLng3, getResources().getString(R.string.end), HHMMSS.AdditionTime(itemEntity.getDatetime(), runtime.intValue()));

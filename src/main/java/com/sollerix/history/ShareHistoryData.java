@@ -23,31 +23,31 @@ public class ShareHistoryData {
 		
 		String SportName= context.getResources().getString(R.string.treadmill);
 		
-		if (Integer.valueOf(itemEntity.getType())==0){
+		if ("0".equals(itemEntity.getType())){
 			SportName= context.getResources().getString(R.string.Running_on_treadmill);
 		}
-		else if (Integer.valueOf(itemEntity.getType())==10){
+		else if ("10".equals(itemEntity.getType())){
 			SportName= context.getResources().getString(R.string.walk);
 		}
-		else if (Integer.valueOf(itemEntity.getType())==11){
+		else if ("11".equals(itemEntity.getType())){
 			SportName= context.getResources().getString(R.string.run);
 		}
-		else if (Integer.valueOf(itemEntity.getType())==12){
+		else if ("12".equals(itemEntity.getType())){
 			SportName= context.getResources().getString(R.string.ride);
 		}
-		else if (Integer.valueOf(itemEntity.getType())==13){
+		else if ("13".equals(itemEntity.getType())){
 			SportName= context.getResources().getString(R.string.rollerskating);
 		}
-		else if (Integer.valueOf(itemEntity.getType())==14){
+		else if ("14".equals(itemEntity.getType())){
 			SportName= context.getResources().getString(R.string.swimming);
 		}
-		else if (Integer.valueOf(itemEntity.getType())==15){
+		else if ("15".equals(itemEntity.getType())){
 			SportName= context.getResources().getString(R.string.row);
 		}
-		else if (Integer.valueOf(itemEntity.getType())==16){
+		else if ("16".equals(itemEntity.getType())){
 			SportName= context.getResources().getString(R.string.skiing);
 		}
-		else if (Integer.valueOf(itemEntity.getType())==17){
+		else if ("17".equals(itemEntity.getType())){
 			SportName= context.getResources().getString(R.string.mountaineering);
 		}
 		

@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -423,6 +424,65 @@ public class HistoryJobsTest {
 		idle();
 		achievements.findViewById(R.id.treadmill_farthesData_but).performClick();
 		assertEquals("far0", ((HistoryItemEntity) next(achievements, HistoryItemIndoorActivity.class).getIntent().getSerializableExtra("data")).getRid());
+	}
+
+	/** A treadmill run of 5 km in laps of 5'00", 5'20", 4'40", 5'00" and 5'00", a sample every 500 m. */
+	static final String LAPS = "[[12,2,160,0,150,500,0],[12,2,160,0,300,1000,0],[11,2,160,0,460,1500,0],[11,2,160,0,620,2000,0],"
+			+ "[13,2,160,0,760,2500,0],[13,2,160,0,900,3000,0],[12,2,160,0,1050,3500,0],[12,2,160,0,1200,4000,0],[12,2,160,0,1350,4500,0],[12,2,160,0,1500,5000,0]]";
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aTreadmillRecordInMilesKeepsItsFiguresWhenRowsAreDrawnAgain() {
+		new SetupUtil(app).setEnglishUnit();
+		db.add(rec("1", 0, "0", "2015-06-07 08:00:00", 5000, 1500, LAPS));
+		db.add(rec("2", 0, "11", "2015-07-02 08:00:00", 3000, 900, "null"));
+		HistoryListActivity list = recordsList();
+		ListView rows = (ListView) list.findViewById(R.id.listview);
+		View header = list.getLayoutInflater().inflate(R.layout.listview_item_header, null);
+		((HistoryListAdapter) rows.getAdapter()).configurePinnedHeader(header, 1, 255);
+		assertEquals("3.11mi", text(header, R.id.header_distance_count_text));
+		rows.performItemClick(null, 1, 0);
+		HistoryItemIndoorActivity detail = next(list, HistoryItemIndoorActivity.class);
+		detail.findViewById(R.id.history_item_indoor_speed).performClick();
+		idle();
+		ListView laps = (ListView) detail.findViewById(R.id.pace_list);
+		laps.getAdapter().getView(1, null, laps);
+		View second = laps.getAdapter().getView(1, null, laps);
+		assertEquals("1", text(second, R.id.distance_text));
+		assertEquals("8'34\"", text(second, R.id.pace_text)); // 5'20" a km
+		laps.getAdapter().getView(4, null, laps); // scrolled down, then up again
+		assertEquals("↓ 1'04\"", text(laps.getAdapter().getView(2, null, laps), R.id.pace_change));
+		ListView scores = (ListView) detail.findViewById(R.id.score_list);
+		scores.getAdapter().getView(0, null, scores);
+		assertEquals("3.1", text(scores.getAdapter().getView(0, null, scores), R.id.distance_text));
+	}
+
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void aTreadmillRecordOpensOnAPhoneWritingDecimalCommas() {
+		db.add(rec("1", 0, "0", "2015-06-07 08:00:00", 6000, 1800, indoor(60)));
+		HistoryListActivity list = recordsList();
+		((ListView) list.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		assertEquals("6,00", text(next(list, HistoryItemIndoorActivity.class), R.id.distance));
+	}
+
+	@Test
+	public void aRecordSavedWithoutATypeListsOpensAndShares() throws Exception {
+		int uid = signIn();
+		new NetConnect(app).sendHttp(Utility.saverecord_url, Arrays.<NameValuePair>asList(new BasicNameValuePair("uid", "" + uid),
+				new BasicNameValuePair("username", USER), new BasicNameValuePair("datetime", "2015-06-07 08:00:00"),
+				new BasicNameValuePair("distance", "3000"), new BasicNameValuePair("runtime", "900"), new BasicNameValuePair("sportdata", "null")));
+		HistoryListActivity list = recordsList();
+		ListView rows = (ListView) list.findViewById(R.id.listview);
+		assertEquals("3.00 ", text(rows.getChildAt(0), R.id.distance));
+		rows.performItemClick(null, 0, 0);
+		Activity detail = next(list, HistoryItemOutdoorActivity.class);
+		assertEquals("12.00", text(detail, R.id.speed));
+		detail.findViewById(R.id.share).performClick();
+		assertEquals(Utility.shareUrl + "1", OnekeyShare.shared.get("url"));
 	}
 
 	int id(String name) {
