@@ -91,7 +91,8 @@ public class HistoryColumn extends View {
 		vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
-				getViewTreeObserver().removeOnPreDrawListener(this);
+				// One added before the view was attached has moved to the window's observer.
+				(vto.isAlive() ? vto : getViewTreeObserver()).removeOnPreDrawListener(this);
 				widthDip = getWidth();
 				heightDip = getHeight();
 				// Example: a view 400 px tall gives a minimum bar of 60 px.
