@@ -34,6 +34,8 @@ import com.sollerix.util.Utility;
 import com.telvatec.sollerix.R;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -287,10 +289,17 @@ public class MainActivity extends FragmentActivity implements FragmentTabAdapter
 									if(file1.exists()){//检查本地photo SDcare中是否存在该文件
 										bitmap = ImageUtil.getPhoto(Utility.photo_SDcare+photo,256,256);
 									}else{
+										try {// 头像下载失败时仍然登录，显示默认头像
 										URLConnection conn = new URL("http://sportsapp.example/interface/"+Utility.photo_url+"&photo="+photo).openConnection();  
 										conn.connect();  
-									    bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+										InputStream in = conn.getInputStream();
+									    bitmap = BitmapFactory.decodeStream(in);
+									    in.close();
 									    ImageUtil.setPhoto(photo,bitmap);
+										} catch (IOException e) {
+											e.printStackTrace();
+											bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.usericon2x);
+										}
 									}
 								}else{//用户的头像为默认的头像
 									bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.usericon2x);

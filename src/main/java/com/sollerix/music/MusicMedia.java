@@ -42,6 +42,7 @@ import java.util.List;
 @SuppressLint("HandlerLeak")
 public class MusicMedia extends Fragment implements View.OnClickListener {
 	private boolean isPause;
+	private boolean isCallPause;
 	private ListView listView;
 	private int current;
 	RelativeLayout  next,previous;
@@ -50,6 +51,7 @@ public class MusicMedia extends Fragment implements View.OnClickListener {
 	MusicAdapter musicadapter;
 	List<MusicFileInfo> list;
 	PhoneListener phoneListener;
+	MyPhoneStateListener phoneStateListener;
 	private boolean isStartTrackingTouch;
 	RoundImageView circle_photo;
 	SeekBar seekbar;
@@ -96,7 +98,7 @@ public class MusicMedia extends Fragment implements View.OnClickListener {
 		phoneListener = new PhoneListener();
 		mContext.registerReceiver(phoneListener, filter1);
 		TelephonyManager manager = (TelephonyManager) mContext.getSystemService(Service.TELEPHONY_SERVICE);
-		manager.listen(new MyPhoneStateListener(),
+		manager.listen(phoneStateListener = new MyPhoneStateListener(),
 				PhoneStateListener.LISTEN_CALL_STATE);
 	}
 	 private final class PhoneListener extends BroadcastReceiver{
@@ -122,12 +124,16 @@ public class MusicMedia extends Fragment implements View.OnClickListener {
 			switch (state) {
 			// When the call ends, playback resumes only if a ring or off-hook state paused it.
 			case TelephonyManager.CALL_STATE_IDLE://空闲状态
-				resume();
+				if (isCallPause)
+					resume();
+				isCallPause = false;
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK://接听状态
+				isCallPause |= MusicService.player != null && MusicService.player.isPlaying();
 				 pause();
 				break;
 			case TelephonyManager.CALL_STATE_RINGING://响铃状态
+				isCallPause |= MusicService.player != null && MusicService.player.isPlaying();
 				pause();
 				break;
 			}
@@ -310,6 +316,8 @@ public class MusicMedia extends Fragment implements View.OnClickListener {
 		 // Unregisters the receiver and stops the player before stopping the service that owns it.
 		 if(phoneListener!=null)
 			 mContext.unregisterReceiver(phoneListener);
+		 ((TelephonyManager) mContext.getSystemService(Service.TELEPHONY_SERVICE)).listen(phoneStateListener,
+				 PhoneStateListener.LISTEN_NONE);
 		 if (MusicService.player != null)
 			 MusicService.player.stop();
 		 if (runtime!=null) 

@@ -21,7 +21,7 @@ public class Compress {
 				k=(int) (i*y);
                 t=y-(1-(i*y-k));
 				float sum=numbers[k]*(y-t);
-				while(t-1>=0){sum+=numbers[k++]*1;t--;}
+				while(t-1>=0){sum+=numbers[++k]*1;t--;}
 				if(t>0)
 					sum+=numbers[k+1]*t;
 				  numbers[i]=(int)(sum/y);

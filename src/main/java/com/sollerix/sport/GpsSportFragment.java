@@ -31,6 +31,7 @@ import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.location.demo.AMapUtil;
 import com.sollerix.util.CircleTextView;
+import com.sollerix.util.SetupUtil;
 import com.telvatec.sollerix.R;
 
 import java.util.ArrayList;
@@ -102,7 +103,7 @@ public class GpsSportFragment extends Fragment implements View.OnClickListener, 
 
 			claoriesPopuWindowWheel = new ClaoriesPopuWindowWheel(getActivity(), kcal);
 			timerPopuWindowWheel = new TimerPopuWindowWheel(getActivity(), minute);
-			distancePopuWindowWheel = new DistancePopuWindowWheel(getActivity(), distance, null);
+			distancePopuWindowWheel = new DistancePopuWindowWheel(getActivity(), distance, new SetupUtil(getActivity()).isEnglishUnit() ? "Mi" : "Km");
 		}
 		double distanceData;
 		@Override

@@ -224,7 +224,8 @@ public class IndoorRunDeailFragment extends Fragment {
 						IndoorRunActivity.mSpeed.setVisibility(View.GONE);
 						IndoorRunActivity.mIncline.setVisibility(View.GONE);
 
-						if (finish) {
+						// End waits for the summary it has just asked for, unless one was read already
+						if (finish && save_data) {
 							Log.i("iiiiiiiiifinish", finish + "");
 							runFinish();
 						}
@@ -393,6 +394,8 @@ public class IndoorRunDeailFragment extends Fragment {
 										IndoorRunDeailFragment.this.steps);
 
 								ut.start();
+							} else {
+								setFinishState();
 							}
 						}
 					}

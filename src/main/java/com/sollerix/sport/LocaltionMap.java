@@ -33,6 +33,7 @@ import com.amap.api.maps.model.PolylineOptions;
 import com.amap.location.demo.AMapUtil;
 import com.amap.location.demo.MySensorEventListener;
 import com.sollerix.util.CircleTextView;
+import com.sollerix.util.SetupUtil;
 import com.telvatec.sollerix.R;
 
 import java.util.ArrayList;
@@ -128,7 +129,7 @@ AMapLocationListener,AMap.CancelableCallback{
 		
 		timerPopuWindowWheel = new TimerPopuWindowWheel(context, minute);
 		
-		distancePopuWindowWheel = new DistancePopuWindowWheel(context, distance, null);
+		distancePopuWindowWheel = new DistancePopuWindowWheel(context, distance, new SetupUtil(context).isEnglishUnit() ? "Mi" : "Km");
 	}
 	
 	
@@ -170,6 +171,7 @@ AMapLocationListener,AMap.CancelableCallback{
 		}
 		textDistance = (TextView)myView.findViewById(R.id.textDistance);
 		textStep = (TextView)myView.findViewById(R.id.textStep);
+		mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 
 		mapView.onCreate(savedInstanceState);
 		// Every message counts as one step, whatever it holds, and the new total is shown.

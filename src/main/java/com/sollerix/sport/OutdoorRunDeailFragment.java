@@ -111,7 +111,7 @@ public class OutdoorRunDeailFragment extends Fragment implements
 	ArrayList<LatLng> listCircle = new ArrayList<LatLng>();
 	// 画线临时存储
 	View view;
-	boolean isLoadUp = false;
+	volatile boolean isLoadUp = false;// 上传开始或界面销毁后计时线程结束
 	boolean initgps = false;
 	boolean isPointFrist = false;// 判断是否是第一个点
 	int circleDistance = 1000;// 圈距离长度
@@ -312,6 +312,7 @@ public class OutdoorRunDeailFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		isLoadUp = true;
 		mapView.onPause();
 		deactivate();
 		mapView.onDestroy();

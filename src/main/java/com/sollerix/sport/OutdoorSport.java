@@ -296,6 +296,9 @@ public class OutdoorSport extends LinearLayout implements View.OnClickListener,L
 		mapView.onResume();
 		// It is set up again so that a changed satellite setting takes effect.
 		setUpMap();
+		// The receiver of the last resume is let go first, so one stays registered however often this resumes.
+		if (receiver != null)
+			context.unregisterReceiver(receiver);
 		receiver = new rankBroadcastReceiver();
 		IntentFilter filter = new IntentFilter("rank");
 		context.registerReceiver(receiver, filter);

@@ -116,7 +116,11 @@ public class MainActivityTest {
 		login.findViewById(button).performClick();
 		idle(1);
 		assertTrue(Utility.isLogin);
-		String uid = Utility.PERSON.getUid();
+		startAgain(Utility.PERSON.getUid());
+	}
+
+	/** Starts the app again with the login kept but not in memory: it logs in by itself and says so. */
+	private void startAgain(String uid) {
 		Utility.isLogin = false;
 		Utility.PERSON = null;
 		shadowOf(app).clearBroadcastIntents();
@@ -153,6 +157,11 @@ public class MainActivityTest {
 		((EditText) login.findViewById(R.id.login_password)).setText("secret1");
 		logInThenStartAgain(login, R.id.login_btn);
 		assertTrue(new File(Utility.photo_SDcare + uid + ".png").exists());
+		assertNotNull(Utility.PERSON.getPhoto_bitmap());
+		// a photo neither cached nor served, as when its download drops: logged in all the same
+		assertTrue(new File(Utility.photo_SDcare + uid + ".png").delete());
+		rule.server.putPhoto(uid + ".png", null);
+		startAgain(uid);
 		assertNotNull(Utility.PERSON.getPhoto_bitmap());
 	}
 

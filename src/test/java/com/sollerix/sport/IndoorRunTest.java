@@ -251,6 +251,17 @@ public class IndoorRunTest {
 	}
 
 	@Test
+	public void anEndBeforeAnySummaryWaitsForTheOneItAsksFor() throws Exception {
+		Utility.DEVICE_ID = "1234";
+		final IndoorRunActivity run = Robolectric.buildActivity(IndoorRunActivity.class).setup().get();
+		send(Utility.RUN_VIEW, 0x51, 0x00);
+		assertFalse(run.isFinishing());
+		send(Utility.RUN_VIEW, 0x52, 0x00, 0x05, 0x01, 0x2c, 0x01, 0x04, 0x03, 0x05, 0x04);
+		until(() -> run.isFinishing());
+		assertEquals(300, new History_db(app).select("0").get(0).getDistance());
+	}
+
+	@Test
 	public void theSafetyKeyShowsE00AndALostConnectionClosesTheRun() {
 		IndoorRunActivity run = Robolectric.buildActivity(IndoorRunActivity.class).setup().get();
 		send(Utility.RUN_VIEW, 0x51, 0x06, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);

@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +120,10 @@ public class MusicTest {
 		assertEquals("-03:59", row(list, 0, R.id.time));
 		page.findViewById(R.id.play).performClick();
 		assertFalse(MusicService.player.isPlaying());
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE); // a call does not undo the user's pause
+		assertFalse(MusicService.player.isPlaying());
 		later(2000);
 		assertEquals(1000, MusicService.player.getCurrentPosition());
 		page.findViewById(R.id.play).performClick();
@@ -153,5 +161,6 @@ public class MusicTest {
 		}
 		controller.pause().stop().destroy();
 		assertEquals(MusicService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertEquals(PhoneStateListener.LISTEN_NONE, phone.getEventFlags()); // calls are no longer followed
 	}
 }

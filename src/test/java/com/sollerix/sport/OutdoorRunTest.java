@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
@@ -125,5 +126,24 @@ public class OutdoorRunTest {
 		assertEquals(10, r.getSteps());
 		assertEquals(3, r.getSportData().split("\\],\\[").length);
 		assertTrue(r.getSportData().endsWith(",31.202700,121.500000,300]]"));
+	}
+
+	@Test
+	public void aRunLeftUnfinishedStopsItsClock() throws Exception {
+		ShadowChoreographer.setPaused(true);
+		ActivityController<OutdoorRunActivity> controller = Robolectric.buildActivity(OutdoorRunActivity.class,
+				new Intent(app, OutdoorRunActivity.class).putExtra("type", 10)).setup();
+		later(4000);
+		TextView clock = (TextView) controller.get().findViewById(R.id.textTime);
+		controller.pause().stop().destroy();
+		String[] shown = new String[2];
+		for (int n = 0; n < 2; n++) {
+			for (int i = 0; i < 15; i++) {
+				Thread.sleep(100);
+				later(100);
+			}
+			shown[n] = clock.getText().toString();
+		}
+		assertEquals(shown[0], shown[1]);
 	}
 }

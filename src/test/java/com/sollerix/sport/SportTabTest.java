@@ -52,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 
@@ -311,6 +312,13 @@ public class SportTabTest {
 		assertEquals(31.201, map.getCameraPosition().target.latitude, 1e-9);
 		click(R.id.run);
 		assertEquals(11, startedRun().getIntExtra("type", 0));
+
+		controller.pause().resume().pause().resume(); // the panel hears the rank once, however often it resumes
+		int rank = 0;
+		for (ShadowApplication.Wrapper r : shadowOf(app).getRegisteredReceivers()) {
+			rank += r.getIntentFilter().hasAction("rank") ? 1 : 0;
+		}
+		assertEquals(1, rank);
 	}
 
 	@Test
