@@ -109,8 +109,8 @@ public class DistancePopuWindowWheel extends PopupWindow implements View.OnClick
 			double fourNumber= distance_wheel_four.getCurrentItem()/100.0;
 			
 			double count=oneNumber+twoNumber+(threeNumber+fourNumber);
-			// Stored in thousandths, truncated not rounded, e.g. 12.34 gives 12340.
-			data=(int)(count*1000);
+			// Stored in thousandths, rounded, so 12.34 gives 12340 though the sum is just under it.
+			data=(int)Math.round(count*1000);
 
 			// Zero shows the "---" placeholder with the unit instead of a number.
 			if(data==0)
@@ -124,8 +124,8 @@ public class DistancePopuWindowWheel extends PopupWindow implements View.OnClick
 				}
 			}else
 			{
-				// The text comes from the double itself, so a whole value shows as e.g. "5.0".
-				distance.setText(new StringBuilder(String.valueOf(count)).toString());
+				// The text comes from the stored thousandths, so a whole value shows as e.g. "5.0".
+				distance.setText(new StringBuilder(String.valueOf(data/1000.0)).toString());
 				
 				if(setupUtil.isEnglishUnit())
 				{

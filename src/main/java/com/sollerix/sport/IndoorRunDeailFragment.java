@@ -31,6 +31,7 @@ import com.telvatec.sollerix.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -101,7 +102,7 @@ public class IndoorRunDeailFragment extends Fragment {
 	int markcalroies = 0;
 	int markincline = 0;
 	int markheartrate = 0;
-	List<String> sportdatas = new ArrayList<String>();
+	List<String> sportdatas = Collections.synchronizedList(new ArrayList<String>());
 	String sportdata;
 	Context mContext = null;
 	public static int sleeptime = 2000;
@@ -873,6 +874,9 @@ public class IndoorRunDeailFragment extends Fragment {
 						addTempHistory();
 					}
 					
+					// The sample takes copies, so the 1s below stand in for zeros in it alone.
+					int speed = IndoorRunDeailFragment.speed, steps = IndoorRunDeailFragment.this.steps,
+							time = IndoorRunDeailFragment.this.time, heartrate = IndoorRunDeailFragment.this.heartrate;
 					if(speed ==0){
 						
 						speed=1;

@@ -593,6 +593,7 @@ public class OutdoorRunDeailFragment extends Fragment implements
 
 		@Override
 		public void run() {
+			synchronized (OutdoorRunDeailFragment.this) {// 结束广播与达到目标同时到来时只上传一次
 			if (!isLoadUp) {
 				isLoadUp = true;
 				if(distanceData>=Utility.min_diatance){
@@ -600,6 +601,7 @@ public class OutdoorRunDeailFragment extends Fragment implements
 				}else{
 					getActivity().finish();
 				}
+			}
 			}
 		}
 	}

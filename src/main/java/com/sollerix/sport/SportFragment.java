@@ -184,8 +184,8 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 			    		exitDialog.setCanceledOnTouchOutside(false);
 			    		exitDialog.show();
 					} else {
-						// This binds the Bluetooth service before the device list opens. Each call
-						// creates a new connection object and replaces mServiceConnection4.
+						// This binds the Bluetooth service before the device list opens, once: a later
+						// call keeps the first binding.
 						setServiceBuletoothType();
 						Intent intent = new Intent(mContext,DeviceListActivity.class);
 						startActivityForResult(intent, REQUEST_CONNECT_DEVICE);
@@ -338,10 +338,12 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 	};
 	
 	/**
-	 * flag turns true only once onServiceConnected runs, so onDestroy unbinds only a connection
-	 * that actually connected.
+	 * flag turns true once onServiceConnected runs; onDestroy unbinds the binding made here,
+	 * connected or not.
 	 */
 	private void setUpService4() {
+		if (mServiceConnection4 != null)
+			return;
 		mServiceConnection4 = new ServiceConnection() {
 			@Override
 			public void onServiceConnected(ComponentName componentName,IBinder iBinder) {
@@ -396,7 +398,7 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 		super.onDestroy();
 		// The connection is unbound before the service is stopped. State 1 is forced so no
 		// connected state outlives this fragment.
-		if (flag) {
+		if (mServiceConnection4 != null) {
 			flag = false;
 			getActivity().unbindService(mServiceConnection4);
 		}
