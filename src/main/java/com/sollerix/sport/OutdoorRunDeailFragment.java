@@ -111,7 +111,7 @@ public class OutdoorRunDeailFragment extends Fragment implements
 	ArrayList<LatLng> listCircle = new ArrayList<LatLng>();
 	// 画线临时存储
 	View view;
-	boolean isLoadUp = false;
+	volatile boolean isLoadUp = false;// 上传开始或界面销毁后计时线程结束
 	boolean initgps = false;
 	boolean isPointFrist = false;// 判断是否是第一个点
 	int circleDistance = 1000;// 圈距离长度
@@ -312,6 +312,7 @@ public class OutdoorRunDeailFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		isLoadUp = true;
 		mapView.onPause();
 		deactivate();
 		mapView.onDestroy();
@@ -592,6 +593,7 @@ public class OutdoorRunDeailFragment extends Fragment implements
 
 		@Override
 		public void run() {
+			synchronized (OutdoorRunDeailFragment.this) {// 结束广播与达到目标同时到来时只上传一次
 			if (!isLoadUp) {
 				isLoadUp = true;
 				if(distanceData>=Utility.min_diatance){
@@ -599,6 +601,7 @@ public class OutdoorRunDeailFragment extends Fragment implements
 				}else{
 					getActivity().finish();
 				}
+			}
 			}
 		}
 	}
