@@ -533,10 +533,10 @@ public class History_db {
 	 public HistoryItemEntity getFastestItemEntity(String type,String uid){
 		 itemEntity = new HistoryItemEntity();
          db = helper.getWritableDatabase();
-         // distance*1.0 makes SQLite divide in floating point (1500/600 gives 2.5), so close speeds
-         // don't tie. A runtime of 0 makes the ratio NULL, and NULL sorts first in ascending order,
-         // so such a row is returned only when every row is NULL.
-         cursor = db.rawQuery("select * from history where type=? and uid=? order by distance*1.0/runtime asc", new String[]{type,uid});
+         // When both columns hold integers, SQLite divides them as integers, for example 1500/600
+         // gives 2, so close speeds can tie. A runtime of 0 makes the ratio NULL, and NULL sorts
+         // first in ascending order, so such a row is returned only when every row is NULL.
+         cursor = db.rawQuery("select * from history where type=? and uid=? order by distance/runtime asc", new String[]{type,uid});
          if(cursor.getCount()!=0){
 	         while (cursor.moveToNext()) {
 				 itemEntity.setRid(cursor.getString(cursor.getColumnIndex("rid")));

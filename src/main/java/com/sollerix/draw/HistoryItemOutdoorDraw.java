@@ -344,8 +344,9 @@ public class HistoryItemOutdoorDraw extends View implements View.OnTouchListener
 		averageSpeed=AverageSpeed;
 		this.OutdoorDistance=distacne;
 		String[] dataStr=datas.split("\\],");/*定义字符串数据,并过滤掉尾巴不需要字符*/
-	    // At least two records are needed, otherwise no arrays are built and nothing is drawn.
-	    if(dataStr.length>=2){/*保证数据完整性*/
+	    // At least two records of the full eight fields are needed (older two-field samples have
+	    // no altitude, cadence or distance), otherwise no arrays are built and nothing is drawn.
+	    if(dataStr.length>=2&&dataStr[0].split(",").length>=8){/*保证数据完整性*/
 	    List<Float> SpeedList=new ArrayList<Float>();
 		List<Float> AltitudeList=new ArrayList<Float>();
 		List<Float> CadenceList=new ArrayList<Float>();

@@ -416,6 +416,7 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 									con.connect();
 									InputStream in=con.getInputStream();
 									bitmap=BitmapFactory.decodeStream(in);
+									in.close();
 									ImageUtil.setPhoto(photo, bitmap);
 								}
 								Utility.PERSON.setPhoto_bitmap(bitmap);
@@ -565,6 +566,7 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 									con.connect();
 									InputStream in=con.getInputStream();
 									bitmap=BitmapFactory.decodeStream(in);
+									in.close();
 									ImageUtil.setPhoto(photo, bitmap);
 								}
 								Utility.PERSON.setPhoto_bitmap(bitmap);

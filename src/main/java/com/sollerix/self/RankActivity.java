@@ -319,6 +319,7 @@ public class RankActivity extends Activity implements
 								if (in != null) {
 									bitmap = BitmapFactory
 											.decodeStream(in);
+									in.close();
 									set_photo(photo, bitmap);
 								}
 							}
@@ -378,6 +379,7 @@ public class RankActivity extends Activity implements
 										if (in != null) {
 											bitmap = BitmapFactory
 													.decodeStream(in);
+											in.close();
 											set_photo(photo, bitmap);
 										}
 									}

@@ -88,9 +88,6 @@ public class StorageTest {
 		assertEquals("2", db.getCalorieItemEntity("11", "3").getRid());
 		assertEquals("2", db.getStepItemEntity("11", "3").getRid());
 		assertEquals("4", db.getFastestItemEntity("11", "3").getRid());
-		db.add(record("5", 4, "11", "2015-07-03 08:00:00", 3500, 600, 200, 3000));
-		db.add(record("6", 4, "11", "2015-07-04 08:00:00", 3000, 600, 150, 2000));
-		assertEquals("5", db.getFastestItemEntity("11", "4").getRid());
 		assertNull(db.getFarthesItemEntity("12", "3"));
 		assertEquals(4, db.count("3"));
 

@@ -395,6 +395,18 @@ public class HistoryJobsTest {
 	}
 
 	@Test
+	public void anOlderRecordOfTwoFieldSamplesOpensWithItsFastestSpeedAndNoTrack() {
+		db.add(rec("1", 0, "11", "2015-06-20 08:00:00", 3000, 900, "[[100,2],[110,2],[105,2]]"));
+		HistoryListActivity list = recordsList();
+		((ListView) list.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		HistoryItemOutdoorActivity detail = next(list, HistoryItemOutdoorActivity.class);
+		draws(detail.findViewById(R.id.historyItemOutdoorDraw));
+		assertEquals("11.00", text(detail, R.id.maxSpeed));
+		assertEquals(0, ((HistoryOutdoorSportFragment) detail.getSupportFragmentManager()
+				.findFragmentById(R.id.history_item_outdoor_foot)).LinelatLngs.size());
+	}
+
+	@Test
 	public void aSignedInUserSharesARecordWithItsTextAndLink() throws Exception {
 		int uid = signIn();
 		db.add(rec("1", uid, "0", "2015-06-07 08:00:00", 6000, 1800, indoor(60)));

@@ -106,16 +106,6 @@ public class RulesTest {
 	}
 
 	@Test
-	public void anOutdoorRecordOfOlderTwoFieldSamplesGivesSpeedsWithoutATrack() {
-		HistoryOutdoorSportFragment sport = new HistoryOutdoorSportFragment();
-		sport.itemEntity = record("11", 3000, 900);
-		sport.itemEntity.setSportData("[[100,2],[110,2],[105,2]]");
-		sport.outDoor();
-		assertEquals(3, sport.listSpeed.size());
-		assertEquals(0, sport.LinelatLngs.size());
-	}
-
-	@Test
 	public void lapsShowTheirPaceSpeedAndChangeMilestonesTheirAverage() {
 		Application app = RuntimeEnvironment.getApplication();
 		HistoryItemPaceAdapter laps = new HistoryItemPaceAdapter(app, Arrays.asList(new float[] { 12, 0, 0, 0, 300, 1000, 0 },
