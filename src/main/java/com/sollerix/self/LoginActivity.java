@@ -56,8 +56,8 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 	private static final int MSG_AUTH_COMPLETE = 5;
 	private static final String TAG = "LoginActivity";
 	TextView registerButton;
-	LinearLayout loginButtom;
-	EditText lgoinAccounts;
+	LinearLayout loginButton;
+	EditText loginAccounts;
 	EditText loginPassword;
 	boolean isConnectFaile=false;
 	NetConnect netConnect;
@@ -88,24 +88,24 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
  	{
  		share=getSharedPreferences("login",MODE_PRIVATE);
  		
- 		lgoinAccounts=(EditText) findViewById(R.id.lgoin_accounts);
+ 		loginAccounts=(EditText) findViewById(R.id.lgoin_accounts);
  		loginPassword=(EditText) findViewById(R.id.login_password);
  		
   		String username_tmp=share.getString("username_tmp", "");
   		String password=share.getString("password", "");
   		if(username_tmp==null||(username_tmp.equals("0")))
   		{
-  			lgoinAccounts.setText("");
+  			loginAccounts.setText("");
  			loginPassword.setText("");
   		}
   		else
   		{
-  			lgoinAccounts.setText(username_tmp);
+  			loginAccounts.setText(username_tmp);
  			loginPassword.setText(password);
   		}
  	  		
-		loginButtom=(LinearLayout) findViewById(R.id.login_btn);
-		loginButtom.setOnClickListener(new ClickEvent());
+		loginButton=(LinearLayout) findViewById(R.id.login_btn);
+		loginButton.setOnClickListener(new ClickEvent());
 		
      	registerButton=(TextView) findViewById(R.id.register_but);
      	registerButton.setOnClickListener(new ClickEvent());
@@ -147,7 +147,7 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 		{
 			Toast.makeText(LoginActivity.this, R.string.network_not_available, Toast.LENGTH_LONG).show();
 		}
-		else if(lgoinAccounts.getText().toString().trim().length() == 0)
+		else if(loginAccounts.getText().toString().trim().length() == 0)
 		{
 			Toast.makeText(LoginActivity.this, R.string.input_username,
 					Toast.LENGTH_LONG).show();
@@ -157,7 +157,7 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 			Toast.makeText(LoginActivity.this, R.string.input_password,
 					Toast.LENGTH_LONG).show();
 		}
-		else if(lgoinAccounts.getText().toString().trim().length() < 2)
+		else if(loginAccounts.getText().toString().trim().length() < 2)
 		{
 			Toast.makeText(LoginActivity.this, R.string.username_small, Toast.LENGTH_LONG).show();
 		}
@@ -257,7 +257,7 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 
 		@Override
 		public void onClick(View v) {
-			if(v==loginButtom)
+			if(v==loginButton)
 			{
 					if(isUsernameLoginNet())
 					{
@@ -480,7 +480,7 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 			NetConnect netConnect=new NetConnect(LoginActivity.this);
 			if(netConnect.isNetOpen()&&netConnect.isNetAvailable())
 			{
-				String username_=lgoinAccounts.getText().toString();
+				String username_=loginAccounts.getText().toString();
 				String password_=loginPassword.getText().toString();
 				List<NameValuePair> param = new ArrayList<NameValuePair>();
 				param.add(new BasicNameValuePair("username",username_));
