@@ -59,7 +59,7 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 	LinearLayout loginButton;
 	EditText loginAccounts;
 	EditText loginPassword;
-	boolean isConnectFaile=false;
+	boolean isConnecting=false;
 	NetConnect netConnect;
 	Handler connectHandler=new Handler();
 	
@@ -267,7 +267,7 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 	
 							@Override
 							public void run() {
-								if(isConnectFaile)
+								if(isConnecting)
 								{
 									Toast.makeText(LoginActivity.this, "登录超时，请重新登录", Toast.LENGTH_SHORT).show();
 									LoginActivity.this.progressDialog.dismiss();
@@ -475,7 +475,7 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 		protected String doInBackground(Void... params) {
 				
 			SharedPreferences.Editor editor=share.edit();
-			isConnectFaile=true;
+			isConnecting=true;
 			
 			NetConnect netConnect=new NetConnect(LoginActivity.this);
 			if(netConnect.isNetOpen()&&netConnect.isNetAvailable())
@@ -596,7 +596,7 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
         protected void onPostExecute(String result) {
 			LoginActivity.this.progressDialog.cancel();
 			LoginActivity.this.progressDialog.dismiss();
-			isConnectFaile=false;
+			isConnecting=false;
 			if(!Utility.isLogin)
 			{
 				Toast.makeText(LoginActivity.this, LoginActivity.this.getResources().getString(R.string.login_fail), Toast.LENGTH_LONG).show();
