@@ -317,13 +317,13 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 		SharedPreferences.Editor editor=share.edit();
 		
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			if(netConnect.isNetOpen()&&netConnect.isNetAvailable())
 			{
 				List<NameValuePair> register_params = new ArrayList<NameValuePair>();
 				register_params.add(new BasicNameValuePair("password", "PASSWORD_PLACEHOLDER"));
-				register_params.add(new BasicNameValuePair("username", arg0[0]));
-				register_params.add(new BasicNameValuePair("nickname", arg0[1]));
+				register_params.add(new BasicNameValuePair("username", params[0]));
+				register_params.add(new BasicNameValuePair("nickname", params[1]));
 				register_params.add(new BasicNameValuePair("gender", "0"));
 				register_params.add(new BasicNameValuePair("system", Utility.Phone_System));
 				register_params.add(new BasicNameValuePair("version", Utility.Version_sollerix));
@@ -429,8 +429,8 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 						{
 							e.printStackTrace();
 						}
-						editor.putString("username_tmp", arg0[0]);
-						editor.putString("nickname_tmp", arg0[1]);
+						editor.putString("username_tmp", params[0]);
+						editor.putString("nickname_tmp", params[1]);
 						editor.putString("uid", uid);
 						editor.commit();
 					}
@@ -467,7 +467,7 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 	
 	class Login_req extends AsyncTask<Void,Void,String>
 	{
-		String resul="";
+		String loginResult="";
 		String uid;
 		JSONObject jsonobj;
 		
@@ -490,12 +490,12 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 				param.add(new BasicNameValuePair("language", Utility.Language));
 				param.add(new BasicNameValuePair("timezone", Utility.Timezone));
 				param.add(new BasicNameValuePair("cityzone", Utility.Cityzone));				
-				resul=netConnect.sendHttp(Utility.Login_url,param);
-				Log.i("iiiiiiiLoginResult",""+resul);
-				if(resul!=null)
+				loginResult=netConnect.sendHttp(Utility.Login_url,param);
+				Log.i("iiiiiiiLoginResult",""+loginResult);
+				if(loginResult!=null)
 				{
 					try {
-						jsonobj=new JSONObject(resul);
+						jsonobj=new JSONObject(loginResult);
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
