@@ -79,7 +79,7 @@ public class RankActivity extends Activity implements
 	 */
 	int myself = 1;
 
-	Handler message;
+	Handler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public class RankActivity extends Activity implements
 
 		// Runs on the main thread, so the lists and the adapter change only here. The download
 		// thread posts each row instead of adding it itself.
-		message = new Handler() {
+		handler = new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -337,7 +337,7 @@ public class RankActivity extends Activity implements
 							mes.obj = rankItem;
 							mes.what = ITEM_DATA;
 							mes.arg1 = Integer.valueOf(params[0]);
-							message.sendMessage(mes);
+							handler.sendMessage(mes);
 						}
 						if (json_obj.has("ranking")) {
 							for (int i = 0; i < result_json.length(); i++) {
@@ -397,7 +397,7 @@ public class RankActivity extends Activity implements
 								mes.obj = rankItem;
 								mes.what = ITEM_DATA;
 								mes.arg1 = Integer.valueOf(params[0]);
-								message.sendMessage(mes);
+								handler.sendMessage(mes);
 							}
 						}
 					} catch (Exception e) {
@@ -418,7 +418,7 @@ public class RankActivity extends Activity implements
 			pullToRefreshLayout.refreshFinish(0);
 			pullToRefreshLayout.loadmoreFinish(0);
 			// Code 0 rebinds the adapter to the current tab's list once the page is in.
-			message.sendEmptyMessage(0);
+			handler.sendEmptyMessage(0);
 			super.onPostExecute(result);
 		}
 
@@ -443,11 +443,11 @@ public class RankActivity extends Activity implements
 		if (RANK_TYPE == 0) {
 			// The handler clears the list and then starts the download, so start is worked out
 			// from the emptied list.
-			message.sendEmptyMessage(AllList_ClEAR);
+			handler.sendEmptyMessage(AllList_ClEAR);
 		} else if (RANK_TYPE == 1) {
-			message.sendEmptyMessage(MonthList_ClEAR);
+			handler.sendEmptyMessage(MonthList_ClEAR);
 		} else if (RANK_TYPE == 2) {
-			message.sendEmptyMessage(WeekList_ClEAR);
+			handler.sendEmptyMessage(WeekList_ClEAR);
 		}
 		isNetDaiog();
 	}
@@ -469,7 +469,7 @@ public class RankActivity extends Activity implements
 				myself = 1;
 				RANK_TYPE = 0;
 				// Shows what this tab already holds. Only an empty tab starts a refresh.
-				message.sendEmptyMessage(0);
+				handler.sendEmptyMessage(0);
 				if (AllList.size() <= 0) {
 					pullToRefreshLayout.autoRefresh();
 				}
@@ -489,7 +489,7 @@ public class RankActivity extends Activity implements
 			} else if (v == month_rank) {
 				myself = 1;
 				RANK_TYPE = 1;
-				message.sendEmptyMessage(0);
+				handler.sendEmptyMessage(0);
 				if (MonthList.size() <= 0) {
 					pullToRefreshLayout.autoRefresh();
 				}
@@ -506,7 +506,7 @@ public class RankActivity extends Activity implements
 			} else if (v == week_rank) {
 				myself = 1;
 				RANK_TYPE = 2;
-				message.sendEmptyMessage(0);
+				handler.sendEmptyMessage(0);
 				if (WeekList.size() <= 0) {
 					pullToRefreshLayout.autoRefresh();
 				}
