@@ -274,11 +274,11 @@ public class RankActivity extends Activity implements
 				}
 				param.add(new BasicNameValuePair("length", 20 + ""));
 				param.add(new BasicNameValuePair("myself", myself + ""));
-				String restlt = mConnect.sendHttp(Utility.getrank_url, param);
-				if (restlt != null) {
+				String result = mConnect.sendHttp(Utility.getrank_url, param);
+				if (result != null) {
 					JSONObject json_obj;
 					try {
-						json_obj = new JSONObject(restlt);
+						json_obj = new JSONObject(result);
 						JSONArray result_json = json_obj.getJSONArray("ranking");
 						// The user's own row is posted before the ranking rows and marked with
 						// setMyself(1).
