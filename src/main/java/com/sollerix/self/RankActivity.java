@@ -162,7 +162,7 @@ public class RankActivity extends Activity implements
 		return_but = (TextView) findViewById(R.id.return_but);
 		return_but.setOnClickListener(new ClickEvent());
 
-		isNetDaiog();
+		isNetDialog();
 	}
 
 	/**
@@ -428,7 +428,7 @@ public class RankActivity extends Activity implements
 	 * Shows the no-network dialog when the network is off or unreachable. A download started at
 	 * that time posts no rows.
 	 */
-	public void isNetDaiog() {
+	public void isNetDialog() {
 
 		NetConnect mConnect = new NetConnect(this);
 		if (!mConnect.isNetOpen() || !mConnect.isNetAvailable()) {
@@ -449,7 +449,7 @@ public class RankActivity extends Activity implements
 		} else if (RANK_TYPE == 2) {
 			handler.sendEmptyMessage(WeekList_ClEAR);
 		}
-		isNetDaiog();
+		isNetDialog();
 	}
 
 	@Override
@@ -458,7 +458,7 @@ public class RankActivity extends Activity implements
 		myself = 0;
 		// Appends the next page to the current tab without the user's own row.
 		new DowmloadData().execute(RANK_TYPE + "");
-		isNetDaiog();
+		isNetDialog();
 	}
 
 	class ClickEvent implements OnClickListener {
