@@ -415,8 +415,8 @@ public class RankActivity extends Activity implements
 			// Only the first page after a refresh or tab switch asks for the user's own row.
 			myself = 0;
 			// The same task serves both refresh and load more, so both indicators are finished.
-			pullToRefreshLayout.refreshFinish(0);
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			// Code 0 rebinds the adapter to the current tab's list once the page is in.
 			handler.sendEmptyMessage(0);
 			super.onPostExecute(result);
