@@ -52,7 +52,7 @@ public class RankAdpter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup convertViews) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		RankContent rankcontent;
 		RankModel rankItem = itemlist.get(position);
 		mLayoutInflater = LayoutInflater.from(mContext);
