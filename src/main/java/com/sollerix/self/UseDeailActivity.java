@@ -45,12 +45,12 @@ import org.json.JSONObject;
 
 @SuppressLint("HandlerLeak")
 public class UseDeailActivity extends Activity{
-	YearMonthDayPopup  yearMontherDayActivity;
-	SexPopup           sexActivity;	
-	HeightPopup        heightActivity;
-	WeightPopup        weightActivity;
-	DiseasePopup       diseaseActivity;
-	InterestPopup      interestActivity;
+	YearMonthDayPopup  yearMonthDayPopup;
+	SexPopup           sexPopup;	
+	HeightPopup        heightPopup;
+	WeightPopup        weightPopup;
+	DiseasePopup       diseasePopup;
+	InterestPopup      interestPopup;
 	RelativeLayout     medical_relativelayout,sex_relativelayout,height_relativelayout,weight_relativelayout,brithday_relativelayout,photo_relativelayout,
 	                   nickname_relativelayout,summary_relativelayout,signature_relativelayout,interest_relativelayout;
 	TextView           brithday_text,height_text,weight_text,sex_text,disease_text,user_id,nickname_text,summary_text,signature_text,interest_text;
@@ -358,11 +358,11 @@ public class UseDeailActivity extends Activity{
 	
 	private OnClickListener InterestOnClick = new OnClickListener() { 
 		public void onClick(View v) { 
-			interestActivity.dismiss();
+			interestPopup.dismiss();
 			switch (v.getId()) { 
 				case R.id.ok_but:
-					interest=interestActivity.Interest_wheel.getCurrentItem()+"";
-					interest_text.setText(getResources().getStringArray(R.array.interest_name)[interestActivity.Interest_wheel.getCurrentItem()]);
+					interest=interestPopup.Interest_wheel.getCurrentItem()+"";
+					interest_text.setText(getResources().getStringArray(R.array.interest_name)[interestPopup.Interest_wheel.getCurrentItem()]);
 					break; 
 				default: 
 					break; 
@@ -372,11 +372,11 @@ public class UseDeailActivity extends Activity{
 			
 	private OnClickListener SexOnClick = new OnClickListener() { 
 		public void onClick(View v) { 
-			sexActivity.dismiss();
+			sexPopup.dismiss();
 			switch (v.getId()) { 
 				case R.id.ok_but:
-					sex=sexActivity.sex_wheel.getCurrentItem()+"";
-					if(sexActivity.sex_wheel.getCurrentItem()==0){
+					sex=sexPopup.sex_wheel.getCurrentItem()+"";
+					if(sexPopup.sex_wheel.getCurrentItem()==0){
 						sex_text.setText(string_male);
 					}else{
 						sex_text.setText(string_female);
@@ -390,10 +390,10 @@ public class UseDeailActivity extends Activity{
 	
 	private OnClickListener HeightOnClick = new OnClickListener() { 
 		public void onClick(View v) { 
-			heightActivity.dismiss();
+			heightPopup.dismiss();
 			switch (v.getId()) { 
 				case R.id.ok_but:
-					height=(heightActivity.height_wheel.getCurrentItem()+60)+"";
+					height=(heightPopup.height_wheel.getCurrentItem()+60)+"";
 					height_text.setText(height+" cm");
 					break; 
 				default: 
@@ -404,10 +404,10 @@ public class UseDeailActivity extends Activity{
 		
 	private OnClickListener WeightOnClick = new OnClickListener() { 
 		public void onClick(View v) { 
-			weightActivity.dismiss();
+			weightPopup.dismiss();
 			switch (v.getId()) { 
 				case R.id.ok_but:
-					weight=(weightActivity.weight_wheel.getCurrentItem()+20)+"";
+					weight=(weightPopup.weight_wheel.getCurrentItem()+20)+"";
 					weight_text.setText(weight+" kg");
 					break; 
 				default: 
@@ -418,23 +418,23 @@ public class UseDeailActivity extends Activity{
 	
 	private OnClickListener YearMontherDayOnClick = new OnClickListener() { 
 		public void onClick(View v) { 
-			yearMontherDayActivity.dismiss();
+			yearMonthDayPopup.dismiss();
 			switch (v.getId()) { 
 				case R.id.ok_but:
 					String monther="";
-					if((yearMontherDayActivity.monther.getCurrentItem()+1)<10){
-						monther="0"+(yearMontherDayActivity.monther.getCurrentItem()+1);
+					if((yearMonthDayPopup.monther.getCurrentItem()+1)<10){
+						monther="0"+(yearMonthDayPopup.monther.getCurrentItem()+1);
 					}else{
-						monther=(yearMontherDayActivity.monther.getCurrentItem()+1)+"";
+						monther=(yearMonthDayPopup.monther.getCurrentItem()+1)+"";
 					}
 					
 					String day="";
-					if((yearMontherDayActivity.day.getCurrentItem()+1)<10){
-						day="0"+(yearMontherDayActivity.day.getCurrentItem()+1);
+					if((yearMonthDayPopup.day.getCurrentItem()+1)<10){
+						day="0"+(yearMonthDayPopup.day.getCurrentItem()+1);
 					}else{
-						day=(yearMontherDayActivity.day.getCurrentItem()+1)+"";
+						day=(yearMonthDayPopup.day.getCurrentItem()+1)+"";
 					}
-					birthday=(yearMontherDayActivity.year.getCurrentItem()+1920)+"-"+monther+"-"+day;
+					birthday=(yearMonthDayPopup.year.getCurrentItem()+1920)+"-"+monther+"-"+day;
 					
 					brithday_text.setText(birthday);
 					break; 
@@ -446,11 +446,11 @@ public class UseDeailActivity extends Activity{
 		}; 
 	private OnClickListener DiseaseOnClick = new OnClickListener() { 
 		public void onClick(View v) { 
-			diseaseActivity.dismiss();
+			diseasePopup.dismiss();
 			switch (v.getId()) { 
 				case R.id.ok_but:
-					disease=diseaseActivity.Disease_wheel.getCurrentItem()+"";
-					disease_text.setText(getResources().getStringArray(R.array.disease_name)[diseaseActivity.Disease_wheel.getCurrentItem()]);
+					disease=diseasePopup.Disease_wheel.getCurrentItem()+"";
+					disease_text.setText(getResources().getStringArray(R.array.disease_name)[diseasePopup.Disease_wheel.getCurrentItem()]);
 					break; 
 				default: 
 					break; 
@@ -462,27 +462,27 @@ public class UseDeailActivity extends Activity{
 		public void onClick(View v) {
 			if ( v== sex_relativelayout)
 			{ 
-				sexActivity =new SexPopup(UseDeailActivity.this, SexOnClick);
-				sexActivity.showAtLocation((View) UseDeailActivity. this.findViewById(R.id. userdeail_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-				sexActivity.sex_wheel.setCurrentItem(Integer.valueOf(sex));
+				sexPopup =new SexPopup(UseDeailActivity.this, SexOnClick);
+				sexPopup.showAtLocation((View) UseDeailActivity. this.findViewById(R.id. userdeail_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				sexPopup.sex_wheel.setCurrentItem(Integer.valueOf(sex));
 			}
 			else if (v == height_relativelayout ){ 
-				heightActivity =new HeightPopup(UseDeailActivity.this, HeightOnClick);
-				heightActivity.showAtLocation((View) UseDeailActivity. this.findViewById(R.id. userdeail_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-				heightActivity.height_wheel.setCurrentItem(Integer.valueOf(height)-60);
+				heightPopup =new HeightPopup(UseDeailActivity.this, HeightOnClick);
+				heightPopup.showAtLocation((View) UseDeailActivity. this.findViewById(R.id. userdeail_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				heightPopup.height_wheel.setCurrentItem(Integer.valueOf(height)-60);
 			}else if (v == weight_relativelayout ){ 
-				weightActivity =new WeightPopup(UseDeailActivity.this, WeightOnClick);
-				weightActivity.showAtLocation((View) UseDeailActivity. this.findViewById(R.id. userdeail_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-				weightActivity.weight_wheel.setCurrentItem(Integer.valueOf(weight)-20);
+				weightPopup =new WeightPopup(UseDeailActivity.this, WeightOnClick);
+				weightPopup.showAtLocation((View) UseDeailActivity. this.findViewById(R.id. userdeail_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				weightPopup.weight_wheel.setCurrentItem(Integer.valueOf(weight)-20);
 			}else if (v == brithday_relativelayout ){ 
-				yearMontherDayActivity =new YearMonthDayPopup(UseDeailActivity.this, YearMontherDayOnClick);
-				yearMontherDayActivity.showAtLocation((View) UseDeailActivity. this.findViewById(R.id. userdeail_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-				yearMontherDayActivity.year.setCurrentItem(Integer.valueOf(birthday.split("-")[0])-1920);
-				yearMontherDayActivity.monther.setCurrentItem(Integer.valueOf(birthday.split("-")[1])-1);
-				yearMontherDayActivity.day.setCurrentItem(Integer.valueOf(birthday.split("-")[2])-1);
+				yearMonthDayPopup =new YearMonthDayPopup(UseDeailActivity.this, YearMontherDayOnClick);
+				yearMonthDayPopup.showAtLocation((View) UseDeailActivity. this.findViewById(R.id. userdeail_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				yearMonthDayPopup.year.setCurrentItem(Integer.valueOf(birthday.split("-")[0])-1920);
+				yearMonthDayPopup.monther.setCurrentItem(Integer.valueOf(birthday.split("-")[1])-1);
+				yearMonthDayPopup.day.setCurrentItem(Integer.valueOf(birthday.split("-")[2])-1);
 			}else if (v == medical_relativelayout){
-				diseaseActivity =new DiseasePopup(UseDeailActivity.this, DiseaseOnClick,Integer.valueOf(disease));
-				diseaseActivity.showAtLocation((View) UseDeailActivity. this.findViewById(R.id. userdeail_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				diseasePopup =new DiseasePopup(UseDeailActivity.this, DiseaseOnClick,Integer.valueOf(disease));
+				diseasePopup.showAtLocation((View) UseDeailActivity. this.findViewById(R.id. userdeail_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}else if (v == photo_relativelayout){
 				setImageDialog();
 			}else if (v == signature_relativelayout){
@@ -501,8 +501,8 @@ public class UseDeailActivity extends Activity{
 				intent.putExtra("data", summary);
 				startActivity(intent);
 			}else if (v == interest_relativelayout){
-				interestActivity =new InterestPopup(UseDeailActivity.this, InterestOnClick,Integer.valueOf(interest));
-				interestActivity.showAtLocation((View) UseDeailActivity. this.findViewById(R.id. userdeail_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				interestPopup =new InterestPopup(UseDeailActivity.this, InterestOnClick,Integer.valueOf(interest));
+				interestPopup.showAtLocation((View) UseDeailActivity. this.findViewById(R.id. userdeail_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}else if (v == return_but){
 				UseDeailActivity.this.finish();
 			}
