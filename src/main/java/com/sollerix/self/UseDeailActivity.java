@@ -416,16 +416,16 @@ public class UseDeailActivity extends Activity{
 			} 
 		}; 
 	
-	private OnClickListener YearMontherDayOnClick = new OnClickListener() { 
+	private OnClickListener YearMonthDayOnClick = new OnClickListener() { 
 		public void onClick(View v) { 
 			yearMonthDayPopup.dismiss();
 			switch (v.getId()) { 
 				case R.id.ok_but:
-					String monther="";
-					if((yearMonthDayPopup.monther.getCurrentItem()+1)<10){
-						monther="0"+(yearMonthDayPopup.monther.getCurrentItem()+1);
+					String month="";
+					if((yearMonthDayPopup.month.getCurrentItem()+1)<10){
+						month="0"+(yearMonthDayPopup.month.getCurrentItem()+1);
 					}else{
-						monther=(yearMonthDayPopup.monther.getCurrentItem()+1)+"";
+						month=(yearMonthDayPopup.month.getCurrentItem()+1)+"";
 					}
 					
 					String day="";
@@ -434,7 +434,7 @@ public class UseDeailActivity extends Activity{
 					}else{
 						day=(yearMonthDayPopup.day.getCurrentItem()+1)+"";
 					}
-					birthday=(yearMonthDayPopup.year.getCurrentItem()+1920)+"-"+monther+"-"+day;
+					birthday=(yearMonthDayPopup.year.getCurrentItem()+1920)+"-"+month+"-"+day;
 					
 					brithday_text.setText(birthday);
 					break; 
@@ -475,10 +475,10 @@ public class UseDeailActivity extends Activity{
 				weightPopup.showAtLocation((View) UseDeailActivity. this.findViewById(R.id. userdeail_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				weightPopup.weight_wheel.setCurrentItem(Integer.valueOf(weight)-20);
 			}else if (v == brithday_relativelayout ){ 
-				yearMonthDayPopup =new YearMonthDayPopup(UseDeailActivity.this, YearMontherDayOnClick);
+				yearMonthDayPopup =new YearMonthDayPopup(UseDeailActivity.this, YearMonthDayOnClick);
 				yearMonthDayPopup.showAtLocation((View) UseDeailActivity. this.findViewById(R.id. userdeail_activity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				yearMonthDayPopup.year.setCurrentItem(Integer.valueOf(birthday.split("-")[0])-1920);
-				yearMonthDayPopup.monther.setCurrentItem(Integer.valueOf(birthday.split("-")[1])-1);
+				yearMonthDayPopup.month.setCurrentItem(Integer.valueOf(birthday.split("-")[1])-1);
 				yearMonthDayPopup.day.setCurrentItem(Integer.valueOf(birthday.split("-")[2])-1);
 			}else if (v == medical_relativelayout){
 				diseasePopup =new DiseasePopup(UseDeailActivity.this, DiseaseOnClick,Integer.valueOf(disease));

@@ -25,7 +25,7 @@ public class YearMonthDayPopup extends PopupWindow{
 	TextView ok_but;
 	TextView title_text;
 	public WheelView year;
-	public WheelView monther;
+	public WheelView month;
 	public WheelView day;
 	private boolean timeChanged = false;
 	private boolean timeScrolled = false;
@@ -56,11 +56,11 @@ public class YearMonthDayPopup extends PopupWindow{
 		year.setVisibleItems(6);
 
         //月列表满滚动框
-		monther = (WheelView) mMenuView.findViewById(R.id.monther);
+		month = (WheelView) mMenuView.findViewById(R.id.monther);
 		// Month values are one-based, 1 to 12, unlike Calendar's zero-based MONTH; index i stands
 		// for month i + 1.
-		monther.setViewAdapter(new NumericWheelAdapter(context, 1, 12));
-		monther.setVisibleItems(6);
+		month.setViewAdapter(new NumericWheelAdapter(context, 1, 12));
+		month.setVisibleItems(6);
 
         //日列表满滚动框
 		day = (WheelView) mMenuView.findViewById(R.id.day);
