@@ -179,11 +179,11 @@ public class UseDeailActivity extends Activity{
 		            }
 		         }   		          	
 		};		
-		IntentFilter intent=new IntentFilter(); 
-		intent.addAction(SIGNATURE_EDIT);
-		intent.addAction(NICKNAME_EDIT); 
-		intent.addAction(SUMMARY_EDIT);		
-		registerReceiver(mReceiver, intent);
+		IntentFilter filter=new IntentFilter(); 
+		filter.addAction(SIGNATURE_EDIT);
+		filter.addAction(NICKNAME_EDIT); 
+		filter.addAction(SUMMARY_EDIT);		
+		registerReceiver(mReceiver, filter);
 	}
 	
 	@Override
