@@ -315,7 +315,7 @@ public class UseDeailActivity extends Activity{
     
     class SaveImage extends AsyncTask<Object, Void, String>{		
 		Bitmap bitmap_photo;
-		boolean bool=false;
+		boolean uploaded=false;
 		@Override
 		protected String doInBackground(Object... params) {
 			bitmap_photo=(Bitmap) params[0];			
@@ -327,7 +327,7 @@ public class UseDeailActivity extends Activity{
 							File rPhoto=new File(mPhotoPath);
 						
 							if(rPhoto.exists()){
-								bool=netConnect.uploadFile(mPhotoPath,Utility.PERSON.getPhoto(),
+								uploaded=netConnect.uploadFile(mPhotoPath,Utility.PERSON.getPhoto(),
 									Utility.saveimage_url + 
 									"&uid=" + Utility.PERSON.getUid()+ 
 									"&username=" + Utility.PERSON.getUsername(),UseDeailActivity.this);														
@@ -344,7 +344,7 @@ public class UseDeailActivity extends Activity{
 		protected void onPostExecute(String result) {
 	    	progressDialog.cancel();
 			progressDialog.dismiss();
-	    	if(bool){
+	    	if(uploaded){
 	    		
 	    		username_photo.setImageBitmap(bitmap_photo);
 	    		Utility.PERSON.setPhoto_bitmap(bitmap_photo);
