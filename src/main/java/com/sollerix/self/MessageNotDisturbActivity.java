@@ -17,8 +17,8 @@ import com.telvatec.sollerix.R;
 public class MessageNotDisturbActivity extends Activity implements OnClickListener{
 
 	TextView back_but;
-	private LinearLayout timapupLayout;
-	private TimePopup timePopActivity;
+	private LinearLayout timepupLayout;
+	private TimePopup timePopup;
 	/**
 	 * Shared by every popup this screen opens. It dismisses the popup before the switch, so any
 	 * case added there runs after the popup is gone.
@@ -26,7 +26,7 @@ public class MessageNotDisturbActivity extends Activity implements OnClickListen
 	private OnClickListener TimePopOnClick = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			timePopActivity.dismiss();
+			timePopup.dismiss();
 			switch (v.getId()) {
 			default:
 				break;
@@ -43,8 +43,8 @@ public class MessageNotDisturbActivity extends Activity implements OnClickListen
 		back_but = (TextView)findViewById(R.id.back_but);
         back_but.setOnClickListener(this);
         
-        timapupLayout=(LinearLayout)findViewById(R.id.timepup);
-        timapupLayout.setOnClickListener(this);
+        timepupLayout=(LinearLayout)findViewById(R.id.timepup);
+        timepupLayout.setOnClickListener(this);
 	}
 	@Override
 	public void onClick(View v) {
@@ -53,13 +53,13 @@ public class MessageNotDisturbActivity extends Activity implements OnClickListen
 
 			this.finish();
 
-		}else if(v == timapupLayout) {
+		}else if(v == timepupLayout) {
 			// A new popup is built on every tap. The field keeps only the latest one, and that is
 			// the one the listener dismisses.
-			timePopActivity = new TimePopup(MessageNotDisturbActivity.this, TimePopOnClick);
+			timePopup = new TimePopup(MessageNotDisturbActivity.this, TimePopOnClick);
 			// Anchored to the root layout so the popup sits at the bottom, centred, with no
 			// offset.
-			timePopActivity.showAtLocation((View) findViewById(R.id.messagenotdisturb_layout), 
+			timePopup.showAtLocation((View) findViewById(R.id.messagenotdisturb_layout), 
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			
 		}
