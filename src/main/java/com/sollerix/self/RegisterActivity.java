@@ -186,7 +186,7 @@ public class RegisterActivity extends Activity {
 
 		@Override
 		public void run() {
-			SharedPreferences.Editor editer = share.edit();
+			SharedPreferences.Editor editor = share.edit();
 			String username = register_username.getText().toString().trim();
 			String password1 = register_password1.getText().toString();
 			String password2 = register_password2.getText().toString();
@@ -289,11 +289,11 @@ public class RegisterActivity extends Activity {
 									.setPhoto_bitmap(BitmapFactory
 											.decodeResource(getResources(),
 													R.drawable.usericon2x));
-							editer.putString("password", password1);
-							editer.putString("username", username_);
-							editer.putString("username_tmp", username_);
-							editer.putString("uid", uid);
-							editer.commit();
+							editor.putString("password", password1);
+							editor.putString("username", username_);
+							editor.putString("username_tmp", username_);
+							editor.putString("uid", uid);
+							editor.commit();
 							mes.arg1 = Register_OK;
 							handle.sendMessage(mes);
 						}
