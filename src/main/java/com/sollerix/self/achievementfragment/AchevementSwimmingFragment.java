@@ -113,7 +113,7 @@ public class AchevementSwimmingFragment extends Fragment implements View.OnClick
 				// Distance is divided by 1000 and shown with three decimals, e.g. 1500 becomes
 				// "1.500 " (the trailing space comes from the format). The unit label is set in
 				// initView.
-				farthestKm.setText(new StringBuilder().append(String.format("%.3f ", Double.valueOf(itemEntity.getShowDistance()) / 1000)).toString());
+				farthestKm.setText(String.format("%.3f ", Double.valueOf(itemEntity.getShowDistance()) / 1000));
 				// Drops the first 5 and last 3 characters, so a value shaped yyyy-MM-dd HH:mm:ss
 				// becomes MM-dd HH:mm. The value needs at least 8 characters or substring throws.
 				farthestKmTime.setText(itemEntity.getDatetime().substring(5, itemEntity.getDatetime().length()-3));
@@ -130,7 +130,7 @@ public class AchevementSwimmingFragment extends Fragment implements View.OnClick
 			itemEntity=myHistory_db.getLongestItemEntity(SWIMMING_TYPE,Utility.PERSON.getUid());
 			//最长记录
 			if (itemEntity!=null&&!itemEntity.equals("")) {
-				longest.setText(new StringBuilder().append(RuningUtil.secToTime(itemEntity.getRuntime())).toString());
+				longest.setText(RuningUtil.secToTime(itemEntity.getRuntime()));
 				longestTime.setText(itemEntity.getDatetime().substring(5, itemEntity.getDatetime().length()-3));
 			}else {
 				longestData_but.setClickable(false);
@@ -145,7 +145,7 @@ public class AchevementSwimmingFragment extends Fragment implements View.OnClick
 			itemEntity=myHistory_db.getCalorieItemEntity(SWIMMING_TYPE,Utility.PERSON.getUid());
 			//最高卡路里记录
 			if (itemEntity!=null&&!itemEntity.equals("")) {
-				maxCalorie.setText(new StringBuilder().append(itemEntity.getCalories()).toString());
+				maxCalorie.setText(String.valueOf(itemEntity.getCalories()));
 				maxCalorieTime.setText(itemEntity.getDatetime().substring(5, itemEntity.getDatetime().length()-3));
 			}else {
 				calorieData_but.setClickable(false);
@@ -160,7 +160,7 @@ public class AchevementSwimmingFragment extends Fragment implements View.OnClick
 			itemEntity=myHistory_db.getStepItemEntity(SWIMMING_TYPE,Utility.PERSON.getUid());
 			//最高步频记录
 			if (itemEntity!=null&&!itemEntity.equals("")) {
-				maxStep.setText(new StringBuilder().append(itemEntity.getSteps()).toString());
+				maxStep.setText(String.valueOf(itemEntity.getSteps()));
 				maxStepTime.setText(itemEntity.getDatetime().substring(5, itemEntity.getDatetime().length()-3));
 			}else {
 				stepData_but.setClickable(false);

@@ -129,7 +129,7 @@ public class AchevementTreadmillFragment extends Fragment implements View.OnClic
 			itemEntity=myHistory_db.getLongestItemEntity(TREADMILL_TYPE,Utility.PERSON.getUid());
 			//最长记录
 			if (itemEntity!=null&&!itemEntity.equals("")) {
-				longest.setText(new StringBuilder().append(RuningUtil.secToTime(itemEntity.getRuntime())).toString());
+				longest.setText(RuningUtil.secToTime(itemEntity.getRuntime()));
 				longestTime.setText(itemEntity.getDatetime().substring(5, itemEntity.getDatetime().length()-3));
 			}else {
 				longestData_but.setClickable(false);
@@ -144,7 +144,7 @@ public class AchevementTreadmillFragment extends Fragment implements View.OnClic
 			itemEntity=myHistory_db.getCalorieItemEntity(TREADMILL_TYPE,Utility.PERSON.getUid());
 			//最高卡路里记录
 			if (itemEntity!=null&&!itemEntity.equals("")) {
-				maxCalorie.setText(new StringBuilder().append(itemEntity.getCalories()).toString());
+				maxCalorie.setText(String.valueOf(itemEntity.getCalories()));
 				maxCalorieTime.setText(itemEntity.getDatetime().substring(5, itemEntity.getDatetime().length()-3));
 			}else {
 				calorieData_but.setClickable(false);
@@ -159,7 +159,7 @@ public class AchevementTreadmillFragment extends Fragment implements View.OnClic
 			itemEntity=myHistory_db.getStepItemEntity(TREADMILL_TYPE,Utility.PERSON.getUid());
 			//最高步频记录
 			if (itemEntity!=null&&!itemEntity.equals("")) {
-				maxStep.setText(new StringBuilder().append(itemEntity.getSteps()).toString());
+				maxStep.setText(String.valueOf(itemEntity.getSteps()));
 				maxStepTime.setText(itemEntity.getDatetime().substring(5, itemEntity.getDatetime().length()-3));
 			}else {
 				stepData_but.setClickable(false);

@@ -107,7 +107,7 @@ public class AchevementWalkFragment extends Fragment implements View.OnClickList
 			{
 				// The stored distance is divided by 1000 and printed with three decimals and a
 				// trailing space, e.g. 2500 gives "2.500 ".
-				farthestKm.setText(new StringBuilder(String.format("%.3f ",Double.valueOf(itemEntity.getShowDistance()).doubleValue()/1000)).toString());
+				farthestKm.setText(String.format("%.3f ",Double.valueOf(itemEntity.getShowDistance())/1000));
 				// Drops the first 5 and last 3 characters of the datetime, e.g. "2015-06-01
 				// 07:30:00" becomes "06-01 07:30". Strings shorter than 8 characters throw.
 				farthestKmTime.setText(itemEntity.getDatetime().substring(5,itemEntity.getDatetime().length() - 3));
@@ -130,9 +130,7 @@ public class AchevementWalkFragment extends Fragment implements View.OnClickList
 			itemEntity = myHistory_db.getLongestItemEntity(WALK_TYPE,Utility.PERSON.getUid());
 			if (itemEntity != null&&!itemEntity.equals(""))
 			{
-				String longest_str = RuningUtil.secToTime(itemEntity.getRuntime());
-				longest.setText(new StringBuilder(String.valueOf(longest_str))
-						.toString());
+				longest.setText(RuningUtil.secToTime(itemEntity.getRuntime()));
 				longestTime.setText(itemEntity.getDatetime().substring(5,
 						itemEntity.getDatetime().length() - 3));
 			} else
@@ -154,7 +152,7 @@ public class AchevementWalkFragment extends Fragment implements View.OnClickList
 			if (itemEntity != null&&!itemEntity.equals(""))
 			{
 
-				maxCalorie.setText(new StringBuilder(String.valueOf(itemEntity.getCalories())).toString());
+				maxCalorie.setText(String.valueOf(itemEntity.getCalories()));
 				maxCalorieTime.setText(itemEntity.getDatetime().substring(5,itemEntity.getDatetime().length() - 3));
 			} else
 			{
@@ -174,7 +172,7 @@ public class AchevementWalkFragment extends Fragment implements View.OnClickList
 			itemEntity = myHistory_db.getStepItemEntity(WALK_TYPE,Utility.PERSON.getUid());
 			if (itemEntity != null&&!itemEntity.equals(""))
 			{
-				maxStep.setText(new StringBuilder(String.valueOf(itemEntity.getSteps())).toString());
+				maxStep.setText(String.valueOf(itemEntity.getSteps()));
 				maxStepTime.setText(itemEntity.getDatetime().substring(5,
 						itemEntity.getDatetime().length() - 3));
 			} else
