@@ -194,11 +194,11 @@ public class AchevementRollerskatingFragment extends Fragment implements View.On
 						// Speed is (distance / 1000) / (runtime / 3600). For example, 6000 and
 						// 1800 give "12.00". A zero runtime gives Infinity or NaN.
 						fastestKmHour.setText(String.format("%.2f",
-								Float.valueOf(itemEntity.getShowDistance() / 1000.0F / ((float) itemEntity.getRuntime() / 3600))));
+								itemEntity.getShowDistance() / 1000.0F / ((float) itemEntity.getRuntime() / 3600)));
 					} else {
 						fastestKm.setText(RuningUtil.secToTime((int) (itemEntity.getRuntime() / ((float) itemEntity.getShowDistance() / 1000)))+"");
 						fastestKmHour.setText(String.format("%.2f",
-								Float.valueOf(itemEntity.getShowDistance() / 1000.0F / ((float) itemEntity.getRuntime() / 3600))));
+								itemEntity.getShowDistance() / 1000.0F / ((float) itemEntity.getRuntime() / 3600)));
 					}
       	    		
       	    		 fastestKmTime.setText(itemEntity.getDatetime().substring(5,itemEntity.getDatetime().length()-3));

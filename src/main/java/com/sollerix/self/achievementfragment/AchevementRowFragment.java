@@ -190,11 +190,11 @@ public class AchevementRowFragment extends Fragment implements View.OnClickListe
 						// (distance / 1000) / (runtime / 3600). For example, 4000 and 1200 give
 						// "12.00". A zero runtime yields Infinity or NaN.
 						fastestKmHour.setText(String.format("%.2f",
-								Float.valueOf(itemEntity.getShowDistance() / 1000.0F / ((float) itemEntity.getRuntime() / 3600))));
+								itemEntity.getShowDistance() / 1000.0F / ((float) itemEntity.getRuntime() / 3600)));
 					} else {
 						fastestKm.setText(RuningUtil.secToTime((int) (itemEntity.getRuntime() / ((float) itemEntity.getShowDistance() / 1000)))+"");
 						fastestKmHour.setText(String.format("%.2f",
-								Float.valueOf(itemEntity.getShowDistance() / 1000.0F / ((float) itemEntity.getRuntime() / 3600))));
+								itemEntity.getShowDistance() / 1000.0F / ((float) itemEntity.getRuntime() / 3600)));
 					}
       	    		
       	    		 fastestKmTime.setText(itemEntity.getDatetime().substring(5,itemEntity.getDatetime().length()-3));

@@ -175,13 +175,13 @@ public class AchevementRunningFragment extends Fragment implements View.OnClickL
 				// Pace is runtime per 1000 distance units: runtime 1800 and distance 6000 give
 				// 1800 / 6 = 300, passed to secToTime. A zero distance makes the float quotient
 				// infinite, and the int cast turns it into Integer.MAX_VALUE.
-				fastestKm.setText(RuningUtil.secToTime((int) (itemEntity.getRuntime()/(float)(itemEntity.getShowDistance()/1000f))));
+				fastestKm.setText(RuningUtil.secToTime((int) (itemEntity.getRuntime()/(itemEntity.getShowDistance()/1000f))));
 				// Speed is (distance / 1000) / (runtime / 3600): 6000 and 1800 give 6 / 0.5, shown
 				// as "12.00".
-				fastestKmHour.setText(String.format("%.2f",Float.valueOf(itemEntity.getShowDistance()/1000f) / (float)(itemEntity.getRuntime()/3600f)));
+				fastestKmHour.setText(String.format("%.2f",itemEntity.getShowDistance()/1000f / (itemEntity.getRuntime()/3600f)));
 			}else{
-				fastestKm.setText(RuningUtil.secToTime((int) (itemEntity.getRuntime()/(float)(itemEntity.getShowDistance()/1000f))));
-				fastestKmHour.setText(String.format("%.2f",Float.valueOf(itemEntity.getShowDistance()/1000f) / (float)(itemEntity.getRuntime()/3600f)));
+				fastestKm.setText(RuningUtil.secToTime((int) (itemEntity.getRuntime()/(itemEntity.getShowDistance()/1000f))));
+				fastestKmHour.setText(String.format("%.2f",itemEntity.getShowDistance()/1000f / (itemEntity.getRuntime()/3600f)));
 			}
 			fastestKmTime.setText(itemEntity.getDatetime().substring(5,itemEntity.getDatetime().length() - 3));
 		}

@@ -199,11 +199,11 @@ public class AchevementWalkFragment extends Fragment implements View.OnClickList
 				// "6.00". A zero distance or runtime yields an infinite float.
 				if (setupUtil.isEnglishUnit())
 				{
-					fastestKm.setText(RuningUtil.secToTime((int) ((float) (itemEntity.getRuntime()/(itemEntity.getShowDistance() /(float) 1000)))));
+					fastestKm.setText(RuningUtil.secToTime((int) (itemEntity.getRuntime()/(itemEntity.getShowDistance() /(float) 1000))));
 					fastestKmHour.setText( String.format("%.2f", itemEntity.getShowDistance()/(float) 1000 / (itemEntity.getRuntime() / (float) 3600)));
 				} else
 				{
-					fastestKm.setText(RuningUtil.secToTime((int) ((float) (itemEntity.getRuntime()/(itemEntity.getShowDistance() /(float) 1000)))));
+					fastestKm.setText(RuningUtil.secToTime((int) (itemEntity.getRuntime()/(itemEntity.getShowDistance() /(float) 1000))));
 					fastestKmHour.setText(String.format("%.2f", itemEntity.getShowDistance()/ (float) 1000 / (itemEntity.getRuntime() / (float) 3600)));
 				}
 				fastestKmTime.setText(itemEntity.getDatetime().substring(5,
