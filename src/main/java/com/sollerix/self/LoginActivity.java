@@ -56,10 +56,10 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 	private static final int MSG_AUTH_COMPLETE = 5;
 	private static final String TAG = "LoginActivity";
 	TextView registerButton;
-	LinearLayout loginButtom;
-	EditText lgoinAccounts;
+	LinearLayout loginButton;
+	EditText loginAccounts;
 	EditText loginPassword;
-	boolean isConnectFaile=false;
+	boolean isConnecting=false;
 	NetConnect netConnect;
 	Handler connectHandler=new Handler();
 	
@@ -88,24 +88,24 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
  	{
  		share=getSharedPreferences("login",MODE_PRIVATE);
  		
- 		lgoinAccounts=(EditText) findViewById(R.id.lgoin_accounts);
+ 		loginAccounts=(EditText) findViewById(R.id.lgoin_accounts);
  		loginPassword=(EditText) findViewById(R.id.login_password);
  		
   		String username_tmp=share.getString("username_tmp", "");
   		String password=share.getString("password", "");
   		if(username_tmp==null||(username_tmp.equals("0")))
   		{
-  			lgoinAccounts.setText("");
+  			loginAccounts.setText("");
  			loginPassword.setText("");
   		}
   		else
   		{
-  			lgoinAccounts.setText(username_tmp);
+  			loginAccounts.setText(username_tmp);
  			loginPassword.setText(password);
   		}
  	  		
-		loginButtom=(LinearLayout) findViewById(R.id.login_btn);
-		loginButtom.setOnClickListener(new ClickEvent());
+		loginButton=(LinearLayout) findViewById(R.id.login_btn);
+		loginButton.setOnClickListener(new ClickEvent());
 		
      	registerButton=(TextView) findViewById(R.id.register_but);
      	registerButton.setOnClickListener(new ClickEvent());
@@ -147,7 +147,7 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 		{
 			Toast.makeText(LoginActivity.this, R.string.network_not_available, Toast.LENGTH_LONG).show();
 		}
-		else if(lgoinAccounts.getText().toString().trim().length() == 0)
+		else if(loginAccounts.getText().toString().trim().length() == 0)
 		{
 			Toast.makeText(LoginActivity.this, R.string.input_username,
 					Toast.LENGTH_LONG).show();
@@ -157,7 +157,7 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 			Toast.makeText(LoginActivity.this, R.string.input_password,
 					Toast.LENGTH_LONG).show();
 		}
-		else if(lgoinAccounts.getText().toString().trim().length() < 2)
+		else if(loginAccounts.getText().toString().trim().length() < 2)
 		{
 			Toast.makeText(LoginActivity.this, R.string.username_small, Toast.LENGTH_LONG).show();
 		}
@@ -257,7 +257,7 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 
 		@Override
 		public void onClick(View v) {
-			if(v==loginButtom)
+			if(v==loginButton)
 			{
 					if(isUsernameLoginNet())
 					{
@@ -267,7 +267,7 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 	
 							@Override
 							public void run() {
-								if(isConnectFaile)
+								if(isConnecting)
 								{
 									Toast.makeText(LoginActivity.this, "登录超时，请重新登录", Toast.LENGTH_SHORT).show();
 									LoginActivity.this.progressDialog.dismiss();
@@ -317,13 +317,13 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 		SharedPreferences.Editor editor=share.edit();
 		
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			if(netConnect.isNetOpen()&&netConnect.isNetAvailable())
 			{
 				List<NameValuePair> register_params = new ArrayList<NameValuePair>();
 				register_params.add(new BasicNameValuePair("password", "PASSWORD_PLACEHOLDER"));
-				register_params.add(new BasicNameValuePair("username", arg0[0]));
-				register_params.add(new BasicNameValuePair("nickname", arg0[1]));
+				register_params.add(new BasicNameValuePair("username", params[0]));
+				register_params.add(new BasicNameValuePair("nickname", params[1]));
 				register_params.add(new BasicNameValuePair("gender", "0"));
 				register_params.add(new BasicNameValuePair("system", Utility.Phone_System));
 				register_params.add(new BasicNameValuePair("version", Utility.Version_sollerix));
@@ -429,8 +429,8 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 						{
 							e.printStackTrace();
 						}
-						editor.putString("username_tmp", arg0[0]);
-						editor.putString("nickname_tmp", arg0[1]);
+						editor.putString("username_tmp", params[0]);
+						editor.putString("nickname_tmp", params[1]);
 						editor.putString("uid", uid);
 						editor.commit();
 					}
@@ -467,7 +467,7 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 	
 	class Login_req extends AsyncTask<Void,Void,String>
 	{
-		String resul="";
+		String loginResult="";
 		String uid;
 		JSONObject jsonobj;
 		
@@ -475,12 +475,12 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 		protected String doInBackground(Void... params) {
 				
 			SharedPreferences.Editor editor=share.edit();
-			isConnectFaile=true;
+			isConnecting=true;
 			
 			NetConnect netConnect=new NetConnect(LoginActivity.this);
 			if(netConnect.isNetOpen()&&netConnect.isNetAvailable())
 			{
-				String username_=lgoinAccounts.getText().toString();
+				String username_=loginAccounts.getText().toString();
 				String password_=loginPassword.getText().toString();
 				List<NameValuePair> param = new ArrayList<NameValuePair>();
 				param.add(new BasicNameValuePair("username",username_));
@@ -490,12 +490,12 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
 				param.add(new BasicNameValuePair("language", Utility.Language));
 				param.add(new BasicNameValuePair("timezone", Utility.Timezone));
 				param.add(new BasicNameValuePair("cityzone", Utility.Cityzone));				
-				resul=netConnect.sendHttp(Utility.Login_url,param);
-				Log.i("iiiiiiiLoginResult",""+resul);
-				if(resul!=null)
+				loginResult=netConnect.sendHttp(Utility.Login_url,param);
+				Log.i("iiiiiiiLoginResult",""+loginResult);
+				if(loginResult!=null)
 				{
 					try {
-						jsonobj=new JSONObject(resul);
+						jsonobj=new JSONObject(loginResult);
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
@@ -596,7 +596,7 @@ public class LoginActivity extends Activity implements Handler.Callback,Platform
         protected void onPostExecute(String result) {
 			LoginActivity.this.progressDialog.cancel();
 			LoginActivity.this.progressDialog.dismiss();
-			isConnectFaile=false;
+			isConnecting=false;
 			if(!Utility.isLogin)
 			{
 				Toast.makeText(LoginActivity.this, LoginActivity.this.getResources().getString(R.string.login_fail), Toast.LENGTH_LONG).show();

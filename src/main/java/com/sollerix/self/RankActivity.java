@@ -79,7 +79,7 @@ public class RankActivity extends Activity implements
 	 */
 	int myself = 1;
 
-	Handler message;
+	Handler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public class RankActivity extends Activity implements
 
 		// Runs on the main thread, so the lists and the adapter change only here. The download
 		// thread posts each row instead of adding it itself.
-		message = new Handler() {
+		handler = new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -162,7 +162,7 @@ public class RankActivity extends Activity implements
 		return_but = (TextView) findViewById(R.id.return_but);
 		return_but.setOnClickListener(new ClickEvent());
 
-		isNetDaiog();
+		isNetDialog();
 	}
 
 	/**
@@ -274,11 +274,11 @@ public class RankActivity extends Activity implements
 				}
 				param.add(new BasicNameValuePair("length", 20 + ""));
 				param.add(new BasicNameValuePair("myself", myself + ""));
-				String restlt = mConnect.sendHttp(Utility.getrank_url, param);
-				if (restlt != null) {
+				String result = mConnect.sendHttp(Utility.getrank_url, param);
+				if (result != null) {
 					JSONObject json_obj;
 					try {
-						json_obj = new JSONObject(restlt);
+						json_obj = new JSONObject(result);
 						JSONArray result_json = json_obj.getJSONArray("ranking");
 						// The user's own row is posted before the ranking rows and marked with
 						// setMyself(1).
@@ -337,7 +337,7 @@ public class RankActivity extends Activity implements
 							mes.obj = rankItem;
 							mes.what = ITEM_DATA;
 							mes.arg1 = Integer.valueOf(params[0]);
-							message.sendMessage(mes);
+							handler.sendMessage(mes);
 						}
 						if (json_obj.has("ranking")) {
 							for (int i = 0; i < result_json.length(); i++) {
@@ -397,7 +397,7 @@ public class RankActivity extends Activity implements
 								mes.obj = rankItem;
 								mes.what = ITEM_DATA;
 								mes.arg1 = Integer.valueOf(params[0]);
-								message.sendMessage(mes);
+								handler.sendMessage(mes);
 							}
 						}
 					} catch (Exception e) {
@@ -415,10 +415,10 @@ public class RankActivity extends Activity implements
 			// Only the first page after a refresh or tab switch asks for the user's own row.
 			myself = 0;
 			// The same task serves both refresh and load more, so both indicators are finished.
-			pullToRefreshLayout.refreshFinish(0);
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			// Code 0 rebinds the adapter to the current tab's list once the page is in.
-			message.sendEmptyMessage(0);
+			handler.sendEmptyMessage(0);
 			super.onPostExecute(result);
 		}
 
@@ -428,7 +428,7 @@ public class RankActivity extends Activity implements
 	 * Shows the no-network dialog when the network is off or unreachable. A download started at
 	 * that time posts no rows.
 	 */
-	public void isNetDaiog() {
+	public void isNetDialog() {
 
 		NetConnect mConnect = new NetConnect(this);
 		if (!mConnect.isNetOpen() || !mConnect.isNetAvailable()) {
@@ -443,13 +443,13 @@ public class RankActivity extends Activity implements
 		if (RANK_TYPE == 0) {
 			// The handler clears the list and then starts the download, so start is worked out
 			// from the emptied list.
-			message.sendEmptyMessage(AllList_ClEAR);
+			handler.sendEmptyMessage(AllList_ClEAR);
 		} else if (RANK_TYPE == 1) {
-			message.sendEmptyMessage(MonthList_ClEAR);
+			handler.sendEmptyMessage(MonthList_ClEAR);
 		} else if (RANK_TYPE == 2) {
-			message.sendEmptyMessage(WeekList_ClEAR);
+			handler.sendEmptyMessage(WeekList_ClEAR);
 		}
-		isNetDaiog();
+		isNetDialog();
 	}
 
 	@Override
@@ -458,7 +458,7 @@ public class RankActivity extends Activity implements
 		myself = 0;
 		// Appends the next page to the current tab without the user's own row.
 		new DowmloadData().execute(RANK_TYPE + "");
-		isNetDaiog();
+		isNetDialog();
 	}
 
 	class ClickEvent implements OnClickListener {
@@ -469,7 +469,7 @@ public class RankActivity extends Activity implements
 				myself = 1;
 				RANK_TYPE = 0;
 				// Shows what this tab already holds. Only an empty tab starts a refresh.
-				message.sendEmptyMessage(0);
+				handler.sendEmptyMessage(0);
 				if (AllList.size() <= 0) {
 					pullToRefreshLayout.autoRefresh();
 				}
@@ -489,7 +489,7 @@ public class RankActivity extends Activity implements
 			} else if (v == month_rank) {
 				myself = 1;
 				RANK_TYPE = 1;
-				message.sendEmptyMessage(0);
+				handler.sendEmptyMessage(0);
 				if (MonthList.size() <= 0) {
 					pullToRefreshLayout.autoRefresh();
 				}
@@ -506,7 +506,7 @@ public class RankActivity extends Activity implements
 			} else if (v == week_rank) {
 				myself = 1;
 				RANK_TYPE = 2;
-				message.sendEmptyMessage(0);
+				handler.sendEmptyMessage(0);
 				if (WeekList.size() <= 0) {
 					pullToRefreshLayout.autoRefresh();
 				}
