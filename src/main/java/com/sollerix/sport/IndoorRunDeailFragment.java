@@ -324,7 +324,7 @@ public class IndoorRunDeailFragment extends Fragment {
 
 						if (!save_data) {// 运动距离达到最小距离则保存记录
 							save_data = true;
-							if (distances >= Utility.min_diatance) {
+							if (distances >= Utility.min_distance) {
 								UploadRecordTask ut = new UploadRecordTask(
 										time, distances, calroies, steps);
 
@@ -355,7 +355,7 @@ public class IndoorRunDeailFragment extends Fragment {
 					}
 					if (!save_data) {
 						save_data = true;
-						if (distances >= Utility.min_diatance) {
+						if (distances >= Utility.min_distance) {
 							UploadRecordTask ut = new UploadRecordTask(
 									time, distances, calroies, steps);
 
@@ -383,12 +383,12 @@ public class IndoorRunDeailFragment extends Fragment {
 						int steps1 = buffer[8] & 0x000000ff;
 						int steps2 = (buffer[9] & 0x000000ff) * 256;
 						int steps = steps1 + steps2;
-						if (diatiance >= Utility.min_diatance) {
+						if (diatiance >= Utility.min_distance) {
 							UploadRecordTask ut = new UploadRecordTask(
 									time, diatiance, calroies, steps);
 							ut.start();
 						} else {// 距离不足时改用当前记录的数据
-							if (distances >= Utility.min_diatance) {
+							if (distances >= Utility.min_distance) {
 								UploadRecordTask ut = new UploadRecordTask(
 										IndoorRunDeailFragment.this.time, distances,
 										IndoorRunDeailFragment.this.calroies,

@@ -596,7 +596,7 @@ public class OutdoorRunDeailFragment extends Fragment implements
 			synchronized (OutdoorRunDeailFragment.this) {// 结束广播与达到目标同时到来时只上传一次
 			if (!isLoadUp) {
 				isLoadUp = true;
-				if(distanceData>=Utility.min_diatance){
+				if(distanceData>=Utility.min_distance){
 					upload();
 				}else{
 					getActivity().finish();

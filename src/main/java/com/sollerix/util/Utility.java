@@ -70,7 +70,7 @@ public class Utility {
 	public static String DeleteLocation = "DeleteLocation";
 	
 	public static boolean isSupportedBLE = false;
-	public static int min_diatance = 200 ;
+	public static int min_distance = 200 ;
 	public static byte RUN_WAY = 0 ;			//锁定类型	
 	public static int START_STOP = 0 ;			//开始，暂停
 	public static int RUN_PARAM = 0 ;			//运动方式
