@@ -67,7 +67,7 @@ public class MainActivity extends FragmentActivity implements FragmentTabAdapter
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		DisplayUtil.initSystemBar(this);
-		DateUtil.fristSolleRix(this);
+		DateUtil.firstSolleRix(this);
 		
 		initView();
 		FragmentTabAdapter fragmentAdapter = new FragmentTabAdapter(

@@ -13,7 +13,7 @@ public class DateUtil {
 	 * Run once at start: fills the device values that login and register send with the system,
 	 * the app's version, the language, the time zone's offset in hours and its id.
 	 */
-	public static void fristSolleRix(Context context) {
+	public static void firstSolleRix(Context context) {
 		Utility.Phone_System = "Android " + Build.VERSION.RELEASE;
 		try {
 			Utility.Version_sollerix = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
