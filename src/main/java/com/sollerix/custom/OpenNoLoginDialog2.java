@@ -75,7 +75,7 @@ public class OpenNoLoginDialog2 extends Dialog implements android.view.View.OnCl
 		case R.id.opennologin_confirm_btn:
 			// Cleared before the start, so the static is already false when IndoorRunActivity is
 			// created.
-			Utility.isManuaTreadmilll = false;
+			Utility.isManualTreadmill = false;
 			Intent intent = new Intent(context, IndoorRunActivity.class);
 				context.startActivity(intent);
 			this.dismiss();

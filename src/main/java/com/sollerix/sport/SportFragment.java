@@ -208,7 +208,7 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 		
 		outdoorSport.onResume();
 		treadmillSport.onResume();
-		Utility.isManuaTreadmilll=false;
+		Utility.isManualTreadmill=false;
 		// The name and image shown here come from the model stored for Utility.model. Anything
 		// null or empty falls back to the failure image or the already-linked label.
 		if (CommuacatemState.mState == 4){

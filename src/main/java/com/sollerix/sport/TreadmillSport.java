@@ -95,7 +95,7 @@ public class TreadmillSport extends LinearLayout implements View.OnClickListener
 				if (msg.what == 0) {
 					// 4: device connected and ready
 					if (CommuacatemState.mState == 4) {
-						Utility.isManuaTreadmilll = true;// 选择手动跑步
+						Utility.isManualTreadmill = true;// 选择手动跑步
 						Intent intent = new Intent("SEND_DATA");
 						// Ten-byte start packet: only the first two bytes are set and the rest
 						// stay zero.

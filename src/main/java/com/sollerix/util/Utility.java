@@ -88,7 +88,7 @@ public class Utility {
 	public static boolean IS_STATUS_SAFETY =false ;
 	public static boolean IS_RUNNING = false;
 	
-	public static boolean isManuaTreadmilll = false;
+	public static boolean isManualTreadmill = false;
 	
 	public static String Latitude = "";
 	public static String Longitude = "";
