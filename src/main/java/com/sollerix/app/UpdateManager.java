@@ -109,7 +109,7 @@ public class UpdateManager {
 		protected void onPostExecute(String result) {
 			if (updateModel != null && updateModel.getVersionName() != null) {
 				String versionCode = getVersionCode(mContext);
-				if (compareVserion(updateModel.getVersionName(), versionCode)) {
+				if (compareVersion(updateModel.getVersionName(), versionCode)) {
 					showNoticeDialog(updateModel.getUpdate());
 				}
 			}
@@ -117,15 +117,15 @@ public class UpdateManager {
 		}
 	}
 
-	public boolean compareVserion(String serverVersion, String loctionVwesion) {
+	public boolean compareVersion(String serverVersion, String localVersion) {
 		String[] serverVersions = serverVersion.split("\\.");
-		String[] loctionVwesions = loctionVwesion.split("\\.");
-		for (int i = 0; i < serverVersions.length || i < loctionVwesions.length; i++) {
+		String[] localVersions = localVersion.split("\\.");
+		for (int i = 0; i < serverVersions.length || i < localVersions.length; i++) {
 			int serverVersionInt = i < serverVersions.length ? Integer.valueOf(serverVersions[i]) : 0;
-			int loctionVwesionInt = i < loctionVwesions.length ? Integer.valueOf(loctionVwesions[i]) : 0;
-			if (serverVersionInt > loctionVwesionInt) {
+			int localVersionInt = i < localVersions.length ? Integer.valueOf(localVersions[i]) : 0;
+			if (serverVersionInt > localVersionInt) {
 				return true;
-			} else if (serverVersionInt < loctionVwesionInt) {
+			} else if (serverVersionInt < localVersionInt) {
 				return false;
 			}
 		}

@@ -87,13 +87,13 @@ public class UpdateManagerTest {
 	}
 
 	@Test
-	public void compareVserionTakesOnlyAHigherVersion() {
+	public void compareVersionTakesOnlyAHigherVersion() {
 		UpdateManager manager = new UpdateManager(activity);
-		assertTrue(manager.compareVserion("2.0.1", "2.0.0"));
-		assertTrue(manager.compareVserion("3.0.0", "2.9.9"));
-		assertTrue(manager.compareVserion("3.0.0", "2.10.0"));
-		assertTrue(manager.compareVserion("2.1", "2.0.0"));
-		assertFalse(manager.compareVserion("2.0.0", "2.0.0"));
-		assertFalse(manager.compareVserion("1.9.9", "2.0.0"));
+		assertTrue(manager.compareVersion("2.0.1", "2.0.0"));
+		assertTrue(manager.compareVersion("3.0.0", "2.9.9"));
+		assertTrue(manager.compareVersion("3.0.0", "2.10.0"));
+		assertTrue(manager.compareVersion("2.1", "2.0.0"));
+		assertFalse(manager.compareVersion("2.0.0", "2.0.0"));
+		assertFalse(manager.compareVersion("1.9.9", "2.0.0"));
 	}
 }
