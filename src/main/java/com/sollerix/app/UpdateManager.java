@@ -108,8 +108,8 @@ public class UpdateManager {
 		@Override
 		protected void onPostExecute(String result) {
 			if (updateModel != null && updateModel.getVersionName() != null) {
-				String versionCode = getVersionCode(mContext);
-				if (compareVersion(updateModel.getVersionName(), versionCode)) {
+				String versionName = getVersionName(mContext);
+				if (compareVersion(updateModel.getVersionName(), versionName)) {
 					showNoticeDialog(updateModel.getUpdate());
 				}
 			}
@@ -132,14 +132,14 @@ public class UpdateManager {
 		return false;
 	}
 
-	private String getVersionCode(Context context) {
-		String versionCode = "";
+	private String getVersionName(Context context) {
+		String versionName = "";
 		try {
-			versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+			versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return versionCode;
+		return versionName;
 	}
 
 	private void showNoticeDialog(String message) {
