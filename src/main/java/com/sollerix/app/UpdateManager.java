@@ -121,8 +121,8 @@ public class UpdateManager {
 		String[] serverVersions = serverVersion.split("\\.");
 		String[] localVersions = localVersion.split("\\.");
 		for (int i = 0; i < serverVersions.length || i < localVersions.length; i++) {
-			int serverVersionInt = i < serverVersions.length ? Integer.valueOf(serverVersions[i]) : 0;
-			int localVersionInt = i < localVersions.length ? Integer.valueOf(localVersions[i]) : 0;
+			int serverVersionInt = i < serverVersions.length ? Integer.parseInt(serverVersions[i]) : 0;
+			int localVersionInt = i < localVersions.length ? Integer.parseInt(localVersions[i]) : 0;
 			if (serverVersionInt > localVersionInt) {
 				return true;
 			} else if (serverVersionInt < localVersionInt) {
