@@ -43,10 +43,10 @@ public class HistoryTemp_db {
 	}
 
 	/** 查询是否 有数据 **/
-	public boolean find(HistoryItemEntity userTermMapping) {
+	public boolean find(HistoryItemEntity historyVo) {
 		db = helper.getWritableDatabase();
 		// Concatenation gives the String form the selection arguments need.
-		String uid =userTermMapping.getUid()+"";
+		String uid =historyVo.getUid()+"";
 		Cursor cursor = db.rawQuery("select * from temphistory where  uid=?",
 				new String[] {uid+""});
 		boolean found = cursor.moveToNext();// 游标移动方法返回false时说明查找不到
