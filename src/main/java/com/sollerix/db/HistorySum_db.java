@@ -16,8 +16,7 @@ public class HistorySum_db {
 	public void add(String distanceSum,String caloriesSum,String runtimeSum,String uid){
 		// Keeps one summary row per uid: an existing row is overwritten with these totals,
 		// otherwise a new row is inserted.
-		boolean f=find(uid);
-		if (!f) {
+		if (!find(uid)) {
 		db = helper.getWritableDatabase();
 		db.execSQL(
 				"insert into historySumData(distanceSum,caloriesSum,runtimeSum,uid) values (?,?,?,?)",

@@ -19,8 +19,7 @@ public class HistoryTemp_db {
 	public void add(HistoryItemEntity historyVo) {
 		// Upsert keyed on uid: a row for this user is overwritten in every column, uid included,
 		// otherwise a new one is inserted.
-		boolean f = find(historyVo);
-		if (!f) {
+		if (!find(historyVo)) {
 			db = helper.getWritableDatabase();
 			db.execSQL(
 					"insert into temphistory(rid,uid,mid,model,runtime,calories,score,datetime,type,serial,distance,steps,sportdata,is_upload) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
