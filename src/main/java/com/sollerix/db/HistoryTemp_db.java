@@ -47,7 +47,7 @@ public class HistoryTemp_db {
 		// Concatenation gives the String form the selection arguments need.
 		String uid =historyVo.getUid()+"";
 		Cursor cursor = db.rawQuery("select * from temphistory where  uid=?",
-				new String[] {uid+""});
+				new String[] {uid});
 		boolean found = cursor.moveToNext();// 游标移动方法返回false时说明查找不到
 		cursor.close();
 		return found;

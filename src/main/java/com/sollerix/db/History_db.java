@@ -331,7 +331,7 @@ public class History_db {
 		Cursor cursor = db.rawQuery(
 				"select * from history where uid =? and datetime like ?",
 				new String[] {
-						new StringBuilder(String.valueOf(uid)).toString(),
+						String.valueOf(uid),
 						"%" + datetime.substring(0, datetime.lastIndexOf(":") + 1) + "%" });
 		if (cursor.moveToNext()) {
 			cursor.close();
@@ -350,10 +350,8 @@ public class History_db {
 		Cursor cursor = db.rawQuery(
 				"select * from history where rid=? and uid=?",
 				new String[] {
-						new StringBuilder(String.valueOf(his.getRid()))
-								.toString(),
-						new StringBuilder(String.valueOf(his.getUid()))
-								.toString() });
+						String.valueOf(his.getRid()),
+						String.valueOf(his.getUid()) });
 		if (cursor.moveToNext()) {
 			isFind = true;
 			cursor.close();
