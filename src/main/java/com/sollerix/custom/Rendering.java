@@ -101,13 +101,13 @@ public class Rendering extends View {
 			int height = canvas.getHeight();
 			int width = canvas.getWidth();
 			for (int i = 0; i < listPoint.size() - 1; i++) {
-				boolean flag1 = width >= listPoint.get(i).x && listPoint.get(i).x >= 0
+				boolean startOnCanvas = width >= listPoint.get(i).x && listPoint.get(i).x >= 0
 						&& height >= listPoint.get(i).y && listPoint.get(i).y >= 0;
-				boolean flag2 = width >= listPoint.get(i+1).x && listPoint.get(i+1).x >= 0
+				boolean endOnCanvas = width >= listPoint.get(i+1).x && listPoint.get(i+1).x >= 0
 						&& height >= listPoint.get(i+1).y && listPoint.get(i+1).y >= 0;
 				// A segment is skipped only when both of its ends lie outside the canvas, with the
 				// bounds inclusive.
-				if(!flag1 && !flag2)
+				if(!startOnCanvas && !endOnCanvas)
 					continue;
 				drawAll(canvas, i);
 			}
@@ -255,11 +255,11 @@ public class Rendering extends View {
 				Float lineSpeed = listSpeed.get(i);
 				int height = canvas.getHeight();
 				int width = canvas.getWidth();
-				boolean flag1 = width >= listPoint.get(i).x && listPoint.get(i).x >= 0
+				boolean startOnCanvas = width >= listPoint.get(i).x && listPoint.get(i).x >= 0
 						&& height >= listPoint.get(i).y && listPoint.get(i).y >= 0;
-				boolean flag2 = width >= point.x && point.x >= 0
+				boolean endOnCanvas = width >= point.x && point.x >= 0
 						&& height >= point.y && point.y >= 0;
-				if(!flag1 && !flag2)
+				if(!startOnCanvas && !endOnCanvas)
 					continue;
 				drawSome(canvas, nextLineSpeed, i, lineSpeed);
 			}
