@@ -397,8 +397,8 @@ public class Rendering extends View {
 	/**
 	 * Does not redraw either; the circles appear on the next draw.
 	 */
-	public void setCircleDistance(Bitmap point, ArrayList<Point> circleDistancePointList){
-		this.mCircleMark = point;
+	public void setCircleDistance(Bitmap circleMark, ArrayList<Point> circleDistancePointList){
+		this.mCircleMark = circleMark;
 		this.listCircleDistance = circleDistancePointList;
 	}
 
