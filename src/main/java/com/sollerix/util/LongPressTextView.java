@@ -95,7 +95,7 @@ public class LongPressTextView extends TextView implements View.OnTouchListener 
 
 					// Grows by a hundredth of the width per 2 ms tick, using integer division;
 					// width 400 gives 4 px.
-					CircleRadius = CircleRadius += MeasuredWidth / 100;
+					CircleRadius += MeasuredWidth / 100;
 					// The limit is the distance from the touch to the farther of the left and
 					// right edges. With width 400 and a touch at x=100, the view hides once the
 					// radius passes 300.
