@@ -189,52 +189,52 @@ public class SetupUtil {
 		if(setup!=null){
 			
 			// leading bit keeps the binary string at a fixed length
-			StringBuffer temp = new StringBuffer();
-			temp.append(Integer.toBinaryString(Integer.parseInt(setup)+0x08000000));
+			StringBuffer bits = new StringBuffer();
+			bits.append(Integer.toBinaryString(Integer.parseInt(setup)+0x08000000));
 			
-			Integer.parseInt(temp.substring(23),2);
-			Integer.parseInt(temp.substring(18,23),2);
-			Integer.parseInt(temp.substring(17,18),2);
-			Integer.parseInt(temp.substring(16,17),2);
-			Integer.parseInt(temp.substring(15,16),2);
-			Integer.parseInt(temp.substring(14,15),2);
-			Integer.parseInt(temp.substring(13,14),2);
-			Integer.parseInt(temp.substring(12,13),2);
-			Integer.parseInt(temp.substring(11,12),2);
+			Integer.parseInt(bits.substring(23),2);
+			Integer.parseInt(bits.substring(18,23),2);
+			Integer.parseInt(bits.substring(17,18),2);
+			Integer.parseInt(bits.substring(16,17),2);
+			Integer.parseInt(bits.substring(15,16),2);
+			Integer.parseInt(bits.substring(14,15),2);
+			Integer.parseInt(bits.substring(13,14),2);
+			Integer.parseInt(bits.substring(12,13),2);
+			Integer.parseInt(bits.substring(11,12),2);
 			
-			if(Integer.parseInt(temp.substring(9,11),2)==1 && !isControlTreadmill()){
+			if(Integer.parseInt(bits.substring(9,11),2)==1 && !isControlTreadmill()){
 				setControlTreadmill();
-			}else if(Integer.parseInt(temp.substring(9,11),2)==0 && isControlTreadmill()){
+			}else if(Integer.parseInt(bits.substring(9,11),2)==0 && isControlTreadmill()){
 				setControlTreadmill();
 			}
 			
-			if(Integer.parseInt(temp.substring(8,9),2)==1 && !isEnglishUnit()){
+			if(Integer.parseInt(bits.substring(8,9),2)==1 && !isEnglishUnit()){
 				setEnglishUnit();				
-			}else if(Integer.parseInt(temp.substring(8,9),2)==0 && isEnglishUnit()){
+			}else if(Integer.parseInt(bits.substring(8,9),2)==0 && isEnglishUnit()){
 				setEnglishUnit();
 			}			
 			
-			if(Integer.parseInt(temp.substring(7,8),2)==1 && !isHighlight()){
+			if(Integer.parseInt(bits.substring(7,8),2)==1 && !isHighlight()){
 				setHighlight();
-			}else if(Integer.parseInt(temp.substring(7,8),2)==0 && isHighlight()){
+			}else if(Integer.parseInt(bits.substring(7,8),2)==0 && isHighlight()){
 				setHighlight();
 			}
 			
-			if(Integer.parseInt(temp.substring(4,6),2)==1 && !isSatelliteMap()){
+			if(Integer.parseInt(bits.substring(4,6),2)==1 && !isSatelliteMap()){
 				setSatelliteMap();
-			}else if(Integer.parseInt(temp.substring(4,6),2)==0 && isSatelliteMap()){
+			}else if(Integer.parseInt(bits.substring(4,6),2)==0 && isSatelliteMap()){
 				setSatelliteMap();
 			}
 			
-			if(Integer.parseInt(temp.substring(3,4),2)==1 && !isDeleteRecords()){
+			if(Integer.parseInt(bits.substring(3,4),2)==1 && !isDeleteRecords()){
 				setDeleteRecords();
-			}else if(Integer.parseInt(temp.substring(3,4),2)==0 && isDeleteRecords()){
+			}else if(Integer.parseInt(bits.substring(3,4),2)==0 && isDeleteRecords()){
 				setDeleteRecords();
 			}
 		
-			if(Integer.parseInt(temp.substring(2,3),2)==1 && !isSupportEquipment()){
+			if(Integer.parseInt(bits.substring(2,3),2)==1 && !isSupportEquipment()){
 				setSupportEquipment();
-			}else if(Integer.parseInt(temp.substring(2,3),2)==0 && isSupportEquipment()){
+			}else if(Integer.parseInt(bits.substring(2,3),2)==0 && isSupportEquipment()){
 				setSupportEquipment();
 			}
 		}
