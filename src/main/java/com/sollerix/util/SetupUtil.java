@@ -34,8 +34,8 @@ public class SetupUtil {
 	public SetupUtil(Context context) {
 		this.context = context ;
 		netConnect = new NetConnect(context);
-		setupsp =  context.getSharedPreferences(SetupSharedPreferences, 0);
-		ranksp =  context.getSharedPreferences(RankSharedPreferences, 0);
+		setupsp =  context.getSharedPreferences(SetupSharedPreferences, Context.MODE_PRIVATE);
+		ranksp =  context.getSharedPreferences(RankSharedPreferences, Context.MODE_PRIVATE);
 	}
 	
 	public String getRankstr(){
@@ -146,7 +146,7 @@ public class SetupUtil {
 		
 		int setup = Integer.parseInt(stringBuffer.toString(),2);
 		
-		SharedPreferences share = context.getSharedPreferences("login", 0);
+		SharedPreferences share = context.getSharedPreferences("login", Context.MODE_PRIVATE);
 		List<NameValuePair> params = new ArrayList<NameValuePair>(); 
 		params.add(new BasicNameValuePair("uid", share.getString("uid", "0")));
 		params.add(new BasicNameValuePair("username", share.getString("username_tmp", "0")));
@@ -161,7 +161,7 @@ public class SetupUtil {
 		
 		String setupstr = null;
 		String setup = null ;
-		SharedPreferences share = context.getSharedPreferences("login", 0);
+		SharedPreferences share = context.getSharedPreferences("login", Context.MODE_PRIVATE);
 		List<NameValuePair> params = new ArrayList<NameValuePair>(); 
 		params.add(new BasicNameValuePair("uid", share.getString("uid", "0")));
 		params.add(new BasicNameValuePair("username", share.getString("username_tmp", "0")));
