@@ -22,7 +22,7 @@ public class RequestDialog {
 			mDialog.dismiss();
 			mDialog=null;
 		}
-		mDialog=creatRequestDialog(context, message);
+		mDialog=createRequestDialog(context, message);
 		mDialog.setCanceledOnTouchOutside(false);
 		mDialog.show();
 	}
@@ -35,7 +35,7 @@ public class RequestDialog {
         }
     }  
 	//创建dialog
-	    public static Dialog creatRequestDialog(Context context, String tip){  
+	    public static Dialog createRequestDialog(Context context, String tip){  
 	        Dialog customProgressDialog = new Dialog(context, R.style.dialog);
 	        customProgressDialog.setContentView(R.layout.dialog_layout);  
 	        Window window = customProgressDialog.getWindow();
