@@ -108,8 +108,8 @@ public class UpdateManager {
 		@Override
 		protected void onPostExecute(String result) {
 			if (updateModel != null && updateModel.getVersionName() != null) {
-				String versionCode = getVersionCode(mContext);
-				if (compareVserion(updateModel.getVersionName(), versionCode)) {
+				String versionName = getVersionName(mContext);
+				if (compareVersion(updateModel.getVersionName(), versionName)) {
 					showNoticeDialog(updateModel.getUpdate());
 				}
 			}
@@ -117,29 +117,29 @@ public class UpdateManager {
 		}
 	}
 
-	public boolean compareVserion(String serverVersion, String loctionVwesion) {
+	public boolean compareVersion(String serverVersion, String localVersion) {
 		String[] serverVersions = serverVersion.split("\\.");
-		String[] loctionVwesions = loctionVwesion.split("\\.");
-		for (int i = 0; i < serverVersions.length || i < loctionVwesions.length; i++) {
-			int serverVersionInt = i < serverVersions.length ? Integer.valueOf(serverVersions[i]) : 0;
-			int loctionVwesionInt = i < loctionVwesions.length ? Integer.valueOf(loctionVwesions[i]) : 0;
-			if (serverVersionInt > loctionVwesionInt) {
+		String[] localVersions = localVersion.split("\\.");
+		for (int i = 0; i < serverVersions.length || i < localVersions.length; i++) {
+			int serverVersionInt = i < serverVersions.length ? Integer.parseInt(serverVersions[i]) : 0;
+			int localVersionInt = i < localVersions.length ? Integer.parseInt(localVersions[i]) : 0;
+			if (serverVersionInt > localVersionInt) {
 				return true;
-			} else if (serverVersionInt < loctionVwesionInt) {
+			} else if (serverVersionInt < localVersionInt) {
 				return false;
 			}
 		}
 		return false;
 	}
 
-	private String getVersionCode(Context context) {
-		String versionCode = "";
+	private String getVersionName(Context context) {
+		String versionName = "";
 		try {
-			versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+			versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return versionCode;
+		return versionName;
 	}
 
 	private void showNoticeDialog(String message) {

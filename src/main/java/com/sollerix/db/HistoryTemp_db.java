@@ -19,8 +19,7 @@ public class HistoryTemp_db {
 	public void add(HistoryItemEntity historyVo) {
 		// Upsert keyed on uid: a row for this user is overwritten in every column, uid included,
 		// otherwise a new one is inserted.
-		boolean f = find(historyVo);
-		if (!f) {
+		if (!find(historyVo)) {
 			db = helper.getWritableDatabase();
 			db.execSQL(
 					"insert into temphistory(rid,uid,mid,model,runtime,calories,score,datetime,type,serial,distance,steps,sportdata,is_upload) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
@@ -43,12 +42,12 @@ public class HistoryTemp_db {
 	}
 
 	/** 查询是否 有数据 **/
-	public boolean find(HistoryItemEntity userTermMapping) {
+	public boolean find(HistoryItemEntity historyVo) {
 		db = helper.getWritableDatabase();
 		// Concatenation gives the String form the selection arguments need.
-		String uid =userTermMapping.getUid()+"";
+		String uid =historyVo.getUid()+"";
 		Cursor cursor = db.rawQuery("select * from temphistory where  uid=?",
-				new String[] {uid+""});
+				new String[] {uid});
 		boolean found = cursor.moveToNext();// 游标移动方法返回false时说明查找不到
 		cursor.close();
 		return found;
