@@ -54,7 +54,7 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
 	double nLenStart =0;
 	int LowCost=0;//时间轴整体左移的格数
 	boolean isTouch=false;
-	boolean TowPoint=false;
+	boolean TwoPoint=false;
 	public IndoorRunCrue(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		initPaint();
@@ -433,7 +433,7 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
 		 else if (event.getAction() == MotionEvent.ACTION_UP) {
 			 getParent().requestDisallowInterceptTouchEvent(true);
 			 isTouch=false;
-			 TowPoint=false;
+			 TwoPoint=false;
 			 if(speedsPoint.size()>1)
 			 {
 				 // On release, snap back to the origin if the data fits or was dragged right of
@@ -451,7 +451,7 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
 			 if(event.getPointerCount() == 2)
 			 {
 				 // Once two fingers have been seen, one-finger panning stays off until ACTION_UP.
-				 TowPoint=true;
+				 TwoPoint=true;
 				 float newLineDistance = (float) Math.sqrt(Math.pow(event.getX(1) - event.getX(0), 2) + Math.pow(event.getY(1) - event.getY(0), 2));
 				 if(newLineDistance>oldLineDistance)
 				 {						 
@@ -469,7 +469,7 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
 				 }  
 				 invalidate();
 			 }
-			 else if(!TowPoint){
+			 else if(!TwoPoint){
 				 Movex=event.getX()-DOWNX;
 				 invalidate();
 			 }
