@@ -52,7 +52,7 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
 	int drawTime=1000;
 	int timeNumber ,markTimeNumber;
 	double nLenStart =0;
-	int LowCost=0;//时间轴整体左移的格数
+	int ShiftCount=0;//时间轴整体左移的格数
 	boolean isTouch=false;
 	boolean TwoPoint=false;
 	public IndoorRunCrue(Context context, AttributeSet attrs, int defStyle) {
@@ -331,15 +331,15 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
 				ms=secToTime(i*2*60);				
 				canvas.drawText(ms,(timeMargin*i+Movex)*MultipleX*1       , topframeHeight+midframeHeight+topframeHeight*0.6f, timePaint);
 			}
-			// markTimeNumber makes LowCost rise at most once per interval, and only once the data
+			// markTimeNumber makes ShiftCount rise at most once per interval, and only once the data
 			// passes the right edge; auto-scroll then shifts left by two columns per step unless a
 			// finger is down.
 			if(markTimeNumber!=timeNumber &&speedsPoint.get(speedsPoint.size()-1).x*MultipleX>marginLiftframe+widthframe)
 			{
 				markTimeNumber=timeNumber;
-				LowCost++;
+				ShiftCount++;
 				if((speedsPoint.get(speedsPoint.size()-1).x+Movex)*MultipleX>=marginLiftframe+widthframe&&!isTouch)
-					Movex=-widthframe/12.0f*2*LowCost;				
+					Movex=-widthframe/12.0f*2*ShiftCount;				
 			}
 		}
 		
@@ -442,7 +442,7 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
 				 if((speedsPoint.get(speedsPoint.size()-1).x <=marginLiftframe+widthframe)||(Movex>=0))
 					 Movex=0;	
 				 else if(speedsPoint.get(speedsPoint.size()-1).x+Movex<=marginLiftframe+widthframe)
-					 Movex=-widthframe/12.0f*2*LowCost;
+					 Movex=-widthframe/12.0f*2*ShiftCount;
 				 invalidate();  
 			 }			 
 		 }
