@@ -73,7 +73,7 @@ public class HistoryItemIndoorDraw extends View implements View.OnTouchListener 
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// The canvas is kept only for frame() and indoorCure() during this draw call.
+		// The canvas is kept only for frame() and indoorCurve() during this draw call.
 		this.canvas = canvas;
 		frame();
 
@@ -168,7 +168,7 @@ public class HistoryItemIndoorDraw extends View implements View.OnTouchListener 
 	}
 
 	public void frame() {
-		// Paints are rebuilt on every draw because indoorCure leaves shaders and styles on the
+		// Paints are rebuilt on every draw because indoorCurve leaves shaders and styles on the
 		// text paints. Without this, the next pass would draw labels with a gradient fill or as
 		// outlines.
 		initData();
@@ -279,7 +279,7 @@ public class HistoryItemIndoorDraw extends View implements View.OnTouchListener 
 		}
 
 		if (indoorSpeeds != null && indoorSpeeds.length > 0) {
-			indoorCure();
+			indoorCurve();
 			// 中间分段画线
 			float distanceSUM = indoorDistances / 6f;
 			for (int i = 1; i < 7; i++) {
@@ -303,7 +303,7 @@ public class HistoryItemIndoorDraw extends View implements View.OnTouchListener 
 		}
 	}
 
-	public void indoorCure() {
+	public void indoorCurve() {
 		// 走跑平均速度
 		averageSpeedPaint.setStyle(Paint.Style.STROKE);
 		// Maps a speed to y: plot height / maxSpeedLine pixels per unit, measured up from the

@@ -83,7 +83,7 @@ public class HistoryItemOutdoorDraw extends View implements View.OnTouchListener
 	 */
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// Kept so that frame() and outdoorCure() can draw. It is only valid during this call.
+		// Kept so that frame() and outdoorCurve() can draw. It is only valid during this call.
 		this.canvas=canvas;
 		frame();//绘制框关键方法
 		super.onDraw(canvas);
@@ -184,7 +184,7 @@ public class HistoryItemOutdoorDraw extends View implements View.OnTouchListener
 	 * 框
 	 */
 	public void frame(){
-		// outdoorCure switches the text paints to stroke or fill and gives one a shader, so the
+		// outdoorCurve switches the text paints to stroke or fill and gives one a shader, so the
 		// paints are rebuilt here on every frame to start each pass from the same state.
 		initData();
 		/*四个画笔组合分别为上下左右，四边*/
@@ -256,7 +256,7 @@ public class HistoryItemOutdoorDraw extends View implements View.OnTouchListener
 		/*绘制竖线*/
 		if(OutdoorSpeed!=null&&OutdoorSpeed.length>0){
 		// Runs after all three scale lines are set, because the curves are scaled by them.
-		outdoorCure();
+		outdoorCurve();
 		float distanceSUM=OutdoorDistance/6f;		
 		for(int i=1;i<7;i++){
 			// MultipleX stretches the x axis from marginLeft, so the vertical lines follow the
@@ -279,7 +279,7 @@ public class HistoryItemOutdoorDraw extends View implements View.OnTouchListener
 	/**
 	 * 绘制曲线
 	 */
-	public void outdoorCure(){
+	public void outdoorCurve(){
 		/*画平均速度线*/
 		averageSpeedPaint.setStyle(Paint.Style.STROKE);
 		// y = bottom margin minus the average as a share of the speed scale. With height 400 the

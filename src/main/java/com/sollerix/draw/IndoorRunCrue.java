@@ -24,7 +24,7 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
 	int width;
 	int height;
 	Canvas canvas;
-	Paint ReticularPaintSpeedText,ReticularPaintInclineText,SpeedTextPaint,CruePaintSpeedShare,CruePaintStepsShare,CruePaintinclineShare,InclineTextPaint,StepRateTextPaint,CirclePaintSpeedWhite,CirclePaintSpeed,CirclePaintStepsWhite,CirclePaintSteps,CirclePaintinclineWhite,CirclePaintincline,timePaint,framePaint,ReticularPaint,SpeedNumberTextPaint,StepsNumberTextPaint,InclineNumberTextPaint,MinuteTextPaint;
+	Paint ReticularPaintSpeedText,ReticularPaintInclineText,SpeedTextPaint,CurvePaintSpeedShare,CurvePaintStepsShare,CurvePaintinclineShare,InclineTextPaint,StepRateTextPaint,CirclePaintSpeedWhite,CirclePaintSpeed,CirclePaintStepsWhite,CirclePaintSteps,CirclePaintinclineWhite,CirclePaintincline,timePaint,framePaint,ReticularPaint,SpeedNumberTextPaint,StepsNumberTextPaint,InclineNumberTextPaint,MinuteTextPaint;
 	int StrokeWidth=2;
 	float topframeHeight=0;//上面框高
 	float midframeHeight=0;//中间框高
@@ -84,11 +84,11 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
 	protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);   
 		this.canvas=canvas;
-        // frame() resets the text paints to FILL and drawCure then switches them to STROKE, so
+        // frame() resets the text paints to FILL and drawCurve then switches them to STROKE, so
         // this order must hold on every draw.
         frame();
         if(speedsPoint.size()>1)
-		   drawCure();//滑道 
+		   drawCurve();//滑道 
 	}
 	public void initMeasured()
 	{
@@ -119,11 +119,11 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
 				StepsNumberTextPaint.setTextSize(height*0.038f);	
 				InclineNumberTextPaint.setTextSize(height*0.038f);	
 				MinuteTextPaint.setTextSize(height*0.038f);
-				// Seeds one zero sample at the origin once a size is known; drawCure draws only
+				// Seeds one zero sample at the origin once a size is known; drawCurve draws only
 				// after a second sample arrives.
 				if(speedsPoint.size()<1)
 				{
-					addCrueData(0,0,0);					
+					addCurveData(0,0,0);					
 		    		postInvalidate();
 			        invalidate();  
 				}				
@@ -149,14 +149,14 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
 		SpeedTextPaint.setColor(Color.parseColor("#0683F4"));
 			
 		//速度曲线片
-		CruePaintSpeedShare = new Paint();		
-		CruePaintSpeedShare.setAntiAlias(true);//设置画笔的锯齿效果
+		CurvePaintSpeedShare = new Paint();		
+		CurvePaintSpeedShare.setAntiAlias(true);//设置画笔的锯齿效果
 		//步频曲线片
-		CruePaintStepsShare = new Paint();		
-		CruePaintStepsShare.setAntiAlias(true);//设置画笔的锯齿效果
+		CurvePaintStepsShare = new Paint();		
+		CurvePaintStepsShare.setAntiAlias(true);//设置画笔的锯齿效果
 		//坡度曲线片
-		CruePaintinclineShare = new Paint();		
-		CruePaintinclineShare.setAntiAlias(true);//设置画笔的锯齿效果
+		CurvePaintinclineShare = new Paint();		
+		CurvePaintinclineShare.setAntiAlias(true);//设置画笔的锯齿效果
 				
 		//内部白色圆画笔
 		CirclePaintSpeedWhite = new Paint();
@@ -245,7 +245,7 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
 		ReticularPaint.setColor(Color.GRAY);//设置画笔颜色
 		ReticularPaint.setColor(Color.parseColor("#D5D5D5"));//设置画笔颜色
 	}
-	public void drawCure()
+	public void drawCurve()
 	{		
 		InclineTextPaint.setStyle(Paint.Style.STROKE);
 		SpeedTextPaint.setStyle(Paint.Style.STROKE);
@@ -257,18 +257,18 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
 		// The gradient runs from the latest sample's height down to the bottom of the grid, so the
 		// fill colours stretch with the current value.
 		LinearGradient mLinearGradient = new LinearGradient(0,speedsPoint.get(speedsPoint.size()-1).y,0,topframeHeight+midframeHeight ,Color.parseColor("#e070B7FC"),Color.parseColor("#e0B7DBFE"), Shader.TileMode.CLAMP);			
-		CruePaintSpeedShare.setShader(mLinearGradient);
+		CurvePaintSpeedShare.setShader(mLinearGradient);
 		
 		
 		Path inclinepath = new Path();//折线路径实例化对象;
 		inclinepath.moveTo((inclinePoint.get(0).x+Movex)*MultipleX, height-buttonframeHeight);		
 		LinearGradient mLinearGradientIncline = new LinearGradient(0,inclinePoint.get(inclinePoint.size()-1).y,0,topframeHeight+midframeHeight ,Color.parseColor("#e0EFAF73"),Color.parseColor("#e0F3C498"), Shader.TileMode.CLAMP);			
-		CruePaintinclineShare.setShader(mLinearGradientIncline);
+		CurvePaintinclineShare.setShader(mLinearGradientIncline);
 		
 		Path stepspath = new Path();//折线路径实例化对象;
 		stepspath.moveTo((stepsPoint.get(0).x+Movex)*MultipleX, (height-buttonframeHeight)/10.0f+midframeHeight);
 		LinearGradient mLinearGradientSteps = new LinearGradient(0,(stepsPoint.get(stepsPoint.size()-1).y)/10.0f+midframeHeight,0,(topframeHeight+midframeHeight)/10.0f+midframeHeight ,Color.parseColor("#e0D0FEC8"),Color.parseColor("#6E9DFD8C"), Shader.TileMode.CLAMP);			
-		CruePaintStepsShare.setShader(mLinearGradientSteps);
+		CurvePaintStepsShare.setShader(mLinearGradientSteps);
 		
 		for(int i=1;i<speedsPoint.size();i++)
 	    {
@@ -292,9 +292,9 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
 		stepspath.lineTo((stepsPoint.get(stepsPoint.size()-1).x+Movex)*MultipleX, (height-buttonframeHeight)/10.0f+midframeHeight);
 		stepspath.close();
 
-		canvas.drawPath(speedpath, CruePaintSpeedShare);//速度曲线
-		canvas.drawPath(inclinepath, CruePaintinclineShare);//坡度曲线
-		canvas.drawPath(stepspath, CruePaintStepsShare);//步频曲线	
+		canvas.drawPath(speedpath, CurvePaintSpeedShare);//速度曲线
+		canvas.drawPath(inclinepath, CurvePaintinclineShare);//坡度曲线
+		canvas.drawPath(stepspath, CurvePaintStepsShare);//步频曲线	
 		
 		for(int i=0;i<inclinePoint.size();i++)
 	    {
@@ -345,10 +345,10 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
 		
 		
 	}
-	public void  addCrueData(float speed,float incline,float steps)//添加数据到滑道
+	public void  addCurveData(float speed,float incline,float steps)//添加数据到滑道
     {
     	// Samples arriving before the first pre-draw pass has set height are dropped. All three
-    	// lists grow together, which drawCure relies on when it indexes incline and steps by the
+    	// lists grow together, which drawCurve relies on when it indexes incline and steps by the
     	// speed index.
     	if(height>0)
     	{

@@ -929,7 +929,7 @@ public class IndoorRunDeailFragment extends Fragment {
 					e.printStackTrace();
 				}
 				
-				indoorRunCrue.addCrueData((float)speed/10, incline,steps/ ((float) time / 60) );
+				indoorRunCrue.addCurveData((float)speed/10, incline,steps/ ((float) time / 60) );
 				indoorRunCrue.postInvalidate();
 			}
 		}
