@@ -340,9 +340,9 @@ public class HistoryItemOutdoorDraw extends View implements View.OnTouchListener
 		canvas.drawPath(CadenceCurvePath, midTopTextPaint);
 	}
 	
-	public void initOutdoorData(float distacne,String datas,float AverageSpeed){
+	public void initOutdoorData(float distance,String datas,float AverageSpeed){
 		averageSpeed=AverageSpeed;
-		this.OutdoorDistance=distacne;
+		this.OutdoorDistance=distance;
 		String[] dataStr=datas.split("\\],");/*定义字符串数据,并过滤掉尾巴不需要字符*/
 	    // At least two records of the full eight fields are needed (older two-field samples have
 	    // no altitude, cadence or distance), otherwise no arrays are built and nothing is drawn.
