@@ -359,16 +359,16 @@ public class HistoryItemOutdoorDraw extends View implements View.OnTouchListener
 	   	 // Removes the brackets left after splitting on "],", leaving plain comma-separated
 	   	 // fields.
 	   	 dataStr[i]=dataStr[i].replaceAll("\\[", "").replaceAll("\\]\\]","");
-	   	 String[] temp=dataStr[i].split(",");
+	   	 String[] itemDatas=dataStr[i].split(",");
 	   	 TempPoint++;
-	   	 TempSpeed+=Float.valueOf(temp[0]);
-	   	 TempAltitude+=Float.valueOf(temp[1]);
-	   	 TempCadence+=Float.valueOf(temp[2]);
-	   	 // temp[7] is taken as cumulative distance. A point is emitted each time it has moved at
+	   	 TempSpeed+=Float.valueOf(itemDatas[0]);
+	   	 TempAltitude+=Float.valueOf(itemDatas[1]);
+	   	 TempCadence+=Float.valueOf(itemDatas[2]);
+	   	 // itemDatas[7] is taken as cumulative distance. A point is emitted each time it has moved at
 	   	 // least 50 past the last emitted record, as the mean of the fields 0, 1 and 2 gathered
 	   	 // since then. Records after the last emitted point are dropped.
-	   	 if(Float.valueOf(temp[7])-TempDistanceSum>=50){
-	   		 TempDistanceSum=Float.valueOf(temp[7]);
+	   	 if(Float.valueOf(itemDatas[7])-TempDistanceSum>=50){
+	   		 TempDistanceSum=Float.valueOf(itemDatas[7]);
 	   		 SpeedList.add((TempSpeed)/TempPoint);
 	   		 AltitudeList.add(((TempAltitude)/TempPoint));
 	   		 CadenceList.add((TempCadence)/TempPoint);
