@@ -186,12 +186,12 @@ public class HistoryItemIndoorDraw extends View implements View.OnTouchListener 
 		ReticularPaint.setPathEffect(effects);
 		// Eight horizontal bands, so seven dashed lines inside the frame. The axis label loops
 		// below use the same band count.
-		int rotate = 8;
-		for (int i = 1; i < rotate; i++) {
+		int bands = 8;
+		for (int i = 1; i < bands; i++) {
 			path.moveTo(marginLeft, ((height - marginTop - marginBottom) / 1f)
-					/ rotate * i + marginTop);
+					/ bands * i + marginTop);
 			path.lineTo(width - marginRight,
-					((height - marginTop - marginBottom) / 1f) / rotate * i
+					((height - marginTop - marginBottom) / 1f) / bands * i
 							+ marginTop);
 			canvas.drawPath(path, ReticularPaint);
 			path.reset();
@@ -222,11 +222,11 @@ public class HistoryItemIndoorDraw extends View implements View.OnTouchListener 
 		}
 		// 左边速度
 		maxSpeedLine = (((int) Math.ceil(maxSpeed / 8f)) * 8) + 8;
-		for (int i = 0; i < rotate; i++) {
-			String number = (maxSpeedLine / rotate * i) + "";
+		for (int i = 0; i < bands; i++) {
+			String number = (maxSpeedLine / bands * i) + "";
 			canvas.drawText(number, marginLeft + width * 0.01f,
-					((height - marginTop - marginBottom)) / rotate
-							* (rotate - i) + marginTop, leftTopTextPaint);
+					((height - marginTop - marginBottom)) / bands
+							* (bands - i) + marginTop, leftTopTextPaint);
 		}
 		// Cadence axis: the lower bound is rounded down to a multiple of 5, and the span is
 		// rounded up to a multiple of 40, at least 40. For example, min 143 and max 172 give
@@ -237,43 +237,43 @@ public class HistoryItemIndoorDraw extends View implements View.OnTouchListener 
 			maxcadenceLine = (int) (Math.max(1, Math.ceil((maxCadence - mincadenceLine) / 40))*40)
 					+ mincadenceLine;
 			// 中间步频
-			for (int i = rotate - 1; i >= 0; i--) {
-				String number = (((int) ((mincadenceLine + ((maxcadenceLine - mincadenceLine) / rotate)
+			for (int i = bands - 1; i >= 0; i--) {
+				String number = (((int) ((mincadenceLine + ((maxcadenceLine - mincadenceLine) / bands)
 						* i + 4) / 5)) * 5)
 						+ "";
 				canvas.drawText(number, width / 2 - marginLeft * 0.08f,
-						((height - marginTop - marginBottom)) / rotate
-								* (rotate - i) + marginTop, midTopTextPaint);
+						((height - marginTop - marginBottom)) / bands
+								* (bands - i) + marginTop, midTopTextPaint);
 			}
 		}else{
-			for (int i = rotate - 1; i >= 0; i--) {
+			for (int i = bands - 1; i >= 0; i--) {
 				String number = i + "";
 				canvas.drawText(number, width / 2 - marginLeft * 0.08f,
-						((height - marginTop - marginBottom)) / rotate
-								* (rotate - i) + marginTop, midTopTextPaint);
+						((height - marginTop - marginBottom)) / bands
+								* (bands - i) + marginTop, midTopTextPaint);
 			}
 		}
 		// 右边坡度
 		if (maxIncline > 0) {
 			maxInclineLine = (((int) Math.ceil(maxIncline / 8f)) * 8) + 8;
-			for (int i = 0; i < rotate; i++) {
-				String number = (maxInclineLine / rotate * i) + "";
+			for (int i = 0; i < bands; i++) {
+				String number = (maxInclineLine / bands * i) + "";
 				// Moves each right-axis label left by 1% of the width per character, so longer
 				// numbers stay inside the frame.
 				canvas.drawText(number, width - width * 0.03f
 						- number.length() * width * 0.01f - marginLeft,
-						((height - marginTop - marginBottom)) / rotate
-								* (rotate - i) + marginTop, rightTopTextPaint);
+						((height - marginTop - marginBottom)) / bands
+								* (bands - i) + marginTop, rightTopTextPaint);
 			}
 		} else {
 			// 走的没有坡度
 			maxInclineLine = (((int) Math.ceil(maxIncline / 8f)) * 8) + 8;
-			for (int i = 0; i < rotate; i++) {
-				String number = (maxInclineLine / rotate * i) + "";
+			for (int i = 0; i < bands; i++) {
+				String number = (maxInclineLine / bands * i) + "";
 				canvas.drawText(number, width - width * 0.03f
 						- number.length() * width * 0.01f - marginLeft,
-						((height - marginTop - marginBottom)) / rotate
-								* (rotate - i) + marginTop, rightTopTextPaint);
+						((height - marginTop - marginBottom)) / bands
+								* (bands - i) + marginTop, rightTopTextPaint);
 			}
 
 		}
