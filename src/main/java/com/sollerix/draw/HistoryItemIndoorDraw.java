@@ -395,10 +395,10 @@ public class HistoryItemIndoorDraw extends View implements View.OnTouchListener 
 					* MultipleX + marginLeft, height - marginBottom
 					- ((height - marginTop - marginBottom) / maxInclineLine)
 					* minIncline);
-			LinearGradient Altitudegradient = new LinearGradient(0, 0, 0, 0,
+			LinearGradient Inclinegradient = new LinearGradient(0, 0, 0, 0,
 					Color.parseColor("#e0EFEFEF"), Color.parseColor("#e0F5F5F5"),
 					Shader.TileMode.CLAMP);
-			rightTopTextPaint.setShader(Altitudegradient);
+			rightTopTextPaint.setShader(Inclinegradient);
 			rightTopTextPaint.setStyle(Paint.Style.FILL);
 			canvas.drawPath(inclineCurvePath, rightTopTextPaint);
 		}
