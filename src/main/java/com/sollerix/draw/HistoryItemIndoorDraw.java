@@ -99,7 +99,7 @@ public class HistoryItemIndoorDraw extends View implements View.OnTouchListener 
 	public void initMeasured() {
 		ViewTreeObserver vto = this.getViewTreeObserver();
 		vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
-			boolean resh = false;
+			boolean refreshed = false;
 
 			@Override
 			public boolean onPreDraw() {
@@ -116,8 +116,8 @@ public class HistoryItemIndoorDraw extends View implements View.OnTouchListener 
 				// The first pre-draw returns false, which cancels that frame and asks for another,
 				// so the first real frame already has measured sizes. The listener stays
 				// registered, so margins follow every size change.
-				if (!resh) {
-					resh = true;
+				if (!refreshed) {
+					refreshed = true;
 					invalidate();
 					return false;
 				}

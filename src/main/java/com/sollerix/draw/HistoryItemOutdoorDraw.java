@@ -131,7 +131,7 @@ public class HistoryItemOutdoorDraw extends View implements View.OnTouchListener
 	public void initMeasured(){
 		ViewTreeObserver vto = getViewTreeObserver(); //控制控件绘制过程
 	    vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
-	        boolean resh=false;
+	        boolean refreshed=false;
 	        public boolean onPreDraw() {
 	            height = getMeasuredHeight(); //高度
 	            width = getMeasuredWidth();//宽度
@@ -140,10 +140,10 @@ public class HistoryItemOutdoorDraw extends View implements View.OnTouchListener
 	            marginRight=marginLeft;
 	            marginTop=height*0.1f;
 	            marginBottom=height*0.1f;
-	            if (resh) {
+	            if (refreshed) {
 	                return true;
 	            } else {
-	                resh=true;
+	                refreshed=true;
 	                invalidate();/*刷新控件，实现多次绘图*/
 	                return false;
 	            }
