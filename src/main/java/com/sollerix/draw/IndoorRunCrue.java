@@ -356,15 +356,15 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
     		// One column (width/12) holds 60 samples, so x advances width/720 per sample. A value
     		// v maps to y = topframeHeight + midframeHeight*(lineNumber-v)/lineNumber: 0 lands on
     		// the bottom frame line and lineNumber on the top one.
-    		speedpoint.set(marginLiftframe+width/12.0f/(float)60*speedsPoint.size(), topframeHeight+midframeHeight/(float)lineNumber*(lineNumber-speed));
+    		speedpoint.set(marginLiftframe+width/12.0f/60*speedsPoint.size(), topframeHeight+midframeHeight/lineNumber*(lineNumber-speed));
     		speedsPoint.add(speedpoint);
     		
     		Point inclinepoint = new Point(); 
-    		inclinepoint.set(marginLiftframe+width/12.0f/(float)60*inclinePoint.size(), topframeHeight+midframeHeight/(float)lineNumber*(lineNumber-incline));
+    		inclinepoint.set(marginLiftframe+width/12.0f/60*inclinePoint.size(), topframeHeight+midframeHeight/lineNumber*(lineNumber-incline));
     		inclinePoint.add(inclinepoint);
     		
     		Point stepspoint = new Point(); 
-    		stepspoint.set(marginLiftframe+width/12.0f/(float)60*stepsPoint.size(), topframeHeight+midframeHeight/(float)lineNumber*(lineNumber-steps));
+    		stepspoint.set(marginLiftframe+width/12.0f/60*stepsPoint.size(), topframeHeight+midframeHeight/lineNumber*(lineNumber-steps));
     		stepsPoint.add(stepspoint);
     	}
     }
@@ -396,18 +396,18 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
         {
     		if(i!=lineNumber)
     		{
-    			path.moveTo(marginRightframe, midframeHeight/1.0f/(float)lineNumber*(float)i+topframeHeight);       		
-                path.lineTo(width-marginLiftframe,  midframeHeight/1.0f/(float)lineNumber*(float)i+topframeHeight);
+    			path.moveTo(marginRightframe, midframeHeight/1.0f/lineNumber*i+topframeHeight);       		
+                path.lineTo(width-marginLiftframe,  midframeHeight/1.0f/lineNumber*i+topframeHeight);
     		}                
             // Left labels are speed values as floats, e.g. "22.0"; the middle ones are steps at
             // ten times the row value.
-            canvas.drawText(lineNumber-i/1.0f+"",marginRightframe+5+midframeHeight/1.0f/(float)lineNumber/5.0f,  midframeHeight/1.0f/(float)lineNumber*(float)i+topframeHeight-midframeHeight/1.0f/(float)lineNumber/4.0f, SpeedNumberTextPaint);
-            canvas.drawText((lineNumber-i)*10+"",width/2+midframeHeight/1.0f/(float)lineNumber/5.0f, midframeHeight/1.0f/(float)lineNumber*(float)i+topframeHeight-midframeHeight/1.0f/(float)lineNumber/4.0f, StepsNumberTextPaint);
+            canvas.drawText(lineNumber-i/1.0f+"",marginRightframe+5+midframeHeight/1.0f/lineNumber/5.0f,  midframeHeight/1.0f/lineNumber*i+topframeHeight-midframeHeight/1.0f/lineNumber/4.0f, SpeedNumberTextPaint);
+            canvas.drawText((lineNumber-i)*10+"",width/2+midframeHeight/1.0f/lineNumber/5.0f, midframeHeight/1.0f/lineNumber*i+topframeHeight-midframeHeight/1.0f/lineNumber/4.0f, StepsNumberTextPaint);
             // Two-digit incline labels start further left so they stay inside the frame.
             if(lineNumber-i>=10)
-            	canvas.drawText(lineNumber-i+"",marginLiftframe+widthframe-widthframe*0.045f, midframeHeight/1.0f/(float)lineNumber*(float)i+topframeHeight-midframeHeight/1.0f/(float)lineNumber/4.0f, InclineNumberTextPaint);
+            	canvas.drawText(lineNumber-i+"",marginLiftframe+widthframe-widthframe*0.045f, midframeHeight/1.0f/lineNumber*i+topframeHeight-midframeHeight/1.0f/lineNumber/4.0f, InclineNumberTextPaint);
             else
-            	canvas.drawText(lineNumber-i+"",marginLiftframe+widthframe-widthframe*0.035f, midframeHeight/1.0f/(float)lineNumber*(float)i+topframeHeight-midframeHeight/1.0f/(float)lineNumber/4.0f, InclineNumberTextPaint);
+            	canvas.drawText(lineNumber-i+"",marginLiftframe+widthframe-widthframe*0.035f, midframeHeight/1.0f/lineNumber*i+topframeHeight-midframeHeight/1.0f/lineNumber/4.0f, InclineNumberTextPaint);
             canvas.drawPath(path, ReticularPaint);
             path.reset();
         }
