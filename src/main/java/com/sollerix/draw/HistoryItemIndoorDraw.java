@@ -238,7 +238,7 @@ public class HistoryItemIndoorDraw extends View implements View.OnTouchListener 
 					+ mincadenceLine;
 			// 中间步频
 			for (int i = bands - 1; i >= 0; i--) {
-				String number = (((int) ((mincadenceLine + ((maxcadenceLine - mincadenceLine) / bands)
+				String number = ((((mincadenceLine + ((maxcadenceLine - mincadenceLine) / bands)
 						* i + 4) / 5)) * 5)
 						+ "";
 				canvas.drawText(number, width / 2 - marginLeft * 0.08f,

@@ -241,7 +241,7 @@ public class HistoryItemOutdoorDraw extends View implements View.OnTouchListener
 		for(int i=Line-1;i>=0;i--){
 			// (max-min)/Line is integer division; the +4 and /5*5 keep each label on a multiple of
 			// 5.
-			String number=((int)((maxcadenceLine-mincadenceLine)/Line*i+mincadenceLine+4)/5*5)+"";
+			String number=(((maxcadenceLine-mincadenceLine)/Line*i+mincadenceLine+4)/5*5)+"";
 			canvas.drawText(number, width/2-marginLeft*0.08f, (height-marginTop-marginBottom)/Line*(Line-i)+marginTop, midTopTextPaint);
 		}
 		/*定义海拔最小标线*/
