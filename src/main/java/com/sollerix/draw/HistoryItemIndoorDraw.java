@@ -73,7 +73,7 @@ public class HistoryItemIndoorDraw extends View implements View.OnTouchListener 
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// The canvas is kept only for frame() and indoorCure() during this draw call.
+		// The canvas is kept only for frame() and indoorCurve() during this draw call.
 		this.canvas = canvas;
 		frame();
 
@@ -99,7 +99,7 @@ public class HistoryItemIndoorDraw extends View implements View.OnTouchListener 
 	public void initMeasured() {
 		ViewTreeObserver vto = this.getViewTreeObserver();
 		vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
-			boolean resh = false;
+			boolean refreshed = false;
 
 			@Override
 			public boolean onPreDraw() {
@@ -116,8 +116,8 @@ public class HistoryItemIndoorDraw extends View implements View.OnTouchListener 
 				// The first pre-draw returns false, which cancels that frame and asks for another,
 				// so the first real frame already has measured sizes. The listener stays
 				// registered, so margins follow every size change.
-				if (!resh) {
-					resh = true;
+				if (!refreshed) {
+					refreshed = true;
 					invalidate();
 					return false;
 				}
@@ -168,7 +168,7 @@ public class HistoryItemIndoorDraw extends View implements View.OnTouchListener 
 	}
 
 	public void frame() {
-		// Paints are rebuilt on every draw because indoorCure leaves shaders and styles on the
+		// Paints are rebuilt on every draw because indoorCurve leaves shaders and styles on the
 		// text paints. Without this, the next pass would draw labels with a gradient fill or as
 		// outlines.
 		initData();
@@ -186,12 +186,12 @@ public class HistoryItemIndoorDraw extends View implements View.OnTouchListener 
 		ReticularPaint.setPathEffect(effects);
 		// Eight horizontal bands, so seven dashed lines inside the frame. The axis label loops
 		// below use the same band count.
-		int rotate = 8;
-		for (int i = 1; i < rotate; i++) {
+		int bands = 8;
+		for (int i = 1; i < bands; i++) {
 			path.moveTo(marginLeft, ((height - marginTop - marginBottom) / 1f)
-					/ rotate * i + marginTop);
+					/ bands * i + marginTop);
 			path.lineTo(width - marginRight,
-					((height - marginTop - marginBottom) / 1f) / rotate * i
+					((height - marginTop - marginBottom) / 1f) / bands * i
 							+ marginTop);
 			canvas.drawPath(path, ReticularPaint);
 			path.reset();
@@ -222,11 +222,11 @@ public class HistoryItemIndoorDraw extends View implements View.OnTouchListener 
 		}
 		// 左边速度
 		maxSpeedLine = (((int) Math.ceil(maxSpeed / 8f)) * 8) + 8;
-		for (int i = 0; i < rotate; i++) {
-			String number = (maxSpeedLine / rotate * i) + "";
+		for (int i = 0; i < bands; i++) {
+			String number = (maxSpeedLine / bands * i) + "";
 			canvas.drawText(number, marginLeft + width * 0.01f,
-					((height - marginTop - marginBottom)) / rotate
-							* (rotate - i) + marginTop, leftTopTextPaint);
+					((height - marginTop - marginBottom)) / bands
+							* (bands - i) + marginTop, leftTopTextPaint);
 		}
 		// Cadence axis: the lower bound is rounded down to a multiple of 5, and the span is
 		// rounded up to a multiple of 40, at least 40. For example, min 143 and max 172 give
@@ -237,49 +237,49 @@ public class HistoryItemIndoorDraw extends View implements View.OnTouchListener 
 			maxcadenceLine = (int) (Math.max(1, Math.ceil((maxCadence - mincadenceLine) / 40))*40)
 					+ mincadenceLine;
 			// 中间步频
-			for (int i = rotate - 1; i >= 0; i--) {
-				String number = (((int) ((mincadenceLine + ((maxcadenceLine - mincadenceLine) / rotate)
+			for (int i = bands - 1; i >= 0; i--) {
+				String number = ((((mincadenceLine + ((maxcadenceLine - mincadenceLine) / bands)
 						* i + 4) / 5)) * 5)
 						+ "";
 				canvas.drawText(number, width / 2 - marginLeft * 0.08f,
-						((height - marginTop - marginBottom)) / rotate
-								* (rotate - i) + marginTop, midTopTextPaint);
+						((height - marginTop - marginBottom)) / bands
+								* (bands - i) + marginTop, midTopTextPaint);
 			}
 		}else{
-			for (int i = rotate - 1; i >= 0; i--) {
+			for (int i = bands - 1; i >= 0; i--) {
 				String number = i + "";
 				canvas.drawText(number, width / 2 - marginLeft * 0.08f,
-						((height - marginTop - marginBottom)) / rotate
-								* (rotate - i) + marginTop, midTopTextPaint);
+						((height - marginTop - marginBottom)) / bands
+								* (bands - i) + marginTop, midTopTextPaint);
 			}
 		}
 		// 右边坡度
 		if (maxIncline > 0) {
 			maxInclineLine = (((int) Math.ceil(maxIncline / 8f)) * 8) + 8;
-			for (int i = 0; i < rotate; i++) {
-				String number = (maxInclineLine / rotate * i) + "";
+			for (int i = 0; i < bands; i++) {
+				String number = (maxInclineLine / bands * i) + "";
 				// Moves each right-axis label left by 1% of the width per character, so longer
 				// numbers stay inside the frame.
 				canvas.drawText(number, width - width * 0.03f
 						- number.length() * width * 0.01f - marginLeft,
-						((height - marginTop - marginBottom)) / rotate
-								* (rotate - i) + marginTop, rightTopTextPaint);
+						((height - marginTop - marginBottom)) / bands
+								* (bands - i) + marginTop, rightTopTextPaint);
 			}
 		} else {
 			// 走的没有坡度
 			maxInclineLine = (((int) Math.ceil(maxIncline / 8f)) * 8) + 8;
-			for (int i = 0; i < rotate; i++) {
-				String number = (maxInclineLine / rotate * i) + "";
+			for (int i = 0; i < bands; i++) {
+				String number = (maxInclineLine / bands * i) + "";
 				canvas.drawText(number, width - width * 0.03f
 						- number.length() * width * 0.01f - marginLeft,
-						((height - marginTop - marginBottom)) / rotate
-								* (rotate - i) + marginTop, rightTopTextPaint);
+						((height - marginTop - marginBottom)) / bands
+								* (bands - i) + marginTop, rightTopTextPaint);
 			}
 
 		}
 
 		if (indoorSpeeds != null && indoorSpeeds.length > 0) {
-			indoorCure();
+			indoorCurve();
 			// 中间分段画线
 			float distanceSUM = indoorDistances / 6f;
 			for (int i = 1; i < 7; i++) {
@@ -303,7 +303,7 @@ public class HistoryItemIndoorDraw extends View implements View.OnTouchListener 
 		}
 	}
 
-	public void indoorCure() {
+	public void indoorCurve() {
 		// 走跑平均速度
 		averageSpeedPaint.setStyle(Paint.Style.STROKE);
 		// Maps a speed to y: plot height / maxSpeedLine pixels per unit, measured up from the
@@ -395,10 +395,10 @@ public class HistoryItemIndoorDraw extends View implements View.OnTouchListener 
 					* MultipleX + marginLeft, height - marginBottom
 					- ((height - marginTop - marginBottom) / maxInclineLine)
 					* minIncline);
-			LinearGradient Altitudegradient = new LinearGradient(0, 0, 0, 0,
+			LinearGradient Inclinegradient = new LinearGradient(0, 0, 0, 0,
 					Color.parseColor("#e0EFEFEF"), Color.parseColor("#e0F5F5F5"),
 					Shader.TileMode.CLAMP);
-			rightTopTextPaint.setShader(Altitudegradient);
+			rightTopTextPaint.setShader(Inclinegradient);
 			rightTopTextPaint.setStyle(Paint.Style.FILL);
 			canvas.drawPath(inclineCurvePath, rightTopTextPaint);
 		}

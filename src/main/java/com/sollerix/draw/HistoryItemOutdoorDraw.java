@@ -83,7 +83,7 @@ public class HistoryItemOutdoorDraw extends View implements View.OnTouchListener
 	 */
 	@Override
 	protected void onDraw(Canvas canvas) {
-		// Kept so that frame() and outdoorCure() can draw. It is only valid during this call.
+		// Kept so that frame() and outdoorCurve() can draw. It is only valid during this call.
 		this.canvas=canvas;
 		frame();//绘制框关键方法
 		super.onDraw(canvas);
@@ -131,7 +131,7 @@ public class HistoryItemOutdoorDraw extends View implements View.OnTouchListener
 	public void initMeasured(){
 		ViewTreeObserver vto = getViewTreeObserver(); //控制控件绘制过程
 	    vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
-	        boolean resh=false;
+	        boolean refreshed=false;
 	        public boolean onPreDraw() {
 	            height = getMeasuredHeight(); //高度
 	            width = getMeasuredWidth();//宽度
@@ -140,10 +140,10 @@ public class HistoryItemOutdoorDraw extends View implements View.OnTouchListener
 	            marginRight=marginLeft;
 	            marginTop=height*0.1f;
 	            marginBottom=height*0.1f;
-	            if (resh) {
+	            if (refreshed) {
 	                return true;
 	            } else {
-	                resh=true;
+	                refreshed=true;
 	                invalidate();/*刷新控件，实现多次绘图*/
 	                return false;
 	            }
@@ -184,7 +184,7 @@ public class HistoryItemOutdoorDraw extends View implements View.OnTouchListener
 	 * 框
 	 */
 	public void frame(){
-		// outdoorCure switches the text paints to stroke or fill and gives one a shader, so the
+		// outdoorCurve switches the text paints to stroke or fill and gives one a shader, so the
 		// paints are rebuilt here on every frame to start each pass from the same state.
 		initData();
 		/*四个画笔组合分别为上下左右，四边*/
@@ -241,7 +241,7 @@ public class HistoryItemOutdoorDraw extends View implements View.OnTouchListener
 		for(int i=Line-1;i>=0;i--){
 			// (max-min)/Line is integer division; the +4 and /5*5 keep each label on a multiple of
 			// 5.
-			String number=((int)((maxcadenceLine-mincadenceLine)/Line*i+mincadenceLine+4)/5*5)+"";
+			String number=(((maxcadenceLine-mincadenceLine)/Line*i+mincadenceLine+4)/5*5)+"";
 			canvas.drawText(number, width/2-marginLeft*0.08f, (height-marginTop-marginBottom)/Line*(Line-i)+marginTop, midTopTextPaint);
 		}
 		/*定义海拔最小标线*/
@@ -256,7 +256,7 @@ public class HistoryItemOutdoorDraw extends View implements View.OnTouchListener
 		/*绘制竖线*/
 		if(OutdoorSpeed!=null&&OutdoorSpeed.length>0){
 		// Runs after all three scale lines are set, because the curves are scaled by them.
-		outdoorCure();
+		outdoorCurve();
 		float distanceSUM=OutdoorDistance/6f;		
 		for(int i=1;i<7;i++){
 			// MultipleX stretches the x axis from marginLeft, so the vertical lines follow the
@@ -279,7 +279,7 @@ public class HistoryItemOutdoorDraw extends View implements View.OnTouchListener
 	/**
 	 * 绘制曲线
 	 */
-	public void outdoorCure(){
+	public void outdoorCurve(){
 		/*画平均速度线*/
 		averageSpeedPaint.setStyle(Paint.Style.STROKE);
 		// y = bottom margin minus the average as a share of the speed scale. With height 400 the
@@ -340,9 +340,9 @@ public class HistoryItemOutdoorDraw extends View implements View.OnTouchListener
 		canvas.drawPath(CadenceCurvePath, midTopTextPaint);
 	}
 	
-	public void initOutdoorData(float distacne,String datas,float AverageSpeed){
+	public void initOutdoorData(float distance,String datas,float AverageSpeed){
 		averageSpeed=AverageSpeed;
-		this.OutdoorDistance=distacne;
+		this.OutdoorDistance=distance;
 		String[] dataStr=datas.split("\\],");/*定义字符串数据,并过滤掉尾巴不需要字符*/
 	    // At least two records of the full eight fields are needed (older two-field samples have
 	    // no altitude, cadence or distance), otherwise no arrays are built and nothing is drawn.
@@ -359,16 +359,16 @@ public class HistoryItemOutdoorDraw extends View implements View.OnTouchListener
 	   	 // Removes the brackets left after splitting on "],", leaving plain comma-separated
 	   	 // fields.
 	   	 dataStr[i]=dataStr[i].replaceAll("\\[", "").replaceAll("\\]\\]","");
-	   	 String[] temp=dataStr[i].split(",");
+	   	 String[] itemDatas=dataStr[i].split(",");
 	   	 TempPoint++;
-	   	 TempSpeed+=Float.valueOf(temp[0]);
-	   	 TempAltitude+=Float.valueOf(temp[1]);
-	   	 TempCadence+=Float.valueOf(temp[2]);
-	   	 // temp[7] is taken as cumulative distance. A point is emitted each time it has moved at
+	   	 TempSpeed+=Float.valueOf(itemDatas[0]);
+	   	 TempAltitude+=Float.valueOf(itemDatas[1]);
+	   	 TempCadence+=Float.valueOf(itemDatas[2]);
+	   	 // itemDatas[7] is taken as cumulative distance. A point is emitted each time it has moved at
 	   	 // least 50 past the last emitted record, as the mean of the fields 0, 1 and 2 gathered
 	   	 // since then. Records after the last emitted point are dropped.
-	   	 if(Float.valueOf(temp[7])-TempDistanceSum>=50){
-	   		 TempDistanceSum=Float.valueOf(temp[7]);
+	   	 if(Float.valueOf(itemDatas[7])-TempDistanceSum>=50){
+	   		 TempDistanceSum=Float.valueOf(itemDatas[7]);
 	   		 SpeedList.add((TempSpeed)/TempPoint);
 	   		 AltitudeList.add(((TempAltitude)/TempPoint));
 	   		 CadenceList.add((TempCadence)/TempPoint);

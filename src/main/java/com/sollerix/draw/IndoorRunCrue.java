@@ -24,7 +24,7 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
 	int width;
 	int height;
 	Canvas canvas;
-	Paint ReticularPaintSpeedText,ReticularPaintInclineText,SpeedTextPaint,CruePaintSpeedShare,CruePaintStepsShare,CruePaintinclineShare,InclineTextPaint,StepRateTextPaint,CirclePaintSpeedWhite,CirclePaintSpeed,CirclePaintStepsWhite,CirclePaintSteps,CirclePaintinclineWhite,CirclePaintincline,timePaint,framePaint,ReticularPaint,SpeedNumberTextPaint,StepsNumberTextPaint,InclineNumberTextPaint,MinuteTextPaint;
+	Paint ReticularPaintSpeedText,ReticularPaintInclineText,SpeedTextPaint,CurvePaintSpeedShare,CurvePaintStepsShare,CurvePaintinclineShare,InclineTextPaint,StepRateTextPaint,CirclePaintSpeedWhite,CirclePaintSpeed,CirclePaintStepsWhite,CirclePaintSteps,CirclePaintinclineWhite,CirclePaintincline,timePaint,framePaint,ReticularPaint,SpeedNumberTextPaint,StepsNumberTextPaint,InclineNumberTextPaint,MinuteTextPaint;
 	int StrokeWidth=2;
 	float topframeHeight=0;//上面框高
 	float midframeHeight=0;//中间框高
@@ -52,9 +52,9 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
 	int drawTime=1000;
 	int timeNumber ,markTimeNumber;
 	double nLenStart =0;
-	int LowCost=0;//时间轴整体左移的格数
+	int ShiftCount=0;//时间轴整体左移的格数
 	boolean isTouch=false;
-	boolean TowPoint=false;
+	boolean TwoPoint=false;
 	public IndoorRunCrue(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		initPaint();
@@ -84,11 +84,11 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
 	protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);   
 		this.canvas=canvas;
-        // frame() resets the text paints to FILL and drawCure then switches them to STROKE, so
+        // frame() resets the text paints to FILL and drawCurve then switches them to STROKE, so
         // this order must hold on every draw.
         frame();
         if(speedsPoint.size()>1)
-		   drawCure();//滑道 
+		   drawCurve();//滑道 
 	}
 	public void initMeasured()
 	{
@@ -119,11 +119,11 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
 				StepsNumberTextPaint.setTextSize(height*0.038f);	
 				InclineNumberTextPaint.setTextSize(height*0.038f);	
 				MinuteTextPaint.setTextSize(height*0.038f);
-				// Seeds one zero sample at the origin once a size is known; drawCure draws only
+				// Seeds one zero sample at the origin once a size is known; drawCurve draws only
 				// after a second sample arrives.
 				if(speedsPoint.size()<1)
 				{
-					addCrueData(0,0,0);					
+					addCurveData(0,0,0);					
 		    		postInvalidate();
 			        invalidate();  
 				}				
@@ -149,14 +149,14 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
 		SpeedTextPaint.setColor(Color.parseColor("#0683F4"));
 			
 		//速度曲线片
-		CruePaintSpeedShare = new Paint();		
-		CruePaintSpeedShare.setAntiAlias(true);//设置画笔的锯齿效果
+		CurvePaintSpeedShare = new Paint();		
+		CurvePaintSpeedShare.setAntiAlias(true);//设置画笔的锯齿效果
 		//步频曲线片
-		CruePaintStepsShare = new Paint();		
-		CruePaintStepsShare.setAntiAlias(true);//设置画笔的锯齿效果
+		CurvePaintStepsShare = new Paint();		
+		CurvePaintStepsShare.setAntiAlias(true);//设置画笔的锯齿效果
 		//坡度曲线片
-		CruePaintinclineShare = new Paint();		
-		CruePaintinclineShare.setAntiAlias(true);//设置画笔的锯齿效果
+		CurvePaintinclineShare = new Paint();		
+		CurvePaintinclineShare.setAntiAlias(true);//设置画笔的锯齿效果
 				
 		//内部白色圆画笔
 		CirclePaintSpeedWhite = new Paint();
@@ -245,7 +245,7 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
 		ReticularPaint.setColor(Color.GRAY);//设置画笔颜色
 		ReticularPaint.setColor(Color.parseColor("#D5D5D5"));//设置画笔颜色
 	}
-	public void drawCure()
+	public void drawCurve()
 	{		
 		InclineTextPaint.setStyle(Paint.Style.STROKE);
 		SpeedTextPaint.setStyle(Paint.Style.STROKE);
@@ -257,18 +257,18 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
 		// The gradient runs from the latest sample's height down to the bottom of the grid, so the
 		// fill colours stretch with the current value.
 		LinearGradient mLinearGradient = new LinearGradient(0,speedsPoint.get(speedsPoint.size()-1).y,0,topframeHeight+midframeHeight ,Color.parseColor("#e070B7FC"),Color.parseColor("#e0B7DBFE"), Shader.TileMode.CLAMP);			
-		CruePaintSpeedShare.setShader(mLinearGradient);
+		CurvePaintSpeedShare.setShader(mLinearGradient);
 		
 		
 		Path inclinepath = new Path();//折线路径实例化对象;
 		inclinepath.moveTo((inclinePoint.get(0).x+Movex)*MultipleX, height-buttonframeHeight);		
 		LinearGradient mLinearGradientIncline = new LinearGradient(0,inclinePoint.get(inclinePoint.size()-1).y,0,topframeHeight+midframeHeight ,Color.parseColor("#e0EFAF73"),Color.parseColor("#e0F3C498"), Shader.TileMode.CLAMP);			
-		CruePaintinclineShare.setShader(mLinearGradientIncline);
+		CurvePaintinclineShare.setShader(mLinearGradientIncline);
 		
 		Path stepspath = new Path();//折线路径实例化对象;
 		stepspath.moveTo((stepsPoint.get(0).x+Movex)*MultipleX, (height-buttonframeHeight)/10.0f+midframeHeight);
 		LinearGradient mLinearGradientSteps = new LinearGradient(0,(stepsPoint.get(stepsPoint.size()-1).y)/10.0f+midframeHeight,0,(topframeHeight+midframeHeight)/10.0f+midframeHeight ,Color.parseColor("#e0D0FEC8"),Color.parseColor("#6E9DFD8C"), Shader.TileMode.CLAMP);			
-		CruePaintStepsShare.setShader(mLinearGradientSteps);
+		CurvePaintStepsShare.setShader(mLinearGradientSteps);
 		
 		for(int i=1;i<speedsPoint.size();i++)
 	    {
@@ -292,9 +292,9 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
 		stepspath.lineTo((stepsPoint.get(stepsPoint.size()-1).x+Movex)*MultipleX, (height-buttonframeHeight)/10.0f+midframeHeight);
 		stepspath.close();
 
-		canvas.drawPath(speedpath, CruePaintSpeedShare);//速度曲线
-		canvas.drawPath(inclinepath, CruePaintinclineShare);//坡度曲线
-		canvas.drawPath(stepspath, CruePaintStepsShare);//步频曲线	
+		canvas.drawPath(speedpath, CurvePaintSpeedShare);//速度曲线
+		canvas.drawPath(inclinepath, CurvePaintinclineShare);//坡度曲线
+		canvas.drawPath(stepspath, CurvePaintStepsShare);//步频曲线	
 		
 		for(int i=0;i<inclinePoint.size();i++)
 	    {
@@ -331,24 +331,24 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
 				ms=secToTime(i*2*60);				
 				canvas.drawText(ms,(timeMargin*i+Movex)*MultipleX*1       , topframeHeight+midframeHeight+topframeHeight*0.6f, timePaint);
 			}
-			// markTimeNumber makes LowCost rise at most once per interval, and only once the data
+			// markTimeNumber makes ShiftCount rise at most once per interval, and only once the data
 			// passes the right edge; auto-scroll then shifts left by two columns per step unless a
 			// finger is down.
 			if(markTimeNumber!=timeNumber &&speedsPoint.get(speedsPoint.size()-1).x*MultipleX>marginLiftframe+widthframe)
 			{
 				markTimeNumber=timeNumber;
-				LowCost++;
+				ShiftCount++;
 				if((speedsPoint.get(speedsPoint.size()-1).x+Movex)*MultipleX>=marginLiftframe+widthframe&&!isTouch)
-					Movex=-widthframe/12.0f*2*LowCost;				
+					Movex=-widthframe/12.0f*2*ShiftCount;				
 			}
 		}
 		
 		
 	}
-	public void  addCrueData(float speed,float incline,float steps)//添加数据到滑道
+	public void  addCurveData(float speed,float incline,float steps)//添加数据到滑道
     {
     	// Samples arriving before the first pre-draw pass has set height are dropped. All three
-    	// lists grow together, which drawCure relies on when it indexes incline and steps by the
+    	// lists grow together, which drawCurve relies on when it indexes incline and steps by the
     	// speed index.
     	if(height>0)
     	{
@@ -356,15 +356,15 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
     		// One column (width/12) holds 60 samples, so x advances width/720 per sample. A value
     		// v maps to y = topframeHeight + midframeHeight*(lineNumber-v)/lineNumber: 0 lands on
     		// the bottom frame line and lineNumber on the top one.
-    		speedpoint.set(marginLiftframe+width/12.0f/(float)60*speedsPoint.size(), topframeHeight+midframeHeight/(float)lineNumber*(lineNumber-speed));
+    		speedpoint.set(marginLiftframe+width/12.0f/60*speedsPoint.size(), topframeHeight+midframeHeight/lineNumber*(lineNumber-speed));
     		speedsPoint.add(speedpoint);
     		
     		Point inclinepoint = new Point(); 
-    		inclinepoint.set(marginLiftframe+width/12.0f/(float)60*inclinePoint.size(), topframeHeight+midframeHeight/(float)lineNumber*(lineNumber-incline));
+    		inclinepoint.set(marginLiftframe+width/12.0f/60*inclinePoint.size(), topframeHeight+midframeHeight/lineNumber*(lineNumber-incline));
     		inclinePoint.add(inclinepoint);
     		
     		Point stepspoint = new Point(); 
-    		stepspoint.set(marginLiftframe+width/12.0f/(float)60*stepsPoint.size(), topframeHeight+midframeHeight/(float)lineNumber*(lineNumber-steps));
+    		stepspoint.set(marginLiftframe+width/12.0f/60*stepsPoint.size(), topframeHeight+midframeHeight/lineNumber*(lineNumber-steps));
     		stepsPoint.add(stepspoint);
     	}
     }
@@ -396,18 +396,18 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
         {
     		if(i!=lineNumber)
     		{
-    			path.moveTo(marginRightframe, midframeHeight/1.0f/(float)lineNumber*(float)i+topframeHeight);       		
-                path.lineTo(width-marginLiftframe,  midframeHeight/1.0f/(float)lineNumber*(float)i+topframeHeight);
+    			path.moveTo(marginRightframe, midframeHeight/1.0f/lineNumber*i+topframeHeight);       		
+                path.lineTo(width-marginLiftframe,  midframeHeight/1.0f/lineNumber*i+topframeHeight);
     		}                
             // Left labels are speed values as floats, e.g. "22.0"; the middle ones are steps at
             // ten times the row value.
-            canvas.drawText(lineNumber-i/1.0f+"",marginRightframe+5+midframeHeight/1.0f/(float)lineNumber/5.0f,  midframeHeight/1.0f/(float)lineNumber*(float)i+topframeHeight-midframeHeight/1.0f/(float)lineNumber/4.0f, SpeedNumberTextPaint);
-            canvas.drawText((lineNumber-i)*10+"",width/2+midframeHeight/1.0f/(float)lineNumber/5.0f, midframeHeight/1.0f/(float)lineNumber*(float)i+topframeHeight-midframeHeight/1.0f/(float)lineNumber/4.0f, StepsNumberTextPaint);
+            canvas.drawText(lineNumber-i/1.0f+"",marginRightframe+5+midframeHeight/1.0f/lineNumber/5.0f,  midframeHeight/1.0f/lineNumber*i+topframeHeight-midframeHeight/1.0f/lineNumber/4.0f, SpeedNumberTextPaint);
+            canvas.drawText((lineNumber-i)*10+"",width/2+midframeHeight/1.0f/lineNumber/5.0f, midframeHeight/1.0f/lineNumber*i+topframeHeight-midframeHeight/1.0f/lineNumber/4.0f, StepsNumberTextPaint);
             // Two-digit incline labels start further left so they stay inside the frame.
             if(lineNumber-i>=10)
-            	canvas.drawText(lineNumber-i+"",marginLiftframe+widthframe-widthframe*0.045f, midframeHeight/1.0f/(float)lineNumber*(float)i+topframeHeight-midframeHeight/1.0f/(float)lineNumber/4.0f, InclineNumberTextPaint);
+            	canvas.drawText(lineNumber-i+"",marginLiftframe+widthframe-widthframe*0.045f, midframeHeight/1.0f/lineNumber*i+topframeHeight-midframeHeight/1.0f/lineNumber/4.0f, InclineNumberTextPaint);
             else
-            	canvas.drawText(lineNumber-i+"",marginLiftframe+widthframe-widthframe*0.035f, midframeHeight/1.0f/(float)lineNumber*(float)i+topframeHeight-midframeHeight/1.0f/(float)lineNumber/4.0f, InclineNumberTextPaint);
+            	canvas.drawText(lineNumber-i+"",marginLiftframe+widthframe-widthframe*0.035f, midframeHeight/1.0f/lineNumber*i+topframeHeight-midframeHeight/1.0f/lineNumber/4.0f, InclineNumberTextPaint);
             canvas.drawPath(path, ReticularPaint);
             path.reset();
         }
@@ -433,7 +433,7 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
 		 else if (event.getAction() == MotionEvent.ACTION_UP) {
 			 getParent().requestDisallowInterceptTouchEvent(true);
 			 isTouch=false;
-			 TowPoint=false;
+			 TwoPoint=false;
 			 if(speedsPoint.size()>1)
 			 {
 				 // On release, snap back to the origin if the data fits or was dragged right of
@@ -442,7 +442,7 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
 				 if((speedsPoint.get(speedsPoint.size()-1).x <=marginLiftframe+widthframe)||(Movex>=0))
 					 Movex=0;	
 				 else if(speedsPoint.get(speedsPoint.size()-1).x+Movex<=marginLiftframe+widthframe)
-					 Movex=-widthframe/12.0f*2*LowCost;
+					 Movex=-widthframe/12.0f*2*ShiftCount;
 				 invalidate();  
 			 }			 
 		 }
@@ -451,7 +451,7 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
 			 if(event.getPointerCount() == 2)
 			 {
 				 // Once two fingers have been seen, one-finger panning stays off until ACTION_UP.
-				 TowPoint=true;
+				 TwoPoint=true;
 				 float newLineDistance = (float) Math.sqrt(Math.pow(event.getX(1) - event.getX(0), 2) + Math.pow(event.getY(1) - event.getY(0), 2));
 				 if(newLineDistance>oldLineDistance)
 				 {						 
@@ -469,7 +469,7 @@ public class IndoorRunCrue extends View implements View.OnTouchListener{
 				 }  
 				 invalidate();
 			 }
-			 else if(!TowPoint){
+			 else if(!TwoPoint){
 				 Movex=event.getX()-DOWNX;
 				 invalidate();
 			 }
