@@ -105,13 +105,13 @@ public class HistoryItemPaceAdapter extends BaseAdapter{
         }
 
         if(sportType.equals("0") && itemDatasIndex.length>5){
-            float diatance = itemDatasIndex[5]/1000; //距离转换为以千米为单位
+            float distance = itemDatasIndex[5]/1000; //距离转换为以千米为单位
             // Distances of 1 or more are cut to whole units, so 2.7 shows "2". Smaller ones keep
             // one decimal, so 0.46 shows "0.5".
-            if (diatance >= 1) {
-                distance_text.setText((int) diatance + "");
+            if (distance >= 1) {
+                distance_text.setText((int) distance + "");
             } else {
-                distance_text.setText(String.format("%.1f", diatance));
+                distance_text.setText(String.format("%.1f", distance));
             }
             // Lap pace in seconds per unit: 300 s over 1000 m gives 300. A zero distance
             // difference divides to Infinity or NaN, and the int cast makes that Integer.MAX_VALUE
@@ -141,11 +141,11 @@ public class HistoryItemPaceAdapter extends BaseAdapter{
         }else {
         	// Rows with 7 or fewer values leave every text as laid out.
         	if (itemDatasIndex.length>7) {
-        		float diatance = itemDatasIndex[7]/1000; //距离转换为以千米为单位
-        		if (diatance >= 1) {
-        			distance_text.setText((int) diatance + "");
+        		float distance = itemDatasIndex[7]/1000; //距离转换为以千米为单位
+        		if (distance >= 1) {
+        			distance_text.setText((int) distance + "");
         		} else {
-        			distance_text.setText(String.format("%.1f", diatance));
+        			distance_text.setText(String.format("%.1f", distance));
         		}
         		int indexPace = (int)((itemDatasIndex[4]-itemDatasLast[4])/((itemDatasIndex[7]-itemDatasLast[7])/1000));
         		pace_text.setText(RuningUtil.paceToTime(indexPace));

@@ -86,10 +86,10 @@ public class HistoryItemScoreAdapter extends BaseAdapter{
 		}
 
 		if(sportType.equals("0") && itemDatasIndex.length>5){
-			float diatance = itemDatasIndex[5]/1000; //距离转换为以千米为单位
+			float distance = itemDatasIndex[5]/1000; //距离转换为以千米为单位
 			// Taking 0.04 off before rounding to one decimal makes 2.97 show "2.9" rather than
 			// "3.0".
-			distance_text.setText(String.format("%.1f", diatance-0.04f));
+			distance_text.setText(String.format("%.1f", distance-0.04f));
 			// Average pace over the whole total: 600 s over 2000 m gives 300. A zero distance
 			// casts to Integer.MAX_VALUE.
 			int indexPace = (int)((itemDatasIndex[4])/(itemDatasIndex[5]/1000));
@@ -100,8 +100,8 @@ public class HistoryItemScoreAdapter extends BaseAdapter{
 		}else {
 			// Rows with 7 or fewer values leave every text as laid out.
 			if (itemDatasIndex.length>7) {
-				float diatance = itemDatasIndex[7]/1000; //距离转换为以千米为单位
-				distance_text.setText(String.format("%.1f", diatance-0.04f));
+				float distance = itemDatasIndex[7]/1000; //距离转换为以千米为单位
+				distance_text.setText(String.format("%.1f", distance-0.04f));
 				int indexPace = (int)((itemDatasIndex[4])/(itemDatasIndex[7]/1000));
 				pace_text.setText(RuningUtil.paceToTime(indexPace));
 				runtime_text.setText(HHMMSS.secToTime((int)itemDatasIndex[4]));

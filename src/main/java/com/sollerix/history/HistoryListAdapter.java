@@ -148,7 +148,7 @@ public class HistoryListAdapter extends BaseAdapter implements AbsListView.OnScr
 			holder.title_linear.setVisibility(View.GONE);
 		}
 		// getShowDistance is parsed as a double. A type not listed below keeps the layout's image.
-		double diatance = Double.valueOf(itemEntity.getShowDistance());
+		double distance = Double.valueOf(itemEntity.getShowDistance());
 		// sport type codes
 		if ("10".equals(itemEntity.getType())) {
 			holder.sportTypeImage.setImageResource(R.drawable.walk);
@@ -171,7 +171,7 @@ public class HistoryListAdapter extends BaseAdapter implements AbsListView.OnScr
 			holder.sportTypeImage.setImageResource(R.drawable.swimming);
 		}
 		
-		holder.distance.setText(String.format("%.2f ", diatance / 1000) + "");
+		holder.distance.setText(String.format("%.2f ", distance / 1000) + "");
 		// Both substrings need a datetime of at least 13 characters, or they throw. For a
 		// 19-character value, the day text is characters 5 to 10 and the hour text is characters
 		// 10 to 15.
