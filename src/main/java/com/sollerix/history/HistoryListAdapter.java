@@ -240,7 +240,7 @@ public class HistoryListAdapter extends BaseAdapter implements AbsListView.OnScr
 	 * query from running on every scroll frame.
 	 */
 	String headerValueMark;
-	int datasizeMrak;
+	int datasizeMark;
 
 	@Override
 	public void configurePinnedHeader(View header, int position, int alpha) {
@@ -250,9 +250,9 @@ public class HistoryListAdapter extends BaseAdapter implements AbsListView.OnScr
 
 		// The header is refilled when the title changes, or when the list size changes (after a
 		// delete, for example), so the totals stay current.
-		if ((!TextUtils.isEmpty(headerValue) && !headerValue.equals(headerValueMark)) || datasizeMrak != data.size()) {
+		if ((!TextUtils.isEmpty(headerValue) && !headerValue.equals(headerValueMark)) || datasizeMark != data.size()) {
 			headerValueMark = headerValue;
-			datasizeMrak = data.size();
+			datasizeMark = data.size();
 			TextView distance_count_text = (TextView) header.findViewById(R.id.header_distance_count_text);
 			TextView time_count_text = (TextView) header.findViewById(R.id.header_time_count_text);
 			HistoryItemEntity distancesSum_timeSum = null;
