@@ -45,8 +45,8 @@ public class HistoryListActivity extends Activity implements
 	final int DOWNLOAD_NUMBER = 1000;
 	final int ADD_DATA = 4;
 	public final static int SHOWTYPE = 5;
-	public final static int ClEAR_DATA = 6;
-	private static int DELETE_POSTION = 0;
+	public final static int CLEAR_DATA = 6;
+	private static int DELETE_POSITION = 0;
 	private HistoryListView mListView;
 	private List<HistoryItemEntity> data = new ArrayList<HistoryItemEntity>();
 	private HistoryListAdapter mAdapter = null;
@@ -76,16 +76,16 @@ public class HistoryListActivity extends Activity implements
 					if (Utility.isLogin) {
 						new DeleteData()
 								.execute(data.get(msg.arg1).getRid());
-						DELETE_POSTION = msg.arg1;
+						DELETE_POSITION = msg.arg1;
 						RequestDialog.showRequestDialog(HistoryListActivity.this,getResources().getString(R.string.deleteing));
 						
 						
 					} else {
-						DELETE_POSTION = msg.arg1;
+						DELETE_POSITION = msg.arg1;
 						History_db his = new History_db(HistoryListActivity.this);
 						// "0" is the uid under which rows of a logged-out user are stored locally.
 						his.delete_info("0", data.get(msg.arg1).getRid());
-						data.remove(DELETE_POSTION);
+						data.remove(DELETE_POSITION);
 					}
 					mAdapter.notifyDataSetChanged();
 
@@ -94,12 +94,12 @@ public class HistoryListActivity extends Activity implements
 					RequestDialog.closeDialog();
 				} else if (msg.what == DELETE_SUCCESS) {
 					Toast.makeText(HistoryListActivity.this, getResources().getString(R.string.delete_success), Toast.LENGTH_LONG).show();
-					// DELETE_POSTION holds the row chosen when the request was sent, so only one
+					// DELETE_POSITION holds the row chosen when the request was sent, so only one
 					// server delete can be pending at a time; a second request would overwrite it.
-					data.remove(DELETE_POSTION);
+					data.remove(DELETE_POSITION);
 					mAdapter.notifyDataSetChanged();
 					RequestDialog.closeDialog();
-				} else if (msg.what == ClEAR_DATA) {
+				} else if (msg.what == CLEAR_DATA) {
 					data.clear();
 					mAdapter.notifyDataSetChanged();
 				} else if (msg.what == Refresh_DATA) {
@@ -474,7 +474,7 @@ public class HistoryListActivity extends Activity implements
 			if (json_result != null
 					&& json_result.has("rid")) {
 				// DELETE_SUCCESS is handled later on the main thread, where the row at
-				// DELETE_POSTION is removed from the list.
+				// DELETE_POSITION is removed from the list.
 				message.sendEmptyMessage(DELETE_SUCCESS);
 				History_db his = new History_db(HistoryListActivity.this);
 				try {
@@ -494,9 +494,9 @@ public class HistoryListActivity extends Activity implements
 
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-		// Order matters: ClEAR_DATA is queued before Refresh_DATA, so the list is emptied first
+		// Order matters: CLEAR_DATA is queued before Refresh_DATA, so the list is emptied first
 		// and then refilled with the locally stored rows that were never uploaded.
-		message.sendEmptyMessage(ClEAR_DATA);
+		message.sendEmptyMessage(CLEAR_DATA);
 		List<HistoryItemEntity> data_cl = new ArrayList<HistoryItemEntity>();
 		if (Utility.isLogin) {
 			History_db history = new History_db(this);
