@@ -65,7 +65,7 @@ public class HistoryListActivity extends Activity implements
 		setupUtil = new SetupUtil(this);
 		// The handler is built before initView because the adapter and the type popup are both
 		// given this handler, and every change to data goes through it on the main thread.
-		message = new Handler() {
+		handler = new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -149,7 +149,7 @@ public class HistoryListActivity extends Activity implements
 						nohistoryView.setVisibility(View.VISIBLE);
 						pullToRefreshLayout.setVisibility(View.GONE);
 					}
-					message.sendEmptyMessage(Refresh_DATA);
+					handler.sendEmptyMessage(Refresh_DATA);
 				}
 			}
 
@@ -159,7 +159,7 @@ public class HistoryListActivity extends Activity implements
 
 	}
 
-	private Handler message;
+	private Handler handler;
 
 	// 初始化数据
 	private void initData() {
@@ -177,7 +177,7 @@ public class HistoryListActivity extends Activity implements
 		
 
 		mAdapter = new HistoryListAdapter(this, data,
-				mListView.getRightViewWidth(), message);
+				mListView.getRightViewWidth(), handler);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnScrollListener(mAdapter);
 
@@ -224,7 +224,7 @@ public class HistoryListActivity extends Activity implements
 		progressDialog.show();
 		
 		selectHistoryTypePoP = new SelectHistoryTypePoPup(this);
-		selectHistoryTypePoP.initHandler(message);
+		selectHistoryTypePoP.initHandler(handler);
 	}
 
 	/**
@@ -360,7 +360,7 @@ public class HistoryListActivity extends Activity implements
 							Message mes = new Message();
 							mes.obj = item;
 							mes.what = ADD_DATA;
-							message.sendMessage(mes);
+							handler.sendMessage(mes);
 						}
 
 					} catch (JSONException e) {
@@ -412,7 +412,7 @@ public class HistoryListActivity extends Activity implements
 				Message mes = new Message();
 				mes.obj = entity;
 				mes.what = ADD_DATA;
-				message.sendMessage(mes);
+				handler.sendMessage(mes);
 			}
 			return null;
 		}
@@ -475,7 +475,7 @@ public class HistoryListActivity extends Activity implements
 					&& json_result.has("rid")) {
 				// DELETE_SUCCESS is handled later on the main thread, where the row at
 				// DELETE_POSITION is removed from the list.
-				message.sendEmptyMessage(DELETE_SUCCESS);
+				handler.sendEmptyMessage(DELETE_SUCCESS);
 				History_db his = new History_db(HistoryListActivity.this);
 				try {
 					his.delete_info(Utility.PERSON.getUid(), json_result
@@ -484,7 +484,7 @@ public class HistoryListActivity extends Activity implements
 					e.printStackTrace();
 				}
 			} else {
-				message.sendEmptyMessage(DELETE_FAIL);
+				handler.sendEmptyMessage(DELETE_FAIL);
 
 			}
 			super.onPostExecute(result);
@@ -496,7 +496,7 @@ public class HistoryListActivity extends Activity implements
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		// Order matters: CLEAR_DATA is queued before Refresh_DATA, so the list is emptied first
 		// and then refilled with the locally stored rows that were never uploaded.
-		message.sendEmptyMessage(CLEAR_DATA);
+		handler.sendEmptyMessage(CLEAR_DATA);
 		List<HistoryItemEntity> data_cl = new ArrayList<HistoryItemEntity>();
 		if (Utility.isLogin) {
 			History_db history = new History_db(this);
@@ -519,7 +519,7 @@ public class HistoryListActivity extends Activity implements
 		Message mes = new Message();
 		mes.obj = data_cl;
 		mes.what = Refresh_DATA;
-		message.sendMessage(mes);
+		handler.sendMessage(mes);
 
 		// The local rows for this user and showType are cleared before the fresh download stores
 		// its rows again.
