@@ -229,9 +229,9 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemSelec
 								Utility.PERSON.getUsername()));
 						param.add(new BasicNameValuePair("myself", "1"));
 						param.add(new BasicNameValuePair("type", "0"));
-						String restlt = mConnect.sendHttp(Utility.getrank_url,
+						String response = mConnect.sendHttp(Utility.getrank_url,
 								param);
-						JSONObject json_obj = new JSONObject(restlt);
+						JSONObject json_obj = new JSONObject(response);
 						if (json_obj.has("myself")) {
 							JSONObject json_myself = json_obj
 									.getJSONObject("myself");
@@ -408,10 +408,10 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemSelec
 					param.add(new BasicNameValuePair("minid", params[3] + ""));
 				}
 
-				String restlt = mConnect.sendHttp(Utility.record_url, param);
-				if (restlt != null) {
+				String response = mConnect.sendHttp(Utility.record_url, param);
+				if (response != null) {
 					try {
-						JSONArray result = new JSONArray(restlt);
+						JSONArray result = new JSONArray(response);
 						for (int i = 0; i < result.length(); i++) {
 							String rid = "";
 							String mid = "0";

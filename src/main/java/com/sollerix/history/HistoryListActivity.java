@@ -275,12 +275,12 @@ public class HistoryListActivity extends Activity implements
 
 				}
 
-				String restlt = mConnect.sendHttp(Utility.record_url, param);
+				String response = mConnect.sendHttp(Utility.record_url, param);
 
-				if (restlt != null) {
+				if (response != null) {
 					try {
 
-						JSONArray result = new JSONArray(restlt);
+						JSONArray result = new JSONArray(response);
 
 						for (int i = 0; i < result.length(); i++) {
 							String rid = "";
@@ -455,10 +455,10 @@ public class HistoryListActivity extends Activity implements
 						.getUsername()));
 				param.add(new BasicNameValuePair("rid", params[0] + ""));
 
-				String restlt = mConnect.sendHttp(
+				String response = mConnect.sendHttp(
 						Utility.delete_history_url, param);
 				try {
-					json_result = new JSONObject(restlt);
+					json_result = new JSONObject(response);
 
 				} catch (Exception e) {
 					e.printStackTrace();
