@@ -139,20 +139,20 @@ public class HistoryIndoorSportFragment extends Fragment {
 		}
 
 		Treadmil_db treadmil_db = new Treadmil_db(getActivity());
-		ThreadmilModel threaddmil = treadmil_db.queryObj(itemEntity.getModel());
+		ThreadmilModel threadmilModel = treadmil_db.queryObj(itemEntity.getModel());
 
-		if (threaddmil != null && !threaddmil.equals("")) {
-			treadmill.setText(threaddmil.getName());
+		if (threadmilModel != null && !threadmilModel.equals("")) {
+			treadmill.setText(threadmilModel.getName());
 
 			// Params hold the speed range and incline range separated by a comma; without a comma
 			// both fields stay unset.
-			if (threaddmil.getParams().indexOf(",") != -1) {
-				speedrange.setText(threaddmil.getParams().split(",")[0]);
-				inclinerange.setText(threaddmil.getParams().split(",")[1]);
+			if (threadmilModel.getParams().indexOf(",") != -1) {
+				speedrange.setText(threadmilModel.getParams().split(",")[0]);
+				inclinerange.setText(threadmilModel.getParams().split(",")[1]);
 			}
 
-			String treadmilImage = threaddmil.getImage();
-			String treadmilModel = threaddmil.getModel();
+			String treadmilImage = threadmilModel.getImage();
+			String treadmilModel = threadmilModel.getModel();
 			if (treadmilModel != null && !treadmilModel.equals("")
 					&& treadmilImage != null && !treadmilImage.equals("")) {
 				String imageURL = Utility.TreadmillImage + treadmilModel
