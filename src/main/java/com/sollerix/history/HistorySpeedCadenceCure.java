@@ -40,7 +40,7 @@ public class HistorySpeedCadenceCure extends View {
 	Canvas canvas;
 	float topframeHeight = 0;
 	float midframeHeight = 0;
-	float buttonframeHeight = 0;
+	float bottomframeHeight = 0;
 	List<float[]> listData = new ArrayList<float[]>();
 	String text1 = "1";
 	String text2 = "2";
@@ -78,8 +78,8 @@ public class HistorySpeedCadenceCure extends View {
 				height = getMeasuredHeight();
 				width = getMeasuredWidth();
 				topframeHeight = height * 0.1f;
-				buttonframeHeight = height * 0.1f;
-				midframeHeight = height - topframeHeight - buttonframeHeight;
+				bottomframeHeight = height * 0.1f;
+				midframeHeight = height - topframeHeight - bottomframeHeight;
 				invalidate();
 				return true;
 			}
@@ -186,8 +186,8 @@ public class HistorySpeedCadenceCure extends View {
 		Path speed_curvePath = new Path();
 		speed_curvePath.moveTo(calculate_x.get(0).eval(0),
 				speed_calculate_y.get(0).eval(0));
-		Path altitude_curvePath = new Path();
-		altitude_curvePath.moveTo(calculate_x.get(0).eval(0),
+		Path cadence_curvePath = new Path();
+		cadence_curvePath.moveTo(calculate_x.get(0).eval(0),
 				cadence_calculate_y.get(0).eval(0));
 
 		// Each spline segment is approximated by STEPS straight lines.
@@ -196,7 +196,7 @@ public class HistorySpeedCadenceCure extends View {
 				float u = j / (float) STEPS;
 				speed_curvePath.lineTo(calculate_x.get(i).eval(u),
 						speed_calculate_y.get(i).eval(u));
-				altitude_curvePath.lineTo(calculate_x.get(i).eval(u),
+				cadence_curvePath.lineTo(calculate_x.get(i).eval(u),
 						cadence_calculate_y.get(i).eval(u));
 
 			}
@@ -206,7 +206,7 @@ public class HistorySpeedCadenceCure extends View {
 		textColor1.setStyle(Style.STROKE);
 		canvas.drawPath(speed_curvePath, textColor1);
 		textColor2.setStyle(Style.STROKE);
-		canvas.drawPath(altitude_curvePath, textColor2);
+		canvas.drawPath(cadence_curvePath, textColor2);
 	}
 
 	public void drawFrame() {
