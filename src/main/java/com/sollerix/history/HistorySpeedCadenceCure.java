@@ -123,8 +123,7 @@ public class HistorySpeedCadenceCure extends View {
 		// The cast applies to MaxData1 + 0.9, which is then cut to a multiple of 8 and raised by
 		// 8. So each of the 8 grid rows is a whole number. For example, 13.5 gives 14, then 8,
 		// then 16, and 16 gives 24.
-		int MaxData3=(int) (MaxData1+0.9)/8*8+8;
-		maxData1 = MaxData3;
+		maxData1 = (int) (MaxData1+0.9)/8*8+8;
 		// Rounds up to a multiple of 80 (120 gives 160, 160 stays 160) with 80 as the floor, so
 		// each of the 8 rows steps by a multiple of 10.
 		maxData2= (int)(MaxData2-1)/80*80+80;
