@@ -20,8 +20,8 @@ public class HistoryColumn extends View {
 	int heightDip = 0;
 	int widthDip = 0;
 	Canvas canvas;
-	Paint backage = null;
-	Paint broad = null;
+	Paint fill = null;
+	Paint border = null;
 	Paint text = null;
 	boolean selected = true;// 默认选中颜色
 	/**
@@ -104,19 +104,19 @@ public class HistoryColumn extends View {
 
 	// 没有选中的颜色
 	public void noSelectPaint() {
-		backage = new Paint();
-		backage.setAntiAlias(true);
+		fill = new Paint();
+		fill.setAntiAlias(true);
 		// The gradient spans the bar top to the view bottom, the same range rect() draws.
 		Shader gradient = new LinearGradient(0,
 				heightDip - (heightParm + minHeight), 0, heightDip,
 				Color.parseColor("#FF908D"), Color.parseColor("#FF534E"),
 				Shader.TileMode.CLAMP);
-		backage.setShader(gradient);
+		fill.setShader(gradient);
 
 		// 图形边框颜色
-		broad = new Paint();
-		broad.setAntiAlias(true);
-		broad.setColor(Color.parseColor("#FF3F39"));
+		border = new Paint();
+		border.setAntiAlias(true);
+		border.setColor(Color.parseColor("#FF3F39"));
 		// 装饰文字颜色
 		text = new Paint();
 		text.setAntiAlias(true);
@@ -128,18 +128,18 @@ public class HistoryColumn extends View {
 	// 选中的颜色
 	public void SelectPaint() {
 
-		backage = new Paint();
-		backage.setAntiAlias(true);
+		fill = new Paint();
+		fill.setAntiAlias(true);
 		Shader gradient = new LinearGradient(0,
 				heightDip - (heightParm + minHeight), 0, heightDip,
 				Color.parseColor("#0646D4"), Color.parseColor("#0500C6"),
 				Shader.TileMode.CLAMP);
-		backage.setShader(gradient);
+		fill.setShader(gradient);
 
 		// 图形边框颜色
-		broad = new Paint();
-		broad.setAntiAlias(true);
-		broad.setColor(Color.parseColor("#00199C"));
+		border = new Paint();
+		border.setAntiAlias(true);
+		border.setColor(Color.parseColor("#00199C"));
 
 		// 装饰文字颜色
 		text = new Paint();
@@ -160,15 +160,15 @@ public class HistoryColumn extends View {
 				heightParm = heightDip - (minHeight * 2);
 			}
 
-			RectF broad_rectf = new RectF(0, heightDip
+			RectF border_rectf = new RectF(0, heightDip
 					- (heightParm + minHeight), widthDip, heightDip);
-			canvas.drawRect(broad_rectf, broad);// 图形边框
+			canvas.drawRect(border_rectf, border);// 图形边框
 
 			// Inset 2 px on the left, top and right so the border paint shows as a frame; the
 			// bottom is not inset.
-			RectF distance = new RectF(2, heightDip - (heightParm + minHeight)
+			RectF fill_rectf = new RectF(2, heightDip - (heightParm + minHeight)
 					+ 2, widthDip - 2, heightDip);
-			canvas.drawRect(distance, backage);// 图形主颜色
+			canvas.drawRect(fill_rectf, fill);// 图形主颜色
 
 			// The label is rotated 90 degrees about a point 7 px left of centre and 15 px below
 			// the bar top.
