@@ -43,7 +43,7 @@ public class HistoryIndoorSportFragment extends Fragment {
 	SetupUtil setupUtil;
 	
 	ImageView username_photo;
-	private LinearLayout toplLayout;
+	private LinearLayout topLayout;
 
 	@Override	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -52,10 +52,10 @@ public class HistoryIndoorSportFragment extends Fragment {
 				null);
 		setupUtil = new SetupUtil(getActivity());
 		
-		toplLayout=(LinearLayout) myView.findViewById(R.id.history_item_indoor_sport_fragment_toplayout);
-		toplLayout.setFocusable(true);
-		toplLayout.setFocusableInTouchMode(true);
-		toplLayout.requestFocus();
+		topLayout=(LinearLayout) myView.findViewById(R.id.history_item_indoor_sport_fragment_toplayout);
+		topLayout.setFocusable(true);
+		topLayout.setFocusableInTouchMode(true);
+		topLayout.requestFocus();
 		
 		itemEntity = (HistoryItemEntity) getActivity().getIntent()
 				.getSerializableExtra("data");

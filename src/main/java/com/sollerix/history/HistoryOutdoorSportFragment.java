@@ -62,7 +62,7 @@ public class HistoryOutdoorSportFragment extends Fragment implements AMap.Cancel
 	private Projection projection;
 	private float zoom;
 	
-	private LinearLayout toplLayout;
+	private LinearLayout topLayout;
 	
 	HistoryItemEntity itemEntity;
 	int distanceData;
@@ -87,10 +87,10 @@ public class HistoryOutdoorSportFragment extends Fragment implements AMap.Cancel
 		setupUtil=new SetupUtil(getActivity());
 		xr = (Rendering)myView.findViewById(R.id.drawline_type);
 		
-		toplLayout = (LinearLayout) myView.findViewById(R.id.history_item_outdoor_sport_fragment_toplayout);
-		toplLayout.setFocusable(true);
-		toplLayout.setFocusableInTouchMode(true);
-		toplLayout.requestFocus();
+		topLayout = (LinearLayout) myView.findViewById(R.id.history_item_outdoor_sport_fragment_toplayout);
+		topLayout.setFocusable(true);
+		topLayout.setFocusableInTouchMode(true);
+		topLayout.requestFocus();
 		
 		// The hosting activity must supply a HistoryItemEntity under "data". Nearly every field
 		// below reads from it.
