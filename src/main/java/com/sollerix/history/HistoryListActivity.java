@@ -567,31 +567,31 @@ public class HistoryListActivity extends Activity implements
 		case -1:
 			historyTitlleText.setText(getResources().getString(R.string.historical_records_all));
 			break;
-		case 10:
+		case Utility.SPORT_WALK:
 			historyTitlleText.setText(getResources().getString(R.string.walk_records));
 			break;
-		case 11:
+		case Utility.SPORT_RUN:
 			historyTitlleText.setText(getResources().getString(R.string.run_records));
 			break;
-		case 12:
+		case Utility.SPORT_RIDE:
 			historyTitlleText.setText(getResources().getString(R.string.cycle_records));
 			break;
-		case 13:
+		case Utility.SPORT_Rollerskating:
 			historyTitlleText.setText(getResources().getString(R.string.rollerskating_records));
 			break;
-		case 14:
+		case Utility.SPORT_Swimming:
 			historyTitlleText.setText(getResources().getString(R.string.swimming_records));
 			break;
-		case 15:
+		case Utility.SPORT_ROW:
 			historyTitlleText.setText(getResources().getString(R.string.row_records));
 			break;
-		case 16:
+		case Utility.SPORT_SKIING:
 			historyTitlleText.setText(getResources().getString(R.string.skiing_records));
 			break;
-		case 17:
+		case Utility.SPORT_Mountaineering:
 			historyTitlleText.setText(getResources().getString(R.string.mountaineering_records));
 			break;
-		case 0:
+		case Utility.SPORT_Treadmill:
 			historyTitlleText.setText(getResources().getString(R.string.treadmill_records));
 			break;
 		default:

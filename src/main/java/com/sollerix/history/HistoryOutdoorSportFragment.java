@@ -461,18 +461,18 @@ public class HistoryOutdoorSportFragment extends Fragment implements AMap.Cancel
 	private void setBeginImage(LatLng latLng,int SportType, String title, String time) {
 		// Only types 10, 11 and 12 set a start mark image. Other types leave the previous mark, or
 		// none.
-		if (SportType == 10) {
+		if (SportType == Utility.SPORT_WALK) {
 			BitmapDescriptor descriptor = BitmapDescriptorFactory
 					.fromResource(R.drawable.walk_small);
 			mBeginMark = descriptor.getBitmap();
 			xr.setBeginMark(mBeginMark);
 		} 
-		else if (SportType == 11) {
+		else if (SportType == Utility.SPORT_RUN) {
 			BitmapDescriptor descriptor = BitmapDescriptorFactory
 					.fromResource(R.drawable.running_small);
 			mBeginMark = descriptor.getBitmap();
 			xr.setBeginMark(mBeginMark);
-		}else if (SportType == 12) {
+		}else if (SportType == Utility.SPORT_RIDE) {
 			BitmapDescriptor descriptor = BitmapDescriptorFactory
 					.fromResource(R.drawable.cycle_small);
 			mBeginMark = descriptor.getBitmap();

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.sollerix.util.Utility;
 import com.telvatec.sollerix.R;
 
 /**
@@ -173,7 +174,7 @@ public class SelectHistoryTypePoPup extends PopupWindow implements
 		// Type codes in arg1: −1 for all, 0 for treadmill, and 10 to 17 for walk through
 		// mountaineer in the order below. The receiver keys on what = 5.
 		Message message = new Message();
-		message.what = 5;
+		message.what = HistoryListActivity.SHOWTYPE;
 		if (arg0 == all_linear) {
 			message.arg1 = -1;
 			// Every row is reset to unselected before the clicked row is highlighted, so exactly
@@ -182,49 +183,49 @@ public class SelectHistoryTypePoPup extends PopupWindow implements
 			all_image.setImageResource(R.drawable.all_selected);
 			all_text.setTextColor(context.getResources().getColor(R.color.all_text));
 		} else if(arg0 == treadmill_linear){
-			message.arg1 = 0;
+			message.arg1 = Utility.SPORT_Treadmill;
 			selectItem();
 			treadmill_image.setImageResource(R.drawable.treadmill_selected);
 			treadmill_text.setTextColor(context.getResources().getColor(R.color.treadmill_text));
 		}else if(arg0 == walk_linear){
-			message.arg1 = 10;
+			message.arg1 = Utility.SPORT_WALK;
 			selectItem();
 			walk_image.setImageResource(R.drawable.walk_selected);
 			walk_text.setTextColor(context.getResources().getColor(R.color.walk_text));
 		}else if(arg0 == run_linear){
-			message.arg1 = 11;
+			message.arg1 = Utility.SPORT_RUN;
 			selectItem();
 			run_image.setImageResource(R.drawable.run_selected);
 			run_text.setTextColor(context.getResources().getColor(R.color.run_text));
 		}else if(arg0 == ride_linear){
-			message.arg1 = 12;
+			message.arg1 = Utility.SPORT_RIDE;
 			selectItem();
 			ride_image.setImageResource(R.drawable.ride_selected);
 			ride_text.setTextColor(context.getResources().getColor(R.color.ride_text));
 		}else if(arg0 == rollerskat_linear){
-			message.arg1 = 13;
+			message.arg1 = Utility.SPORT_Rollerskating;
 			selectItem();
 			rollerskat_image.setImageResource(R.drawable.rollerskat_selected);
 			rollerskat_text.setTextColor(context.getResources().getColor(R.color.rollerskat_text));
 		}else if(arg0 == swimming_linear){
-			message.arg1 = 14;
+			message.arg1 = Utility.SPORT_Swimming;
 			selectItem();
 			swimming_image.setImageResource(R.drawable.swimming_selected);
 			swimming_text.setTextColor(context.getResources().getColor(R.color.swimming_text));
 		}else if(arg0 == row_linear){
-			message.arg1 = 15;
+			message.arg1 = Utility.SPORT_ROW;
 			selectItem();
 			row_image.setImageResource(R.drawable.row_selected);
 			row_text.setTextColor(context.getResources().getColor(R.color.row_text));
 		}else if(arg0 == ski_linear){
-			message.arg1 = 16;
+			message.arg1 = Utility.SPORT_SKIING;
 			selectItem();
 			ski_image.setImageResource(R.drawable.ski_selected);
 			ski_text.setTextColor(context.getResources().getColor(R.color.ski_text));
 		}else if(arg0 == mountaineer_linear){
 			// Only the mountaineer branch also puts 5 in obj.
 			message.obj = 5;
-			message.arg1 = 17;
+			message.arg1 = Utility.SPORT_Mountaineering;
 			selectItem();
 			mountaineer_image.setImageResource(R.drawable.mountaineer_selected);
 			mountaineer_text.setTextColor(context.getResources().getColor(R.color.mountaineer_text));
