@@ -182,8 +182,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemSelec
 		// The gallery can report a selection with no view. Every highlight step needs the item
 		// view, so the callback does nothing then.
 		if (view != null) {
-			HistoryItemEntity history_datetime = (HistoryItemEntity) item_list
-					.get(position);
+			HistoryItemEntity history_datetime = item_list.get(position);
 			if (textDateSelected != null) {
 				textDateSelected.setTextColor(getResources()
 						.getColor(R.color.gray2));
@@ -341,7 +340,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemSelec
 				// Column height uses a different divisor per view so longer periods fit: 2500
 				// gives height 25 by day, 12.5 by week and about 8.3 by month. The label is
 				// distance / 1000, here 2.5.
-				int day = (int) history_datetime.getShowDistance();
+				int day = history_datetime.getShowDistance();
 				if (day > 0) {
 					historyColumn.setHeightParm(day / 100f);
 					historyColumn.setData_text(day / 1000f);
@@ -351,8 +350,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemSelec
 				text.setText(history_datetime.getMonth() + "-"
 						+ history_datetime.getDay());
 			} else if (showty == ShowTy.SHOW_WEEK) {
-				int week_data = Integer.valueOf(history_datetime
-						.getShowDistance());
+				int week_data = history_datetime.getShowDistance();
 				if (week_data > 0) {
 					historyColumn.setHeightParm(week_data / 200f);
 					historyColumn.setData_text(week_data / 1000f);
@@ -362,7 +360,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemSelec
 				text.setText(history_datetime.getMonth() + "-"
 						+ history_datetime.getDay());
 			} else if (showty == ShowTy.SHOW_MONTHER) {
-				int month = Integer.valueOf(history_datetime.getShowDistance());
+				int month = history_datetime.getShowDistance();
 				if (month > 0) {
 					historyColumn.setHeightParm(month / 300f);
 					historyColumn.setData_text(month / 1000f);
@@ -531,14 +529,10 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemSelec
 								calories_count = 0;
 								steps_count = 0;
 							}
-							distance_count += Integer.valueOf(item_list2.get(i)
-									.getDistance());
-							runtime_count += Integer.valueOf(item_list2.get(i)
-									.getRuntime());
-							calories_count += Integer.valueOf(item_list2.get(i)
-									.getCalories());
-							steps_count += Integer.valueOf(item_list2.get(i)
-									.getSteps());
+							distance_count += item_list2.get(i).getDistance();
+							runtime_count += item_list2.get(i).getRuntime();
+							calories_count += item_list2.get(i).getCalories();
+							steps_count += item_list2.get(i).getSteps();
 							HashMap_datetime.get(datetime).setDistance(
 									distance_count);
 							HashMap_datetime.get(datetime).setRuntime(
@@ -561,14 +555,10 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemSelec
 								calories_count = 0;
 								steps_count = 0;
 							}
-							distance_count += Integer.valueOf(item_list2.get(i)
-									.getDistance());
-							runtime_count += Integer.valueOf(item_list2.get(i)
-									.getRuntime());
-							calories_count += Integer.valueOf(item_list2.get(i)
-									.getCalories());
-							steps_count += Integer.valueOf(item_list2.get(i)
-									.getSteps());
+							distance_count += item_list2.get(i).getDistance();
+							runtime_count += item_list2.get(i).getRuntime();
+							calories_count += item_list2.get(i).getCalories();
+							steps_count += item_list2.get(i).getSteps();
 							HashMap_datetime.get(datetime).setDistance(
 									distance_count);
 							HashMap_datetime.get(datetime).setRuntime(
@@ -603,13 +593,10 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemSelec
 							history_list = db.select_week(date, date3, "0");
 						}
 						for(int temp = 0; temp < history_list.size(); temp++){
-							distance_count += Integer.valueOf(history_list
-									.get(temp).getDistance());
-							runtime_count += Integer.valueOf(history_list
-									.get(temp).getRuntime());
-							calories_count += Integer.valueOf(history_list
-									.get(temp).getCalories());
-							steps_count += Integer.valueOf(history_list.get(temp).getSteps());
+							distance_count += history_list.get(temp).getDistance();
+							runtime_count += history_list.get(temp).getRuntime();
+							calories_count += history_list.get(temp).getCalories();
+							steps_count += history_list.get(temp).getSteps();
 							HashMap_datetime.get(history_item.getYY_MM_DD())
 							.setDistance(distance_count);
 					HashMap_datetime.get(history_item.getYY_MM_DD())
@@ -635,7 +622,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemSelec
 			gallery.setSelection(item_list.size() / 2);
 			historyAdapter.notifyDataSetChanged();
 			for (int i = item_list.size() - 1; i > 0; i--) {
-				if (Float.valueOf(item_list.get(i).getDistance()) > 0) {
+				if (item_list.get(i).getDistance() > 0) {
 					gallery.setSelection(i);
 					historyAdapter.notifyDataSetChanged();
 					break;
