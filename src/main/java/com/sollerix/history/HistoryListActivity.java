@@ -24,7 +24,6 @@ import com.sollerix.util.SetupUtil;
 import com.sollerix.util.Utility;
 import com.telvatec.sollerix.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -192,13 +191,13 @@ public class HistoryListActivity extends Activity implements
 				if(data.get(position).getType().equals("0")){
 					Intent it = new Intent(HistoryListActivity.this,HistoryItemIndoorActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("data", (Serializable) data.get(position));
+					bundle.putSerializable("data", data.get(position));
 					it.putExtras(bundle);
 					startActivity(it);
 				}else{
 					Intent it = new Intent(HistoryListActivity.this,HistoryItemOutdoorActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("data", (Serializable) data.get(position));
+					bundle.putSerializable("data", data.get(position));
 					it.putExtras(bundle);
 					startActivity(it);
 				}
