@@ -147,8 +147,8 @@ public class HistoryListAdapter extends BaseAdapter implements AbsListView.OnScr
 		} else {
 			holder.title_linear.setVisibility(View.GONE);
 		}
-		// getShowDistance is parsed as a double. A type not listed below keeps the layout's image.
-		double distance = Double.valueOf(itemEntity.getShowDistance());
+		// getShowDistance is taken as a double. A type not listed below keeps the layout's image.
+		double distance = itemEntity.getShowDistance();
 		// sport type codes
 		if ("10".equals(itemEntity.getType())) {
 			holder.sportTypeImage.setImageResource(R.drawable.walk);

@@ -436,9 +436,9 @@ public class HistoryOutdoorSportFragment extends Fragment implements AMap.Cancel
 		// the last sample's elapsed seconds.
 		LatLng latLng = new LatLng(itemData.get(0)[5], itemData.get(0)[6]);
 		setBeginImage(latLng,"".equals(itemEntity.getType()) ? -1 : Integer.valueOf(itemEntity.getType()), getResources().getString(R.string.start_zero), HHMMSS.AdditionTime(itemEntity.getDatetime(), 0));
-		Float runtime = Float.valueOf(itemData.get(itemData.size()-1)[4] + "");
+		float runtime = itemData.get(itemData.size()-1)[4];
 		LatLng latLng3 = new LatLng(itemData.get(itemData.size() - 1)[5], itemData.get(itemData.size() - 1)[6]);
-		setEndImage(latLng3, getResources().getString(R.string.end), HHMMSS.AdditionTime(itemEntity.getDatetime(), runtime.intValue()));
+		setEndImage(latLng3, getResources().getString(R.string.end), HHMMSS.AdditionTime(itemEntity.getDatetime(), (int) runtime));
 		
 		if (!LinelatLngs.equals("") && LinelatLngs.size() != 0) {
 			setCenter(LinelatLngs);

@@ -67,8 +67,7 @@ public class ShareHistoryData {
 						+ "，"
 						+context.getResources()
 								.getString(R.string.distance)
-						+ (Integer.valueOf(itemEntity
-								.getDistance()) / 1000.0f)
+						+ (itemEntity.getDistance() / 1000.0f)
 						+ context.getResources().getString(R.string.km)
 						+ "，"
 						+ context.getResources().getString(R.string.usetime)
