@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 /**
  * Covers the API-level and date-format lint warnings for everything in this fragment, including
- * the SimpleDateFormat built in equery_local.
+ * the SimpleDateFormat built in query_local.
  */
 @SuppressLint({ "NewApi", "SimpleDateFormat" })
 public class HistoryFragment extends Fragment implements AdapterView.OnItemSelectedListener {
@@ -58,7 +58,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemSelec
 
 	List<HistoryItemEntity> item_list = new ArrayList<HistoryItemEntity>();
 	// Maps a period key to its slot in item_list. Keys are "yyyy-MM-dd" for day and week slots and
-	// "yyyy-MM" for month slots, and equery_local must build the same form to find a slot.
+	// "yyyy-MM" for month slots, and query_local must build the same form to find a slot.
 	HashMap<String, HistoryItemEntity> HashMap_datetime = new HashMap<String, HistoryItemEntity>();
 	TextView textDateSelected = null;;
 	private Gallery gallery;
@@ -493,7 +493,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemSelec
 		}
 	}
 
-	private void equery_local() {
+	private void query_local() {
 		String mark_datetime = null;
 		int distance_count = 0;
 		int runtime_count = 0;
@@ -640,7 +640,7 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemSelec
 		animation.setDuration(500);
 		line_red.startAnimation(animation);
 		showty = type;
-		// The map and list are emptied and rebuilt for the new view before equery_local fills in
+		// The map and list are emptied and rebuilt for the new view before query_local fills in
 		// totals.
 		HashMap_datetime.clear();
 		item_list.clear();
@@ -715,14 +715,14 @@ public class HistoryFragment extends Fragment implements AdapterView.OnItemSelec
 				history_datetime.setYY_MM_DD(history_datetime.getYear() + "-"
 						+ history_datetime.getMonth() + "-"
 						+ history_datetime.getDay());
-				// Month slots are keyed by "yyyy-MM" only, which equery_local matches by stripping
+				// Month slots are keyed by "yyyy-MM" only, which query_local matches by stripping
 				// the day.
 				HashMap_datetime.put(history_datetime.getYear() + "-"
 						+ history_datetime.getMonth(), history_datetime);
 				item_list.add(history_datetime);
 			}
 		}
-		equery_local();
+		query_local();
 	}
 
 	public void intentFilter() {
