@@ -24,7 +24,6 @@ import com.sollerix.util.SetupUtil;
 import com.sollerix.util.Utility;
 import com.telvatec.sollerix.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,8 +44,8 @@ public class HistoryListActivity extends Activity implements
 	final int DOWNLOAD_NUMBER = 1000;
 	final int ADD_DATA = 4;
 	public final static int SHOWTYPE = 5;
-	public final static int ClEAR_DATA = 6;
-	private static int DELETE_POSTION = 0;
+	public final static int CLEAR_DATA = 6;
+	private static int DELETE_POSITION = 0;
 	private HistoryListView mListView;
 	private List<HistoryItemEntity> data = new ArrayList<HistoryItemEntity>();
 	private HistoryListAdapter mAdapter = null;
@@ -65,7 +64,7 @@ public class HistoryListActivity extends Activity implements
 		setupUtil = new SetupUtil(this);
 		// The handler is built before initView because the adapter and the type popup are both
 		// given this handler, and every change to data goes through it on the main thread.
-		message = new Handler() {
+		handler = new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -76,16 +75,16 @@ public class HistoryListActivity extends Activity implements
 					if (Utility.isLogin) {
 						new DeleteData()
 								.execute(data.get(msg.arg1).getRid());
-						DELETE_POSTION = msg.arg1;
+						DELETE_POSITION = msg.arg1;
 						RequestDialog.showRequestDialog(HistoryListActivity.this,getResources().getString(R.string.deleteing));
 						
 						
 					} else {
-						DELETE_POSTION = msg.arg1;
+						DELETE_POSITION = msg.arg1;
 						History_db his = new History_db(HistoryListActivity.this);
 						// "0" is the uid under which rows of a logged-out user are stored locally.
 						his.delete_info("0", data.get(msg.arg1).getRid());
-						data.remove(DELETE_POSTION);
+						data.remove(DELETE_POSITION);
 					}
 					mAdapter.notifyDataSetChanged();
 
@@ -94,12 +93,12 @@ public class HistoryListActivity extends Activity implements
 					RequestDialog.closeDialog();
 				} else if (msg.what == DELETE_SUCCESS) {
 					Toast.makeText(HistoryListActivity.this, getResources().getString(R.string.delete_success), Toast.LENGTH_LONG).show();
-					// DELETE_POSTION holds the row chosen when the request was sent, so only one
+					// DELETE_POSITION holds the row chosen when the request was sent, so only one
 					// server delete can be pending at a time; a second request would overwrite it.
-					data.remove(DELETE_POSTION);
+					data.remove(DELETE_POSITION);
 					mAdapter.notifyDataSetChanged();
 					RequestDialog.closeDialog();
-				} else if (msg.what == ClEAR_DATA) {
+				} else if (msg.what == CLEAR_DATA) {
 					data.clear();
 					mAdapter.notifyDataSetChanged();
 				} else if (msg.what == Refresh_DATA) {
@@ -149,7 +148,7 @@ public class HistoryListActivity extends Activity implements
 						nohistoryView.setVisibility(View.VISIBLE);
 						pullToRefreshLayout.setVisibility(View.GONE);
 					}
-					message.sendEmptyMessage(Refresh_DATA);
+					handler.sendEmptyMessage(Refresh_DATA);
 				}
 			}
 
@@ -159,7 +158,7 @@ public class HistoryListActivity extends Activity implements
 
 	}
 
-	private Handler message;
+	private Handler handler;
 
 	// 初始化数据
 	private void initData() {
@@ -177,7 +176,7 @@ public class HistoryListActivity extends Activity implements
 		
 
 		mAdapter = new HistoryListAdapter(this, data,
-				mListView.getRightViewWidth(), message);
+				mListView.getRightViewWidth(), handler);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnScrollListener(mAdapter);
 
@@ -192,13 +191,13 @@ public class HistoryListActivity extends Activity implements
 				if(data.get(position).getType().equals("0")){
 					Intent it = new Intent(HistoryListActivity.this,HistoryItemIndoorActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("data", (Serializable) data.get(position));
+					bundle.putSerializable("data", data.get(position));
 					it.putExtras(bundle);
 					startActivity(it);
 				}else{
 					Intent it = new Intent(HistoryListActivity.this,HistoryItemOutdoorActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("data", (Serializable) data.get(position));
+					bundle.putSerializable("data", data.get(position));
 					it.putExtras(bundle);
 					startActivity(it);
 				}
@@ -224,7 +223,7 @@ public class HistoryListActivity extends Activity implements
 		progressDialog.show();
 		
 		selectHistoryTypePoP = new SelectHistoryTypePoPup(this);
-		selectHistoryTypePoP.initHandler(message);
+		selectHistoryTypePoP.initHandler(handler);
 	}
 
 	/**
@@ -275,12 +274,12 @@ public class HistoryListActivity extends Activity implements
 
 				}
 
-				String restlt = mConnect.sendHttp(Utility.record_url, param);
+				String response = mConnect.sendHttp(Utility.record_url, param);
 
-				if (restlt != null) {
+				if (response != null) {
 					try {
 
-						JSONArray result = new JSONArray(restlt);
+						JSONArray result = new JSONArray(response);
 
 						for (int i = 0; i < result.length(); i++) {
 							String rid = "";
@@ -360,7 +359,7 @@ public class HistoryListActivity extends Activity implements
 							Message mes = new Message();
 							mes.obj = item;
 							mes.what = ADD_DATA;
-							message.sendMessage(mes);
+							handler.sendMessage(mes);
 						}
 
 					} catch (JSONException e) {
@@ -412,7 +411,7 @@ public class HistoryListActivity extends Activity implements
 				Message mes = new Message();
 				mes.obj = entity;
 				mes.what = ADD_DATA;
-				message.sendMessage(mes);
+				handler.sendMessage(mes);
 			}
 			return null;
 		}
@@ -455,10 +454,10 @@ public class HistoryListActivity extends Activity implements
 						.getUsername()));
 				param.add(new BasicNameValuePair("rid", params[0] + ""));
 
-				String restlt = mConnect.sendHttp(
+				String response = mConnect.sendHttp(
 						Utility.delete_history_url, param);
 				try {
-					json_result = new JSONObject(restlt);
+					json_result = new JSONObject(response);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -474,8 +473,8 @@ public class HistoryListActivity extends Activity implements
 			if (json_result != null
 					&& json_result.has("rid")) {
 				// DELETE_SUCCESS is handled later on the main thread, where the row at
-				// DELETE_POSTION is removed from the list.
-				message.sendEmptyMessage(DELETE_SUCCESS);
+				// DELETE_POSITION is removed from the list.
+				handler.sendEmptyMessage(DELETE_SUCCESS);
 				History_db his = new History_db(HistoryListActivity.this);
 				try {
 					his.delete_info(Utility.PERSON.getUid(), json_result
@@ -484,7 +483,7 @@ public class HistoryListActivity extends Activity implements
 					e.printStackTrace();
 				}
 			} else {
-				message.sendEmptyMessage(DELETE_FAIL);
+				handler.sendEmptyMessage(DELETE_FAIL);
 
 			}
 			super.onPostExecute(result);
@@ -494,9 +493,9 @@ public class HistoryListActivity extends Activity implements
 
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-		// Order matters: ClEAR_DATA is queued before Refresh_DATA, so the list is emptied first
+		// Order matters: CLEAR_DATA is queued before Refresh_DATA, so the list is emptied first
 		// and then refilled with the locally stored rows that were never uploaded.
-		message.sendEmptyMessage(ClEAR_DATA);
+		handler.sendEmptyMessage(CLEAR_DATA);
 		List<HistoryItemEntity> data_cl = new ArrayList<HistoryItemEntity>();
 		if (Utility.isLogin) {
 			History_db history = new History_db(this);
@@ -519,7 +518,7 @@ public class HistoryListActivity extends Activity implements
 		Message mes = new Message();
 		mes.obj = data_cl;
 		mes.what = Refresh_DATA;
-		message.sendMessage(mes);
+		handler.sendMessage(mes);
 
 		// The local rows for this user and showType are cleared before the fresh download stores
 		// its rows again.
@@ -567,31 +566,31 @@ public class HistoryListActivity extends Activity implements
 		case -1:
 			historyTitlleText.setText(getResources().getString(R.string.historical_records_all));
 			break;
-		case 10:
+		case Utility.SPORT_WALK:
 			historyTitlleText.setText(getResources().getString(R.string.walk_records));
 			break;
-		case 11:
+		case Utility.SPORT_RUN:
 			historyTitlleText.setText(getResources().getString(R.string.run_records));
 			break;
-		case 12:
+		case Utility.SPORT_RIDE:
 			historyTitlleText.setText(getResources().getString(R.string.cycle_records));
 			break;
-		case 13:
+		case Utility.SPORT_Rollerskating:
 			historyTitlleText.setText(getResources().getString(R.string.rollerskating_records));
 			break;
-		case 14:
+		case Utility.SPORT_Swimming:
 			historyTitlleText.setText(getResources().getString(R.string.swimming_records));
 			break;
-		case 15:
+		case Utility.SPORT_ROW:
 			historyTitlleText.setText(getResources().getString(R.string.row_records));
 			break;
-		case 16:
+		case Utility.SPORT_SKIING:
 			historyTitlleText.setText(getResources().getString(R.string.skiing_records));
 			break;
-		case 17:
+		case Utility.SPORT_Mountaineering:
 			historyTitlleText.setText(getResources().getString(R.string.mountaineering_records));
 			break;
-		case 0:
+		case Utility.SPORT_Treadmill:
 			historyTitlleText.setText(getResources().getString(R.string.treadmill_records));
 			break;
 		default:

@@ -147,8 +147,8 @@ public class HistoryListAdapter extends BaseAdapter implements AbsListView.OnScr
 		} else {
 			holder.title_linear.setVisibility(View.GONE);
 		}
-		// getShowDistance is parsed as a double. A type not listed below keeps the layout's image.
-		double diatance = Double.valueOf(itemEntity.getShowDistance());
+		// getShowDistance is taken as a double. A type not listed below keeps the layout's image.
+		double distance = itemEntity.getShowDistance();
 		// sport type codes
 		if ("10".equals(itemEntity.getType())) {
 			holder.sportTypeImage.setImageResource(R.drawable.walk);
@@ -171,7 +171,7 @@ public class HistoryListAdapter extends BaseAdapter implements AbsListView.OnScr
 			holder.sportTypeImage.setImageResource(R.drawable.swimming);
 		}
 		
-		holder.distance.setText(String.format("%.2f ", diatance / 1000) + "");
+		holder.distance.setText(String.format("%.2f ", distance / 1000) + "");
 		// Both substrings need a datetime of at least 13 characters, or they throw. For a
 		// 19-character value, the day text is characters 5 to 10 and the hour text is characters
 		// 10 to 15.
@@ -240,7 +240,7 @@ public class HistoryListAdapter extends BaseAdapter implements AbsListView.OnScr
 	 * query from running on every scroll frame.
 	 */
 	String headerValueMark;
-	int datasizeMrak;
+	int datasizeMark;
 
 	@Override
 	public void configurePinnedHeader(View header, int position, int alpha) {
@@ -250,9 +250,9 @@ public class HistoryListAdapter extends BaseAdapter implements AbsListView.OnScr
 
 		// The header is refilled when the title changes, or when the list size changes (after a
 		// delete, for example), so the totals stay current.
-		if ((!TextUtils.isEmpty(headerValue) && !headerValue.equals(headerValueMark)) || datasizeMrak != data.size()) {
+		if ((!TextUtils.isEmpty(headerValue) && !headerValue.equals(headerValueMark)) || datasizeMark != data.size()) {
 			headerValueMark = headerValue;
-			datasizeMrak = data.size();
+			datasizeMark = data.size();
 			TextView distance_count_text = (TextView) header.findViewById(R.id.header_distance_count_text);
 			TextView time_count_text = (TextView) header.findViewById(R.id.header_time_count_text);
 			HistoryItemEntity distancesSum_timeSum = null;

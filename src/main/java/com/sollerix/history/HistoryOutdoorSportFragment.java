@@ -62,7 +62,7 @@ public class HistoryOutdoorSportFragment extends Fragment implements AMap.Cancel
 	private Projection projection;
 	private float zoom;
 	
-	private LinearLayout toplLayout;
+	private LinearLayout topLayout;
 	
 	HistoryItemEntity itemEntity;
 	int distanceData;
@@ -87,10 +87,10 @@ public class HistoryOutdoorSportFragment extends Fragment implements AMap.Cancel
 		setupUtil=new SetupUtil(getActivity());
 		xr = (Rendering)myView.findViewById(R.id.drawline_type);
 		
-		toplLayout = (LinearLayout) myView.findViewById(R.id.history_item_outdoor_sport_fragment_toplayout);
-		toplLayout.setFocusable(true);
-		toplLayout.setFocusableInTouchMode(true);
-		toplLayout.requestFocus();
+		topLayout = (LinearLayout) myView.findViewById(R.id.history_item_outdoor_sport_fragment_toplayout);
+		topLayout.setFocusable(true);
+		topLayout.setFocusableInTouchMode(true);
+		topLayout.requestFocus();
 		
 		// The hosting activity must supply a HistoryItemEntity under "data". Nearly every field
 		// below reads from it.
@@ -436,9 +436,9 @@ public class HistoryOutdoorSportFragment extends Fragment implements AMap.Cancel
 		// the last sample's elapsed seconds.
 		LatLng latLng = new LatLng(itemData.get(0)[5], itemData.get(0)[6]);
 		setBeginImage(latLng,"".equals(itemEntity.getType()) ? -1 : Integer.valueOf(itemEntity.getType()), getResources().getString(R.string.start_zero), HHMMSS.AdditionTime(itemEntity.getDatetime(), 0));
-		Float runtime = Float.valueOf(itemData.get(itemData.size()-1)[4] + "");
+		float runtime = itemData.get(itemData.size()-1)[4];
 		LatLng latLng3 = new LatLng(itemData.get(itemData.size() - 1)[5], itemData.get(itemData.size() - 1)[6]);
-		setEndImage(latLng3, getResources().getString(R.string.end), HHMMSS.AdditionTime(itemEntity.getDatetime(), runtime.intValue()));
+		setEndImage(latLng3, getResources().getString(R.string.end), HHMMSS.AdditionTime(itemEntity.getDatetime(), (int) runtime));
 		
 		if (!LinelatLngs.equals("") && LinelatLngs.size() != 0) {
 			setCenter(LinelatLngs);
@@ -461,18 +461,18 @@ public class HistoryOutdoorSportFragment extends Fragment implements AMap.Cancel
 	private void setBeginImage(LatLng latLng,int SportType, String title, String time) {
 		// Only types 10, 11 and 12 set a start mark image. Other types leave the previous mark, or
 		// none.
-		if (SportType == 10) {
+		if (SportType == Utility.SPORT_WALK) {
 			BitmapDescriptor descriptor = BitmapDescriptorFactory
 					.fromResource(R.drawable.walk_small);
 			mBeginMark = descriptor.getBitmap();
 			xr.setBeginMark(mBeginMark);
 		} 
-		else if (SportType == 11) {
+		else if (SportType == Utility.SPORT_RUN) {
 			BitmapDescriptor descriptor = BitmapDescriptorFactory
 					.fromResource(R.drawable.running_small);
 			mBeginMark = descriptor.getBitmap();
 			xr.setBeginMark(mBeginMark);
-		}else if (SportType == 12) {
+		}else if (SportType == Utility.SPORT_RIDE) {
 			BitmapDescriptor descriptor = BitmapDescriptorFactory
 					.fromResource(R.drawable.cycle_small);
 			mBeginMark = descriptor.getBitmap();

@@ -40,7 +40,7 @@ public class HistorySpeedCadenceCure extends View {
 	Canvas canvas;
 	float topframeHeight = 0;
 	float midframeHeight = 0;
-	float buttonframeHeight = 0;
+	float bottomframeHeight = 0;
 	List<float[]> listData = new ArrayList<float[]>();
 	String text1 = "1";
 	String text2 = "2";
@@ -78,8 +78,8 @@ public class HistorySpeedCadenceCure extends View {
 				height = getMeasuredHeight();
 				width = getMeasuredWidth();
 				topframeHeight = height * 0.1f;
-				buttonframeHeight = height * 0.1f;
-				midframeHeight = height - topframeHeight - buttonframeHeight;
+				bottomframeHeight = height * 0.1f;
+				midframeHeight = height - topframeHeight - bottomframeHeight;
 				invalidate();
 				return true;
 			}
@@ -123,8 +123,7 @@ public class HistorySpeedCadenceCure extends View {
 		// The cast applies to MaxData1 + 0.9, which is then cut to a multiple of 8 and raised by
 		// 8. So each of the 8 grid rows is a whole number. For example, 13.5 gives 14, then 8,
 		// then 16, and 16 gives 24.
-		int MaxData3=(int) (MaxData1+0.9)/8*8+8;
-		maxData1 = MaxData3;
+		maxData1 = (int) (MaxData1+0.9)/8*8+8;
 		// Rounds up to a multiple of 80 (120 gives 160, 160 stays 160) with 80 as the floor, so
 		// each of the 8 rows steps by a multiple of 10.
 		maxData2= (int)(MaxData2-1)/80*80+80;
@@ -186,8 +185,8 @@ public class HistorySpeedCadenceCure extends View {
 		Path speed_curvePath = new Path();
 		speed_curvePath.moveTo(calculate_x.get(0).eval(0),
 				speed_calculate_y.get(0).eval(0));
-		Path altitude_curvePath = new Path();
-		altitude_curvePath.moveTo(calculate_x.get(0).eval(0),
+		Path cadence_curvePath = new Path();
+		cadence_curvePath.moveTo(calculate_x.get(0).eval(0),
 				cadence_calculate_y.get(0).eval(0));
 
 		// Each spline segment is approximated by STEPS straight lines.
@@ -196,7 +195,7 @@ public class HistorySpeedCadenceCure extends View {
 				float u = j / (float) STEPS;
 				speed_curvePath.lineTo(calculate_x.get(i).eval(u),
 						speed_calculate_y.get(i).eval(u));
-				altitude_curvePath.lineTo(calculate_x.get(i).eval(u),
+				cadence_curvePath.lineTo(calculate_x.get(i).eval(u),
 						cadence_calculate_y.get(i).eval(u));
 
 			}
@@ -206,7 +205,7 @@ public class HistorySpeedCadenceCure extends View {
 		textColor1.setStyle(Style.STROKE);
 		canvas.drawPath(speed_curvePath, textColor1);
 		textColor2.setStyle(Style.STROKE);
-		canvas.drawPath(altitude_curvePath, textColor2);
+		canvas.drawPath(cadence_curvePath, textColor2);
 	}
 
 	public void drawFrame() {
