@@ -45,9 +45,9 @@ public class IndoorRunDeailFragment extends Fragment {
 	private static final int MESSAGT_PROCESSDATA = 0;
 
 	View view;
-	private TextView mDistace;
+	private TextView mDistance;
 
-	private TextView mCalroies;
+	private TextView mCalories;
 
 	private TextView mHeartrate;
 
@@ -145,8 +145,8 @@ public class IndoorRunDeailFragment extends Fragment {
 			userId = Integer.valueOf(Utility.PERSON.getUid());
 		}
 
-		mDistace = (TextView) view.findViewById(R.id.run_textDistance2);
-		mCalroies = (TextView) view.findViewById(R.id.run_textCalories2);
+		mDistance = (TextView) view.findViewById(R.id.run_textDistance2);
+		mCalories = (TextView) view.findViewById(R.id.run_textCalories2);
 		mHeartrate = (TextView) view.findViewById(R.id.indoor_heart_rate);
 		mAverageSpeed = (TextView) view.findViewById(R.id.average_speed);
 		indoorRunCrue=(IndoorRunCrue) view.findViewById(R.id.indoorRunCrue);
@@ -157,8 +157,8 @@ public class IndoorRunDeailFragment extends Fragment {
 		title_text = (TextView) view.findViewById(R.id.title_text);
 
 		mTime.setText("0:00:00");
-		mDistace.setText("0.00");
-		mCalroies.setText("0.0");
+		mDistance.setText("0.00");
+		mCalories.setText("0.0");
 
 		// 距离单位
 		distance_unite = (TextView) view
@@ -489,10 +489,10 @@ public class IndoorRunDeailFragment extends Fragment {
 					if (new SetupUtil(ContextUtil.getInstance())
 							.isEnglishUnit()) {
 
-						mDistace.setText(String.format("%.2f", metres(distances)
+						mDistance.setText(String.format("%.2f", metres(distances)
 								/ 1000f / 1.6093));
 					} else {
-						mDistace.setText(String.format("%.2f", metres(distances) / 1000f));
+						mDistance.setText(String.format("%.2f", metres(distances) / 1000f));
 					}
 					markdistiance = distances;
 				}
@@ -503,7 +503,7 @@ public class IndoorRunDeailFragment extends Fragment {
 
 				calroies = tempC;
 				if (calroies != markcalroies) {
-					mCalroies.setText(String.format("%.1f", calroies / 10.0));
+					mCalories.setText(String.format("%.1f", calroies / 10.0));
 					markcalroies = calroies;
 				}
 			}
@@ -529,10 +529,10 @@ public class IndoorRunDeailFragment extends Fragment {
 				if (distances != markdistiance) {
 					if (new SetupUtil(ContextUtil.getInstance())
 							.isEnglishUnit()) {
-						mDistace.setText(String.format("%.3f", metres(distances)
+						mDistance.setText(String.format("%.3f", metres(distances)
 								/ 1000f / 1.6093));
 					} else {
-						mDistace.setText(String.format("%.3f", metres(distances) / 1000f));
+						mDistance.setText(String.format("%.3f", metres(distances) / 1000f));
 					}
 					markdistiance = distances;
 				}
@@ -542,7 +542,7 @@ public class IndoorRunDeailFragment extends Fragment {
 
 				calroies = tempC;
 				if (calroies != markcalroies) {
-					mCalroies.setText(String.format("%.1f", calroies / 10.0));
+					mCalories.setText(String.format("%.1f", calroies / 10.0));
 					markcalroies = calroies;
 				}
 			}
@@ -560,10 +560,10 @@ public class IndoorRunDeailFragment extends Fragment {
 					if (distances != markdistiance || distances == 0) {
 						if (new SetupUtil(ContextUtil.getInstance())
 								.isEnglishUnit()) {
-							mDistace.setText(String.format("%.3f", metres(distances)
+							mDistance.setText(String.format("%.3f", metres(distances)
 									/ 1000f / 1.6093));
 						} else {
-							mDistace.setText(String.format("%.3f", metres(distances) / 1000f));
+							mDistance.setText(String.format("%.3f", metres(distances) / 1000f));
 						}
 						markdistiance = distances;
 					}
@@ -573,9 +573,9 @@ public class IndoorRunDeailFragment extends Fragment {
 					if (distances != markdistiance || distances == 0) {
 						if (new SetupUtil(ContextUtil.getInstance())
 								.isEnglishUnit()) {
-							mDistace.setText(String.format("%.3f", temp / 1000f / 1.6093));
+							mDistance.setText(String.format("%.3f", temp / 1000f / 1.6093));
 						} else {
-							mDistace.setText(String.format("%.3f", temp / 1000.0));
+							mDistance.setText(String.format("%.3f", temp / 1000.0));
 						}
 						markdistiance = distances;
 					}
@@ -586,7 +586,7 @@ public class IndoorRunDeailFragment extends Fragment {
 			if (calroies != tempC) {
 				calroies = tempC;
 				if (calroies != markcalroies) {
-					mCalroies.setText(String.format("%.1f",
+					mCalories.setText(String.format("%.1f",
 							calroies / 10.0));
 					markcalroies = calroies;
 				}
@@ -603,10 +603,10 @@ public class IndoorRunDeailFragment extends Fragment {
 				if (distances != markdistiance) {
 					if (new SetupUtil(ContextUtil.getInstance())
 							.isEnglishUnit()) {
-						mDistace.setText(String.format("%.3f", metres(distances)
+						mDistance.setText(String.format("%.3f", metres(distances)
 								/ 1000f / 1.6093));
 					} else {
-						mDistace.setText(String.format("%.3f", metres(distances) / 1000f));
+						mDistance.setText(String.format("%.3f", metres(distances) / 1000f));
 					}
 					markdistiance = distances;
 				}
@@ -615,7 +615,7 @@ public class IndoorRunDeailFragment extends Fragment {
 				if (mode == 1) {
 					calroies = tempC;
 					if (calroies != markcalroies || calroies == 0) {
-						mCalroies.setText(String
+						mCalories.setText(String
 								.format("%.1f", calroies / 10.0));
 						markcalroies = calroies;
 					}
@@ -623,7 +623,7 @@ public class IndoorRunDeailFragment extends Fragment {
 					calroies = tempC;
 					temp = Utility.RUN_PARAM - calroies;
 					if (calroies != markcalroies || calroies == 0) {
-						mCalroies.setText(String.format("%.1f", temp / 10.0));
+						mCalories.setText(String.format("%.1f", temp / 10.0));
 						markcalroies = calroies;
 					}
 				}
