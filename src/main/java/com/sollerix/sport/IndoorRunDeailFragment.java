@@ -66,7 +66,7 @@ public class IndoorRunDeailFragment extends Fragment {
 	public static int incline = 0;
 	
 	private int distances = 0;
-	public int calroies = 0;
+	public int calories = 0;
 	private int time = 0;
 	private int heartrate = 0;
 	public int steps;
@@ -98,8 +98,8 @@ public class IndoorRunDeailFragment extends Fragment {
 	int markparam = 0;
 	int marktime = 0;
 	int markspeed = 0;
-	int markdistiance = 0;
-	int markcalroies = 0;
+	int markdistance = 0;
+	int markcalories = 0;
 	int markincline = 0;
 	int markheartrate = 0;
 	List<String> sportdatas = Collections.synchronizedList(new ArrayList<String>());
@@ -139,7 +139,7 @@ public class IndoorRunDeailFragment extends Fragment {
 		incline = 0;
 		time = -1;
 		distances = -1;
-		calroies = -1;
+		calories = -1;
 		heartrate = -1;
 		if (Utility.isLogin) {
 			userId = Integer.valueOf(Utility.PERSON.getUid());
@@ -326,7 +326,7 @@ public class IndoorRunDeailFragment extends Fragment {
 							save_data = true;
 							if (distances >= Utility.min_diatance) {
 								UploadRecordTask ut = new UploadRecordTask(
-										time, distances, calroies, steps);
+										time, distances, calories, steps);
 
 								ut.start();
 							}
@@ -357,7 +357,7 @@ public class IndoorRunDeailFragment extends Fragment {
 						save_data = true;
 						if (distances >= Utility.min_diatance) {
 							UploadRecordTask ut = new UploadRecordTask(
-									time, distances, calroies, steps);
+									time, distances, calories, steps);
 
 							ut.start();
 						}
@@ -374,24 +374,24 @@ public class IndoorRunDeailFragment extends Fragment {
 						int time1 = buffer[2] & 0x000000ff;
 						int time2 = (buffer[3] & 0x000000ff) << 8;
 						int time = time1 + time2;
-						int distiance1 = buffer[4] & 0x000000ff;
-						int distiance2 = (buffer[5] & 0x000000ff) * 256;
-						int diatiance = distiance1 + distiance2;
-						int calroies1 = buffer[6] & 0x000000ff;
-						int calroies2 = (buffer[7] & 0x000000ff) * 256;
-						int calroies = calroies1 + calroies2;
+						int distance1 = buffer[4] & 0x000000ff;
+						int distance2 = (buffer[5] & 0x000000ff) * 256;
+						int distance = distance1 + distance2;
+						int calories1 = buffer[6] & 0x000000ff;
+						int calories2 = (buffer[7] & 0x000000ff) * 256;
+						int calories = calories1 + calories2;
 						int steps1 = buffer[8] & 0x000000ff;
 						int steps2 = (buffer[9] & 0x000000ff) * 256;
 						int steps = steps1 + steps2;
-						if (diatiance >= Utility.min_diatance) {
+						if (distance >= Utility.min_diatance) {
 							UploadRecordTask ut = new UploadRecordTask(
-									time, diatiance, calroies, steps);
+									time, distance, calories, steps);
 							ut.start();
 						} else {// 距离不足时改用当前记录的数据
 							if (distances >= Utility.min_diatance) {
 								UploadRecordTask ut = new UploadRecordTask(
 										IndoorRunDeailFragment.this.time, distances,
-										IndoorRunDeailFragment.this.calroies,
+										IndoorRunDeailFragment.this.calories,
 										IndoorRunDeailFragment.this.steps);
 
 								ut.start();
@@ -430,12 +430,12 @@ public class IndoorRunDeailFragment extends Fragment {
 		int timeLow = buffer[4] & 0x000000ff;
 		int timeHigh = (buffer[5] & 0x000000ff) << 8;
 		tempT = timeLow + timeHigh;
-		int distiance1 = buffer[6] & 0x000000ff;
-		int distiance2 = (buffer[7] & 0x000000ff) * 256;
-		tempD = distiance1 + distiance2;
-		int calroies1 = buffer[8] & 0x000000ff;
-		int calroies2 = (buffer[9] & 0x000000ff) * 256;
-		tempC = calroies1 + calroies2;
+		int distance1 = buffer[6] & 0x000000ff;
+		int distance2 = (buffer[7] & 0x000000ff) * 256;
+		tempD = distance1 + distance2;
+		int calories1 = buffer[8] & 0x000000ff;
+		int calories2 = (buffer[9] & 0x000000ff) * 256;
+		tempC = calories1 + calories2;
 		int steps1 = buffer[10] & 0x000000ff;
 		int steps2 = (buffer[11] & 0x000000ff) * 256;
 		tempS = steps1 + steps2;
@@ -485,7 +485,7 @@ public class IndoorRunDeailFragment extends Fragment {
 			if (distances != tempD) {
 
 				distances = tempD;
-				if (distances != markdistiance) {
+				if (distances != markdistance) {
 					if (new SetupUtil(ContextUtil.getInstance())
 							.isEnglishUnit()) {
 
@@ -494,17 +494,17 @@ public class IndoorRunDeailFragment extends Fragment {
 					} else {
 						mDistance.setText(String.format("%.2f", metres(distances) / 1000f));
 					}
-					markdistiance = distances;
+					markdistance = distances;
 				}
 			}
 			
 			
-			if (calroies != tempC) {
+			if (calories != tempC) {
 
-				calroies = tempC;
-				if (calroies != markcalroies) {
-					mCalories.setText(String.format("%.1f", calroies / 10.0));
-					markcalroies = calroies;
+				calories = tempC;
+				if (calories != markcalories) {
+					mCalories.setText(String.format("%.1f", calories / 10.0));
+					markcalories = calories;
 				}
 			}
 		} else if (Utility.RUN_WAY == 1 || Utility.RUN_WAY == 5) {
@@ -526,7 +526,7 @@ public class IndoorRunDeailFragment extends Fragment {
 			if (distances != tempD) {
 
 				distances = tempD;
-				if (distances != markdistiance) {
+				if (distances != markdistance) {
 					if (new SetupUtil(ContextUtil.getInstance())
 							.isEnglishUnit()) {
 						mDistance.setText(String.format("%.3f", metres(distances)
@@ -534,16 +534,16 @@ public class IndoorRunDeailFragment extends Fragment {
 					} else {
 						mDistance.setText(String.format("%.3f", metres(distances) / 1000f));
 					}
-					markdistiance = distances;
+					markdistance = distances;
 				}
 			}
 			
-			if (calroies != tempC) {
+			if (calories != tempC) {
 
-				calroies = tempC;
-				if (calroies != markcalroies) {
-					mCalories.setText(String.format("%.1f", calroies / 10.0));
-					markcalroies = calroies;
+				calories = tempC;
+				if (calories != markcalories) {
+					mCalories.setText(String.format("%.1f", calories / 10.0));
+					markcalories = calories;
 				}
 			}
 		} else if (Utility.RUN_WAY == 2) {
@@ -557,7 +557,7 @@ public class IndoorRunDeailFragment extends Fragment {
 			if (distances != tempD || distances == 0) {
 				if (mode == 1) {
 					distances = tempD;
-					if (distances != markdistiance || distances == 0) {
+					if (distances != markdistance || distances == 0) {
 						if (new SetupUtil(ContextUtil.getInstance())
 								.isEnglishUnit()) {
 							mDistance.setText(String.format("%.3f", metres(distances)
@@ -565,30 +565,30 @@ public class IndoorRunDeailFragment extends Fragment {
 						} else {
 							mDistance.setText(String.format("%.3f", metres(distances) / 1000f));
 						}
-						markdistiance = distances;
+						markdistance = distances;
 					}
 				} else {
 					distances = tempD;
 					temp = Utility.RUN_PARAM - distances;
-					if (distances != markdistiance || distances == 0) {
+					if (distances != markdistance || distances == 0) {
 						if (new SetupUtil(ContextUtil.getInstance())
 								.isEnglishUnit()) {
 							mDistance.setText(String.format("%.3f", temp / 1000f / 1.6093));
 						} else {
 							mDistance.setText(String.format("%.3f", temp / 1000.0));
 						}
-						markdistiance = distances;
+						markdistance = distances;
 					}
 				}
 			}
 			
 
-			if (calroies != tempC) {
-				calroies = tempC;
-				if (calroies != markcalroies) {
+			if (calories != tempC) {
+				calories = tempC;
+				if (calories != markcalories) {
 					mCalories.setText(String.format("%.1f",
-							calroies / 10.0));
-					markcalroies = calroies;
+							calories / 10.0));
+					markcalories = calories;
 				}
 			}
 		} else if (Utility.RUN_WAY == 3) {
@@ -600,7 +600,7 @@ public class IndoorRunDeailFragment extends Fragment {
 			}
 			if (distances != tempD) {
 				distances = tempD;
-				if (distances != markdistiance) {
+				if (distances != markdistance) {
 					if (new SetupUtil(ContextUtil.getInstance())
 							.isEnglishUnit()) {
 						mDistance.setText(String.format("%.3f", metres(distances)
@@ -608,23 +608,23 @@ public class IndoorRunDeailFragment extends Fragment {
 					} else {
 						mDistance.setText(String.format("%.3f", metres(distances) / 1000f));
 					}
-					markdistiance = distances;
+					markdistance = distances;
 				}
 			}
-			if (calroies != tempC || calroies == 0) {
+			if (calories != tempC || calories == 0) {
 				if (mode == 1) {
-					calroies = tempC;
-					if (calroies != markcalroies || calroies == 0) {
+					calories = tempC;
+					if (calories != markcalories || calories == 0) {
 						mCalories.setText(String
-								.format("%.1f", calroies / 10.0));
-						markcalroies = calroies;
+								.format("%.1f", calories / 10.0));
+						markcalories = calories;
 					}
 				} else if (mode == 2) {
-					calroies = tempC;
-					temp = Utility.RUN_PARAM - calroies;
-					if (calroies != markcalroies || calroies == 0) {
+					calories = tempC;
+					temp = Utility.RUN_PARAM - calories;
+					if (calories != markcalories || calories == 0) {
 						mCalories.setText(String.format("%.1f", temp / 10.0));
-						markcalroies = calroies;
+						markcalories = calories;
 					}
 				}
 			}
@@ -805,7 +805,7 @@ public class IndoorRunDeailFragment extends Fragment {
 		item.setRuntime(time);
 		float temp = metres(distances);
 		item.setDistance((int)temp);
-		item.setCalories(calroies / 10);
+		item.setCalories(calories / 10);
 		item.setSteps(steps);
 		item.setScore("0");
 		item.setSportData(sportdata());
@@ -841,20 +841,20 @@ public class IndoorRunDeailFragment extends Fragment {
 	class UploadRecordTask extends Thread {
 		int time;
 		int distance;
-		int calroies;
+		int calories;
 		int steps;
 
-		public UploadRecordTask(int time, int distance, int calroies, int steps) {
+		public UploadRecordTask(int time, int distance, int calories, int steps) {
 			this.time = time;
 			this.distance = distance;
-			this.calroies = calroies;
+			this.calories = calories;
 			this.steps = steps;
 			finish = false;// End waits for the save
 		}
 
 		@Override
 		public void run() {
-			upload(time, distance, calroies, steps);
+			upload(time, distance, calories, steps);
 
 		}
 
