@@ -42,7 +42,7 @@ import org.json.JSONObject;
 @SuppressLint({ "SimpleDateFormat", "HandlerLeak" })
 public class IndoorRunDeailFragment extends Fragment {
 
-	private static final int MESSAGT_PROCESSDATA = 0;
+	private static final int MESSAGE_PROCESSDATA = 0;
 
 	View view;
 	private TextView mDistance;
@@ -511,7 +511,7 @@ public class IndoorRunDeailFragment extends Fragment {
 			if (time != tempT || time == 0) {
 				if (mode == 1) {
 					time = tempT;
-					int time2 = (int) time % 60;
+					int time2 = time % 60;
 					mTime.setText(HHMMSS.secToTime(time));
 					marktime = tempT;
 				} else if (mode == 2) {
@@ -594,7 +594,7 @@ public class IndoorRunDeailFragment extends Fragment {
 		} else if (Utility.RUN_WAY == 3) {
 			if (time != tempT && tempT != marktime) {
 				time = tempT;
-				int time2 = (int) time % 60;
+				int time2 = time % 60;
 				mTime.setText(HHMMSS.secToTime(time));
 				marktime = tempT;
 			}
@@ -648,13 +648,13 @@ public class IndoorRunDeailFragment extends Fragment {
 		
 	
 		if (speed != markspeed) {
-			IndoorRunActivity.mSpeed.setText(""+((int)speed/10)+"."+((int)speed%10));
+			IndoorRunActivity.mSpeed.setText(""+(speed/10)+"."+(speed%10));
 			markspeed = speed;
 		}
 
 		if (incline != markincline) {
 			if (Utility.MAX_INCLINE > 0) {
-				IndoorRunActivity.mIncline.setText("" + (int) incline);
+				IndoorRunActivity.mIncline.setText("" + incline);
 				markincline = incline;
 			}
 		}
@@ -820,9 +820,9 @@ public class IndoorRunDeailFragment extends Fragment {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("RUN_VIEW")) {
-				byte[] data = (byte[]) intent.getByteArrayExtra("data");
+				byte[] data = intent.getByteArrayExtra("data");
 				Message msg = new Message();
-				msg.what = MESSAGT_PROCESSDATA;
+				msg.what = MESSAGE_PROCESSDATA;
 				Bundle bundle = new Bundle();
 				bundle.putByteArray("data", data);
 				msg.setData(bundle);
@@ -912,15 +912,15 @@ public class IndoorRunDeailFragment extends Fragment {
 	
 	class Cure_data extends Thread{
 		
-		boolean fristTime=false;
+		boolean firstTime=false;
 		
 		@Override
 		public void run() {
 			super.run();
 			while(Utility.run_view){
 				try {
-					if (!fristTime) {
-						fristTime=true;
+					if (!firstTime) {
+						firstTime=true;
 						Thread.sleep(3000);
 					}else
 						Thread.sleep(1000);
