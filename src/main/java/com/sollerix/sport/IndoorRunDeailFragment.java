@@ -197,7 +197,7 @@ public class IndoorRunDeailFragment extends Fragment {
 
 	private void sendStop() {
 		Intent mIntent = new Intent("SEND_DATA");
-		byte[] data = new byte[] { (byte) 0x53, (byte) 0x03 };
+		byte[] data = new byte[] { State.UartCmd.SYS_CONTROL, State.SysControl.CONTROL_STOP };
 		mIntent.putExtra("data", data);
 		mContext.sendBroadcast(mIntent);
 	}
@@ -212,11 +212,11 @@ public class IndoorRunDeailFragment extends Fragment {
 				return;
 			}
 
-			if (buffer[0] == (byte) 0x51) {
+			if (buffer[0] == State.UartCmd.SYS_STATUS) {
 				switch (buffer[1]) {
-				case (byte) 0x00:		//End
+				case State.SysStatus.STATUS_END:		//End
 					Intent mIntent = new Intent("SEND_DATA");
-					byte[] data1 = new byte[] { (byte) 0x52, (byte) 0x00 };
+					byte[] data1 = new byte[] { State.UartCmd.SYS_DATA, State.SysData.DATA_SPORT };
 					mIntent.putExtra("data", data1);
 					mContext.sendBroadcast(mIntent);
 					if (end != 2) {
@@ -233,19 +233,19 @@ public class IndoorRunDeailFragment extends Fragment {
 					}
 
 					break;
-				case (byte) 0x01:		//Normal
+				case State.SysStatus.STATUS_NORMAL:		//Normal
 					Intent mIntent_NORMAL = new Intent("SEND_DATA");
-					byte[] data_NORMAL = new byte[] { (byte) 0x52, (byte) 0x00 };
+					byte[] data_NORMAL = new byte[] { State.UartCmd.SYS_DATA, State.SysData.DATA_SPORT };
 					mIntent_NORMAL.putExtra("data", data_NORMAL);
 					mContext.sendBroadcast(mIntent_NORMAL);
 					setText2(buffer);
 					break;
-				case (byte) 0x03:
+				case State.SysStatus.STATUS_RUNNING:
 					setText2(buffer);
 					break;
-				case (byte) 0x04:		//Stop
+				case State.SysStatus.STATUS_STOP:		//Stop
 					Intent mIntent1 = new Intent("SEND_DATA");
-					byte[] data2 = new byte[] { (byte) 0x52, (byte) 0x00 };
+					byte[] data2 = new byte[] { State.UartCmd.SYS_DATA, State.SysData.DATA_SPORT };
 					mIntent1.putExtra("data", data2);
 					mContext.sendBroadcast(mIntent1);
 					if (end == 0) {
@@ -254,9 +254,9 @@ public class IndoorRunDeailFragment extends Fragment {
 					}
 					setText2(buffer);
 					break;
-				case (byte) 0x05:
+				case State.SysStatus.STATUS_ERROR:
 					Intent mIntent_ERROR = new Intent("SEND_DATA");
-					byte[] data_ERROR = new byte[] { (byte) 0x52, (byte) 0x00 };
+					byte[] data_ERROR = new byte[] { State.UartCmd.SYS_DATA, State.SysData.DATA_SPORT };
 					mIntent_ERROR.putExtra("data", data_ERROR);
 					mContext.sendBroadcast(mIntent_ERROR);
 					if (end != 3) {
@@ -333,9 +333,9 @@ public class IndoorRunDeailFragment extends Fragment {
 						}
 					}
 					break;
-				case (byte) 0x06:
+				case State.SysStatus.STATUS_SAFETY:
 					Intent mIntent_SAFTY0 = new Intent("SEND_DATA");
-					byte[] data_SAFTY0 = new byte[] { (byte) 0x52, (byte) 0x00 };
+					byte[] data_SAFTY0 = new byte[] { State.UartCmd.SYS_DATA, State.SysData.DATA_SPORT };
 					mIntent_SAFTY0.putExtra("data", data_SAFTY0);
 					mContext.sendBroadcast(mIntent_SAFTY0);
 					if (end != 3) {
@@ -366,9 +366,9 @@ public class IndoorRunDeailFragment extends Fragment {
 				default:
 					break;
 				}
-			} else if (buffer[0] == (byte) 0x52) {
+			} else if (buffer[0] == State.UartCmd.SYS_DATA) {
 				switch (buffer[1]) {
-				case (byte) 0x00:
+				case State.SysData.DATA_SPORT:
 					if (!save_data && buffer.length >= 10) {
 						save_data = true;
 						int time1 = buffer[2] & 0x000000ff;
@@ -635,8 +635,8 @@ public class IndoorRunDeailFragment extends Fragment {
 			Intent intent = new Intent("SEND_DATA");
 			int startinginit=time/30-1;
 			byte[] data = new byte[4];
-			data[0]=(byte) 0x52;
-			data[1]=(byte) 0x04;
+			data[0]=State.UartCmd.SYS_DATA;
+			data[1]=State.SysData.DATA_CACHECACHE;
 			data[2]=(byte) (startinginit%256);//low byte
 			data[3]=(byte) (startinginit/256);//high byte
 			intent.putExtra("data", data);
