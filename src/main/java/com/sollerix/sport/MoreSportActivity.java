@@ -152,21 +152,21 @@ public class MoreSportActivity extends Activity implements View.OnClickListener 
 			// OutdoorRunActivity acts only on 10 to 17.
 			int sportType = 0;
 			if(type ==1)
-				sportType = 10;
+				sportType = Utility.SPORT_WALK;
 			else if(type ==2)
-				sportType = 11;
+				sportType = Utility.SPORT_RUN;
 			else if(type ==3)
-				sportType = 12;
+				sportType = Utility.SPORT_RIDE;
 			else if(type ==4)
-				sportType = 13;
+				sportType = Utility.SPORT_Rollerskating;
 			else if(type ==7)
-				sportType = 16;
+				sportType = Utility.SPORT_SKIING;
 			else if(type ==8)
-				sportType = 17;
+				sportType = Utility.SPORT_Mountaineering;
 			else if(type ==6)
-				sportType = 15;
+				sportType = Utility.SPORT_ROW;
 			else if(type ==5)
-				sportType = 14;
+				sportType = Utility.SPORT_Swimming;
 			
 			if(!Utility.isLogin)
 			{

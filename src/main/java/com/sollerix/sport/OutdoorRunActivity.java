@@ -79,42 +79,42 @@ public class OutdoorRunActivity extends FragmentActivity implements View.OnClick
 		{
 			SportType = extra.getInt("type");
 
-			if(SportType == 10)
+			if(SportType == Utility.SPORT_WALK)
 			{
 				initView();
 				title.setText(getResources().getString(R.string.walk));
 			}
-			else if(SportType == 11)
+			else if(SportType == Utility.SPORT_RUN)
 			{
 				initView();
 				title.setText(getResources().getString(R.string.run));
 			}
-			else if(SportType == 12)
+			else if(SportType == Utility.SPORT_RIDE)
 			{
 				initView();
 				title.setText(getResources().getString(R.string.cycle));
 			}
-			else if(SportType == 13)
+			else if(SportType == Utility.SPORT_Rollerskating)
 			{
 				initView();
 				title.setText(getResources().getString(R.string.rollerskating));
 			}
-			else if(SportType == 16)
+			else if(SportType == Utility.SPORT_SKIING)
 			{
 				initView();
 				title.setText(getResources().getString(R.string.skiing));
 			}
-			else if(SportType == 17)
+			else if(SportType == Utility.SPORT_Mountaineering)
 			{
 				initView();
 				title.setText(getResources().getString(R.string.mountaineering));
 			}
-			else if(SportType == 15)
+			else if(SportType == Utility.SPORT_ROW)
 			{
 				initView();
 				title.setText(getResources().getString(R.string.row));
 			}
-			else if(SportType == 14)
+			else if(SportType == Utility.SPORT_Swimming)
 			{
 				initView();
 				title.setText(getResources().getString(R.string.swimming));

@@ -471,17 +471,17 @@ public class OutdoorRunDeailFragment extends Fragment implements
 			calorie = distanceData * 75 / 1000f;
 		}
 
-		if (SportType == 12) {
+		if (SportType == Utility.SPORT_RIDE) {
 			// 骑车
 			calorie = calorie * 0.28f;
 
-		} else if (SportType == 13) {
+		} else if (SportType == Utility.SPORT_Rollerskating) {
 			// 轮滑
 			calorie = calorie * 0.58f;
-		} else if (SportType == 16) {
+		} else if (SportType == Utility.SPORT_SKIING) {
 			// 滑雪
 			calorie = calorie * 0.38f;
-		} else if (SportType == 17) {
+		} else if (SportType == Utility.SPORT_Mountaineering) {
 			// 登山
 			calorie = calorie * 1.5f;
 		}
@@ -533,35 +533,35 @@ public class OutdoorRunDeailFragment extends Fragment implements
 
 	private void BeginMark(LatLng latlng) {
 
-		if (SportType == 10) {
+		if (SportType == Utility.SPORT_WALK) {
 			BitmapDescriptor bd = BitmapDescriptorFactory
 					.fromResource(R.drawable.walk_small);
 			bitmap = bd.getBitmap();
-		} else if (SportType == 11) {
+		} else if (SportType == Utility.SPORT_RUN) {
 			BitmapDescriptor bd = BitmapDescriptorFactory
 					.fromResource(R.drawable.running_small);
 			bitmap = bd.getBitmap();
-		} else if (SportType == 12) {
+		} else if (SportType == Utility.SPORT_RIDE) {
 			BitmapDescriptor bd = BitmapDescriptorFactory
 					.fromResource(R.drawable.cycle_small);
 			bitmap = bd.getBitmap();
-		} else if (SportType == 13) {
+		} else if (SportType == Utility.SPORT_Rollerskating) {
 			BitmapDescriptor bd = BitmapDescriptorFactory
 					.fromResource(R.drawable.rollerskating_small);
 			bitmap = bd.getBitmap();
-		} else if (SportType == 16) {
+		} else if (SportType == Utility.SPORT_SKIING) {
 			BitmapDescriptor bd = BitmapDescriptorFactory
 					.fromResource(R.drawable.skiing_small);
 			bitmap = bd.getBitmap();
-		} else if (SportType == 17) {
+		} else if (SportType == Utility.SPORT_Mountaineering) {
 			BitmapDescriptor bd = BitmapDescriptorFactory
 					.fromResource(R.drawable.mountaineering_small);
 			bitmap = bd.getBitmap();
-		} else if (SportType == 15) {
+		} else if (SportType == Utility.SPORT_ROW) {
 			BitmapDescriptor bd = BitmapDescriptorFactory
 					.fromResource(R.drawable.row_small);
 			bitmap = bd.getBitmap();
-		} else if (SportType == 14) {
+		} else if (SportType == Utility.SPORT_Swimming) {
 			BitmapDescriptor bd = BitmapDescriptorFactory
 					.fromResource(R.drawable.swimming_small);
 			bitmap = bd.getBitmap();
@@ -608,8 +608,8 @@ public class OutdoorRunDeailFragment extends Fragment implements
 
 	public void upload() {
 
-		if (SportType == 11
-				|| SportType == 10) {
+		if (SportType == Utility.SPORT_RUN
+				|| SportType == Utility.SPORT_WALK) {
 
 			float v = distanceData * 0.001f / (time * 1f / (float) 3600);
 			double d = distanceData / 1.5;
