@@ -230,7 +230,7 @@ public class BlueInfoActivity extends Activity {
 						R.string.communication_failure));
 		infoDialog.setCanceledOnTouchOutside(false);
 		infoDialog.show();
-		CommuacatemState.mState = 1;
+		CommuacatemState.mState = Utility.STATE_NONE;
 		Intent intent1 = new Intent("UNCONNECT");
 		sendBroadcast(intent1);
 		StopFailConnect();

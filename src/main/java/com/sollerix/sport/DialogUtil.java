@@ -111,7 +111,7 @@ public class DialogUtil
 	{
 		// The dialog only appears when CommuacatemState.mState is 1; otherwise the call does
 		// nothing.
-		if(CommuacatemState.mState==1)
+		if(CommuacatemState.mState==Utility.STATE_NONE)
 		{
 			OpenDeviceListDialog openDeviceListDialog = new OpenDeviceListDialog(
 					context, R.style.customIsOpenbluDailogStyle,
@@ -133,7 +133,7 @@ public class DialogUtil
 	{
   		// Only acts when CommuacatemState.mState is 4. Otherwise there is no broadcast and no
   		// activity start.
-  		if(CommuacatemState.mState==4)
+  		if(CommuacatemState.mState==Utility.STATE_CONNECTED)
 		{
   			Intent SendDataintent=new Intent("SEND_DATA");
   			// A 9-byte command with only bytes 0 and 1 set and the rest left zero, sent as a

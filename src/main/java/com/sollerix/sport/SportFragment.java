@@ -174,7 +174,7 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 			} else {				
 				// In state 4 the device info screen opens. In any other state the device list
 				// opens, after Bluetooth is turned on if needed.
-				if (CommuacatemState.mState == 4) {
+				if (CommuacatemState.mState == Utility.STATE_CONNECTED) {
 					Intent intent = new Intent(getActivity(), BlueInfoActivity.class);
 					startActivity(intent);
 				}else{
@@ -211,7 +211,7 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 		Utility.isManuaTreadmilll=false;
 		// The name and image shown here come from the model stored for Utility.model. Anything
 		// null or empty falls back to the failure image or the already-linked label.
-		if (CommuacatemState.mState == 4){
+		if (CommuacatemState.mState == Utility.STATE_CONNECTED){
 			Treadmil_db trea = new Treadmil_db(getActivity());
 			ThreadmilModel threadmilModel=trea.queryObj(Utility.model);
 			if (threadmilModel==null||threadmilModel.equals("")) {
@@ -402,7 +402,7 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 			flag = false;
 			getActivity().unbindService(mServiceConnection4);
 		}
-		CommuacatemState.mState = 1;
+		CommuacatemState.mState = Utility.STATE_NONE;
 		Intent intent = new Intent(getActivity(),CommuacateServiceBluetooth.class);
 		getActivity().stopService(intent);
 		

@@ -94,7 +94,7 @@ public class TreadmillSport extends LinearLayout implements View.OnClickListener
 			public void handleMessage(Message msg) {
 				if (msg.what == 0) {
 					// 4: device connected and ready
-					if (CommuacatemState.mState == 4) {
+					if (CommuacatemState.mState == Utility.STATE_CONNECTED) {
 						Utility.isManuaTreadmilll = true;// 选择手动跑步
 						Intent intent = new Intent("SEND_DATA");
 						// Ten-byte start packet: only the first two bytes are set and the rest
@@ -220,7 +220,7 @@ public class TreadmillSport extends LinearLayout implements View.OnClickListener
 					exitDialog.setCanceledOnTouchOutside(false);
 					exitDialog.show();
 				}else {
-					  if (CommuacatemState.mState != 4) {
+					  if (CommuacatemState.mState != Utility.STATE_CONNECTED) {
 						DialogUtil.openDeviceList(context);
 					}else if (!Utility.isLogin) {
 						// The dialog gets the handler and what code 0, the only code handleMessage
