@@ -22,6 +22,7 @@ import com.sollerix.custom.BreakBluetoothDialog;
 import com.sollerix.db.Treadmil_db;
 import com.sollerix.main.DisplayUtil;
 import com.sollerix.model.ThreadmilModel;
+import com.sollerix.sport.State;
 import com.sollerix.util.AsyncBitmapLoade;
 import com.sollerix.util.ContextUtil;
 import com.sollerix.util.SetupUtil;
@@ -77,7 +78,7 @@ public class BlueInfoActivity extends Activity {
 		intent1 = new Intent("SEND_DATA");
 		byte[] data = new byte[8];
 
-		data[0] = (byte) 0x50;
+		data[0] = State.UartCmd.SYS_INFO;
 		data[2] = (byte) year;
 		data[3] = (byte) month;
 		data[4] = (byte) day;
@@ -89,17 +90,17 @@ public class BlueInfoActivity extends Activity {
 		sendBroadcast(intent1);
 
 		intent1 = new Intent("SEND_DATA");
-		byte[] data1 = new byte[] { (byte) 0x50, (byte) 0x02 };
+		byte[] data1 = new byte[] { State.UartCmd.SYS_INFO, State.SysInfo.INFO_SPEED };
 		intent1.putExtra("data", data1);
 		sendBroadcast(intent1);
 
 		intent1 = new Intent("SEND_DATA");
-		byte[] data2 = new byte[] { (byte) 0x50, (byte) 0x03 };
+		byte[] data2 = new byte[] { State.UartCmd.SYS_INFO, State.SysInfo.INFO_INCLINE };
 		intent1.putExtra("data", data2);
 		sendBroadcast(intent1);
 
 		intent1 = new Intent("SEND_DATA");
-		byte[] data3 = new byte[] { (byte) 0x50, (byte) 0x04 };
+		byte[] data3 = new byte[] { State.UartCmd.SYS_INFO, State.SysInfo.INFO_TOTAL };
 		intent1.putExtra("data", data3);
 		sendBroadcast(intent1);
 		if (treadmilImage != null && !treadmilImage.equals("")) {
@@ -240,7 +241,7 @@ public class BlueInfoActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			byte type = intent.getByteExtra("type", (byte) 0xff);
-			if (type == 0) {
+			if (type == State.SysInfo.INFO_MODEL) {
 				//数据库查询
 				Treadmil_db trea = new Treadmil_db(BlueInfoActivity.this);
 				ThreadmilModel threadmilModel  =  trea.queryObj(Utility.model);
@@ -261,7 +262,7 @@ public class BlueInfoActivity extends Activity {
                    }
 				}
 
-			} else if (type == 4) {
+			} else if (type == State.SysInfo.INFO_TOTAL) {
 				// 总里程
 				if (!Utility.total.equals(getResources().getString(R.string.not_support))) {
 					SetupUtil setuputil =new SetupUtil(ContextUtil.getInstance());
@@ -287,7 +288,7 @@ public class BlueInfoActivity extends Activity {
 					
 				}
 
-			} else if (type == 2) {
+			} else if (type == State.SysInfo.INFO_SPEED) {
 				// 速度范围
 				if (Utility.UNIT == 0) {// 单位为公里/小时
 					SetupUtil setuputil =new SetupUtil(ContextUtil.getInstance());
@@ -312,7 +313,7 @@ public class BlueInfoActivity extends Activity {
 		       		}
 				
 				}
-			} else if (type == 3) {
+			} else if (type == State.SysInfo.INFO_INCLINE) {
 				// 坡度范围
 				mIncline.setText(Utility.MIN_INCLINE + " ~ "
 						+ Utility.MAX_INCLINE + "%");
