@@ -139,8 +139,8 @@ public class DialogUtil
   			// A 9-byte command with only bytes 0 and 1 set and the rest left zero, sent as a
   			// "SEND_DATA" broadcast under the extra "data".
   			byte[] temp = new byte[9];
-  			temp[0] = 83;
-  			temp[1] = 1;
+  			temp[0] = State.UartCmd.SYS_CONTROL;
+  			temp[1] = State.SysControl.CONTROL_START;
 			SendDataintent.putExtra("data", temp);
 			context.sendBroadcast(SendDataintent);
 			

@@ -100,8 +100,8 @@ public class TreadmillSport extends LinearLayout implements View.OnClickListener
 						// Ten-byte start packet: only the first two bytes are set and the rest
 						// stay zero.
 						byte[] sport_data = new byte[10];
-						sport_data[0] = 0x53;
-						sport_data[1] = 0x01;
+						sport_data[0] = State.UartCmd.SYS_CONTROL;
+						sport_data[1] = State.SysControl.CONTROL_START;
 						intent.putExtra("data", sport_data);
 						// Sent as a "SEND_DATA" broadcast with the bytes under "data"; this view
 						// does not write to the device itself.
