@@ -95,7 +95,7 @@ public class DialogUtil
 	/**打开GSP
 	 * @param context 上下文
 	 */
-	public static void openGSP(final Context context)
+	public static void openGPS(final Context context)
 	{
 		OpenGPSDialog openGPSDialog = new OpenGPSDialog(
 				context, R.style.customIsOpenbluDailogStyle,
@@ -162,11 +162,11 @@ public class DialogUtil
 	 * 户外运动弹出框
 	 * @param context
 	 */
-	public static void OutdoorBegin(final Context context,final Handler mHanlder,final int mOutdoorRunWay)
+	public static void OutdoorBegin(final Context context,final Handler mHandler,final int mOutdoorRunWay)
 	{
 		OutdoorBeginDialog outdoorBeginDialog = new OutdoorBeginDialog(
 				context, R.style.customIsOpenbluDailogStyle,
-				R.layout.custom_outdoorbegin_dialog,mHanlder,mOutdoorRunWay);
+				R.layout.custom_outdoorbegin_dialog,mHandler,mOutdoorRunWay);
 		outdoorBeginDialog.setCanceledOnTouchOutside(false);
 		outdoorBeginDialog.show();
 	}

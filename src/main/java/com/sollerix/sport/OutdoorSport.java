@@ -184,7 +184,7 @@ public class OutdoorSport extends LinearLayout implements View.OnClickListener,L
 			boolean gpsEnabled = Settings.Secure.isLocationProviderEnabled(context.getContentResolver(), LocationManager.GPS_PROVIDER);
 
 			if (!gpsEnabled) {
-				DialogUtil.openGSP(context);
+				DialogUtil.openGPS(context);
 			} else {
 				if(Utility.isLogin == false)
 				DialogUtil.beginNoLogin(context, beginHandler,firstSport + 10 - 1);
@@ -205,7 +205,7 @@ public class OutdoorSport extends LinearLayout implements View.OnClickListener,L
 			boolean gpsEnabled = Settings.Secure.isLocationProviderEnabled(context.getContentResolver(), LocationManager.GPS_PROVIDER);
 
 			if (!gpsEnabled) {
-				DialogUtil.openGSP(context);
+				DialogUtil.openGPS(context);
 			} else {
 				if(Utility.isLogin == false)
 				DialogUtil.beginNoLogin(context, beginHandler,secondSport + 10 - 1);
