@@ -80,10 +80,10 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 	private int login_begin=0;
 	private int no_login_begin=0;
 	
-	private ServiceConnection mServiceConnection4 = null;
+	private ServiceConnection mServiceConnection = null;
 
 	BluetoothAdapter mBluetoothAdapter = null;
-	private boolean flag = false;
+	private boolean serviceConnected = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -186,7 +186,7 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 					} else {
 						// This binds the Bluetooth service before the device list opens, once: a later
 						// call keeps the first binding.
-						setServiceBuletoothType();
+						setServiceBluetoothType();
 						Intent intent = new Intent(mContext,DeviceListActivity.class);
 						startActivityForResult(intent, REQUEST_CONNECT_DEVICE);
 					}
@@ -338,17 +338,17 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 	};
 	
 	/**
-	 * flag turns true once onServiceConnected runs; onDestroy unbinds the binding made here,
+	 * serviceConnected turns true once onServiceConnected runs; onDestroy unbinds the binding made here,
 	 * connected or not.
 	 */
-	private void setUpService4() {
-		if (mServiceConnection4 != null)
+	private void setUpService() {
+		if (mServiceConnection != null)
 			return;
-		mServiceConnection4 = new ServiceConnection() {
+		mServiceConnection = new ServiceConnection() {
 			@Override
 			public void onServiceConnected(ComponentName componentName,IBinder iBinder) {
 				mBluetoothLeService = ((CommuacateServiceBluetooth.LocalBinder) iBinder).getService();
-				flag = true;
+				serviceConnected = true;
 			}
 			
 			@Override
@@ -359,17 +359,17 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 		
 		Intent gattServiceIntent = new Intent(getActivity(), CommuacateServiceBluetooth.class);
 		// BIND_AUTO_CREATE starts the service if it is not already running.
-		getActivity().bindService(gattServiceIntent, mServiceConnection4, Context.BIND_AUTO_CREATE);
+		getActivity().bindService(gattServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
 	}
 	
 	/**
 	 * This binds only on API 18 or later on hardware that reports BLE. Otherwise it does nothing.
 	 * It always returns 0.
 	 */
-	public int setServiceBuletoothType() {
+	public int setServiceBluetoothType() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-        		setUpService4();
+        		setUpService();
         	}
 		}			
 		return 0;
@@ -384,7 +384,7 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 			// When the request to enable Bluetooth returns
 			if (resultCode == Activity.RESULT_OK) {
 				mBluetoothAdapter.enable();
-				setServiceBuletoothType();
+				setServiceBluetoothType();
 			} else {
 				// User did not enable Bluetooth or an error occurred
 				Toast.makeText(mContext,R.string.unable_bluetooth, Toast.LENGTH_LONG).show();
@@ -398,9 +398,9 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 		super.onDestroy();
 		// The connection is unbound before the service is stopped. State 1 is forced so no
 		// connected state outlives this fragment.
-		if (mServiceConnection4 != null) {
-			flag = false;
-			getActivity().unbindService(mServiceConnection4);
+		if (mServiceConnection != null) {
+			serviceConnected = false;
+			getActivity().unbindService(mServiceConnection);
 		}
 		CommuacatemState.mState = Utility.STATE_NONE;
 		Intent intent = new Intent(getActivity(),CommuacateServiceBluetooth.class);
