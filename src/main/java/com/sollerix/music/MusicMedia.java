@@ -198,7 +198,7 @@ public class MusicMedia extends Fragment implements View.OnClickListener {
 		while (cursor != null && cursor.moveToNext()) {
 			long id = cursor.getInt(cursor
 					.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
-			String tilte = cursor.getString(cursor
+			String title = cursor.getString(cursor
 					.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
 			long album_id_ = cursor.getLong(cursor
 					.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
@@ -212,7 +212,7 @@ public class MusicMedia extends Fragment implements View.OnClickListener {
 			// only tracks longer than two minutes
 			if (duration > 2*60 * 1000) {
 				MusicFileInfo file = new MusicFileInfo();
-				file.setTitle(tilte);
+				file.setTitle(title);
 				file.setDuration(timeUtil(duration));
 				file.setUrl(url);
 				file.setArtist(artist);

@@ -19,7 +19,7 @@ import java.io.InputStream;
  */
 @SuppressLint("DrawAllocation")
 public class MusicRotate extends View {
-	private int digree1 = 0;
+	private int degree = 0;
 	private Bitmap bitmap1;
 	
 
@@ -49,12 +49,12 @@ public class MusicRotate extends View {
 		Matrix matrix = new Matrix();
 
 		// Keeps the angle from growing without bound; 361 wraps to 0.
-		if (digree1 > 360) {
-			digree1 = 0;
+		if (degree > 360) {
+			degree = 0;
 		}
 		// Rotates about the bitmap's centre, e.g. a 100x100 bitmap turns around (50, 50).
 		matrix
-				.preRotate(digree1++, bitmap1.getWidth() / 2.0F, bitmap1
+				.preRotate(degree++, bitmap1.getWidth() / 2.0F, bitmap1
 						.getHeight() / 2.0F);
 		canvas.drawBitmap(bitmap1, matrix, null);
 		// Redraws at once, so the view animates for as long as it is visible.
