@@ -214,7 +214,7 @@ public class BlueInfoActivity extends Activity {
 			{
 				if(mDistance.getText().equals("")||mIncline.getText().equals("")
 						||mSpeed.getText().equals("")) {
-					error_diago();
+					error_dialog();
 				}
 			}
 		};
@@ -224,7 +224,7 @@ public class BlueInfoActivity extends Activity {
 	/**
 	 * 显示错误提示
 	 */
-	public void error_diago() {
+	public void error_dialog() {
 		BluFailureDialog infoDialog = new BluFailureDialog(
 				BlueInfoActivity.this, R.style.customIsOpenbluDailogStyle,
 				R.layout.custom_info_dialog, getResources().getString(

@@ -215,7 +215,7 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 			Treadmil_db trea = new Treadmil_db(getActivity());
 			ThreadmilModel threadmilModel=trea.queryObj(Utility.model);
 			if (threadmilModel==null||threadmilModel.equals("")) {
-				treadmillSport.setTreadmillImageFaild();
+				treadmillSport.setTreadmillImageFailed();
 			}else {
 				String treadmil_name=threadmilModel.getName();
 				String treadmilImage=threadmilModel.getImage();
@@ -228,12 +228,12 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 				if (treadmilImage!=null&&!treadmilImage.equals("")) {
 					treadmillSport.setTreadmillImageView(treadmilModel,treadmilImage);
 				}else {
-					treadmillSport.setTreadmillImageFaild();
+					treadmillSport.setTreadmillImageFailed();
 				}
 			}
 		} else {
 			treadmillSport.treadmillModelName(getResources().getString(R.string.unconnect));
-			treadmillSport.setTreadmillImageFaild();
+			treadmillSport.setTreadmillImageFailed();
 		}
 		
 		// Clearing run_view lets mReceiver react to start and run broadcasts again.

@@ -190,7 +190,7 @@ public class TreadmillSport extends LinearLayout implements View.OnClickListener
 		}
 	}
 
-	public void setTreadmillImageFaild(){
+	public void setTreadmillImageFailed(){
 		treadmillImageView.setImageResource(R.drawable.device_modelx);
 	}
 
