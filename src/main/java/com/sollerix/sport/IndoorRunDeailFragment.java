@@ -71,9 +71,9 @@ public class IndoorRunDeailFragment extends Fragment {
 	private int heartrate = 0;
 	public int steps;
 
-	public static int SPEED_RESLUT_OK = 1;
+	public static int SPEED_RESULT_OK = 1;
 
-	public static int INCLINE_RESLUT_OK = 2;;
+	public static int INCLINE_RESULT_OK = 2;
 	
 	private NetConnect mConnect = null;
 	private int userId = 0;
