@@ -73,7 +73,7 @@ public class OutdoorRunDeailFragment extends Fragment implements
 	private AMap aMap;
 	private MapView mapView;
 
-	private TextView distance_unite, speed_unite, pace_unite, aititude_unite;
+	private TextView distance_unite, speed_unite, pace_unite, altitude_unite;
 
 	private Rendering xr;
 	public static String OutdoorRunBegin = "OutdoorRunBegin";
@@ -113,7 +113,7 @@ public class OutdoorRunDeailFragment extends Fragment implements
 	View view;
 	volatile boolean isLoadUp = false;// 上传开始或界面销毁后计时线程结束
 	boolean initgps = false;
-	boolean isPointFrist = false;// 判断是否是第一个点
+	boolean isPointFirst = false;// 判断是否是第一个点
 	int circleDistance = 1000;// 圈距离长度
 	double circleDistanceTemp = 0;// 达到一圈距离时清空
 	int circleCount = 0;// 圈数圈数
@@ -166,7 +166,7 @@ public class OutdoorRunDeailFragment extends Fragment implements
 				.findViewById(R.id.outdoor_rundetail_speed_unite);// 速度/每小时
 		pace_unite = (TextView) view
 				.findViewById(R.id.outdoor_rundetail_pace_unite);// 配速
-		aititude_unite = (TextView) view
+		altitude_unite = (TextView) view
 				.findViewById(R.id.outdoor_rundeail_aititude_unite);// 海拔
 		if (setupUtil.isEnglishUnit()) {
 			distance_unite.setText(getResources().getString(R.string.mi));
@@ -174,14 +174,14 @@ public class OutdoorRunDeailFragment extends Fragment implements
 					.setText(getResources().getString(R.string.mi_hour_unit));
 			pace_unite.setText(getResources().getString(R.string.pace_mi_unit));
 			pace_unite.setText(getResources().getString(R.string.pace_mi_unit));
-			aititude_unite.setText(getResources().getString(
+			altitude_unite.setText(getResources().getString(
 					R.string.speed_foot_unit));
 		} else {
 			distance_unite.setText(getResources().getString(R.string.km));
 			speed_unite.setText(getResources().getString(R.string.speed_km));
 			pace_unite.setText(getResources()
 					.getString(R.string.pace_km_unit));
-			aititude_unite.setText(getResources().getString(
+			altitude_unite.setText(getResources().getString(
 					R.string.speed_meter_unit));
 		}
 		Receiver();
@@ -354,8 +354,8 @@ public class OutdoorRunDeailFragment extends Fragment implements
 
 			LatLng HOME = new LatLng(geoLat, geoLng);
 			// 第一个定位点设置中心点移动到此
-			if (!isPointFrist) {
-				isPointFrist = true;
+			if (!isPointFirst) {
+				isPointFirst = true;
 				FloowMark(HOME);
 				changeCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(
 						HOME, 15, 0, 0)), this);
@@ -622,13 +622,13 @@ public class OutdoorRunDeailFragment extends Fragment implements
 		long currentTime = System.currentTimeMillis() - time * 1000;
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = new Date(currentTime);
-		String datatime = formatter.format(date);
+		String datetime = formatter.format(date);
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("uid", share.getString("uid", "0")));
 		params.add(new BasicNameValuePair("username", share.getString(
 				"username_tmp", "0")));
-		params.add(new BasicNameValuePair("datetime", datatime));
+		params.add(new BasicNameValuePair("datetime", datetime));
 		params.add(new BasicNameValuePair("mid", "0"));
 		params.add(new BasicNameValuePair("type", SportType + ""));
 		params.add(new BasicNameValuePair("model", "0"));
@@ -679,7 +679,7 @@ public class OutdoorRunDeailFragment extends Fragment implements
 			item.setUsername("0");
 		}
 
-		item.setDatetime(datatime);
+		item.setDatetime(datetime);
 		item.setMid(0);
 		item.setType(SportType + "");
 		item.setModel("0");
@@ -781,7 +781,7 @@ public class OutdoorRunDeailFragment extends Fragment implements
 		long currentTime = System.currentTimeMillis() - time * 1000;
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = new Date(currentTime);
-		String datatime = formatter.format(date);
+		String datetime = formatter.format(date);
 		HistoryItemEntity historyItemEntity = new HistoryItemEntity();
 
 		if (Utility.isLogin) {
@@ -793,7 +793,7 @@ public class OutdoorRunDeailFragment extends Fragment implements
 		}
 
 		historyItemEntity.setRid(System.currentTimeMillis() + "");
-		historyItemEntity.setDatetime(datatime);
+		historyItemEntity.setDatetime(datetime);
 		historyItemEntity.setMid(0);
 		historyItemEntity.setType(SportType + "");
 		historyItemEntity.setModel("0");
