@@ -204,16 +204,16 @@ public class GpsSportFragment extends Fragment implements View.OnClickListener, 
 			                && amapLocation.getAccuracy() <= 30) {
 			        	  Double geoLat = amapLocation.getLatitude();
 			        	  Double geoLng = amapLocation.getLongitude();
-			        	  LatLng HOME = new LatLng(geoLat,geoLng);
-			  			 changeCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(HOME, 15, 0, 0)),
+			        	  LatLng position = new LatLng(geoLat,geoLng);
+			  			 changeCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(position, 15, 0, 0)),
 			  			this);
 			  			
-			        	  aMapLocationList.add(HOME);   		
+			        	  aMapLocationList.add(position);   		
 			                mListener.onLocationChanged(amapLocation);// 显示系统小蓝点
 			                if(aMapLocationList.size()>6){
 			    				if(!initgps){
 			    				initgps = true;
-			                    setUpMap(HOME);
+			                    setUpMap(position);
 			    				}else{
 			    					drawPolyLine();
 			    				}

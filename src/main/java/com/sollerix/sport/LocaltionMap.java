@@ -255,12 +255,12 @@ AMapLocationListener,AMap.CancelableCallback{
                     && amapLocation.getAMapException().getErrorCode() == 0&&amapLocation.getAccuracy()<=30) {
                 Double geoLat = amapLocation.getLatitude();
                 Double geoLng = amapLocation.getLongitude();
-                LatLng	HOME = new LatLng(geoLat, geoLng);	
+                LatLng	position = new LatLng(geoLat, geoLng);	
         		// Each kept fix recentres the camera at zoom 15, with no tilt or bearing, over
         		// 1000 ms.
         		changeCamera(
-        				CameraUpdateFactory.newCameraPosition(new CameraPosition(HOME, 15, 0, 0)), this);
-        		aMapLocationList.add(HOME);
+        				CameraUpdateFactory.newCameraPosition(new CameraPosition(position, 15, 0, 0)), this);
+        		aMapLocationList.add(position);
                 mListener.onLocationChanged(amapLocation);// 显示系统小蓝点
 
                 // the first fixes only settle the position; drawing starts afterwards
@@ -272,7 +272,7 @@ AMapLocationListener,AMap.CancelableCallback{
                 	if(!initgps)
             		{  	
                 		initgps = true;
-                		setUpMap(HOME);
+                		setUpMap(position);
             		}
                 	else 
                 		drawPolyLine();

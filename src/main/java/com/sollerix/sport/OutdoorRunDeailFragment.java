@@ -352,13 +352,13 @@ public class OutdoorRunDeailFragment extends Fragment implements
 			Double geoLng = amapLocation.getLongitude();
 			float speed = amapLocation.getSpeed();
 
-			LatLng HOME = new LatLng(geoLat, geoLng);
+			LatLng position = new LatLng(geoLat, geoLng);
 			// 第一个定位点设置中心点移动到此
 			if (!isPointFirst) {
 				isPointFirst = true;
-				FloowMark(HOME);
+				FloowMark(position);
 				changeCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(
-						HOME, 15, 0, 0)), this);
+						position, 15, 0, 0)), this);
 			}
 
 			if (amapLocation.getAccuracy() < 15) {
@@ -374,11 +374,11 @@ public class OutdoorRunDeailFragment extends Fragment implements
 			if (amapLocation.getAccuracy() < 15) {
 
 				aMap.clear();
-				FloowMark(HOME);
+				FloowMark(position);
 
 				// 画线的点
-				if (HOME.latitude != 0 && HOME.longitude != 0) {
-					aMapLocationList.add(HOME);
+				if (position.latitude != 0 && position.longitude != 0) {
+					aMapLocationList.add(position);
 					listSpeed.add(speed);
 
 				}

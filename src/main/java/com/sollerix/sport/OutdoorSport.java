@@ -376,9 +376,9 @@ public class OutdoorSport extends LinearLayout implements View.OnClickListener,L
 
 			Double geoLat = amapLocation.getLatitude();
 			Double geoLng = amapLocation.getLongitude();
-			LatLng HOME = new LatLng(geoLat, geoLng);
+			LatLng position = new LatLng(geoLat, geoLng);
 
-			FloowMark(HOME);
+			FloowMark(position);
 		}
 
 	}
