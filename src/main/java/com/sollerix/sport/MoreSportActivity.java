@@ -191,13 +191,13 @@ public class MoreSportActivity extends Activity implements View.OnClickListener 
 		for (int i=1;i<dragLinearLayout.getChildCount();i++) 
 		{
 			String st = rank.substring(i-1, i);
-			int rand =Integer.parseInt(st);
+			int digit =Integer.parseInt(st);
 
 			LinearLayout child = (LinearLayout)dragLinearLayout.getChildAt(i);
 			ImageView img = (ImageView)child.getChildAt(0);
-			img.setImageResource(imgList.get(rand-1));
+			img.setImageResource(imgList.get(digit-1));
 			TextView text = (TextView) child.getChildAt(1);
-			text.setText(textList.get(rand-1));
+			text.setText(textList.get(digit-1));
 		} 
 	}
 	
@@ -207,8 +207,8 @@ public class MoreSportActivity extends Activity implements View.OnClickListener 
 		for (int i=1;i<dragLinearLayout.getChildCount();i++) 
 		{
 			LinearLayout child = (LinearLayout)dragLinearLayout.getChildAt(i);
-			int rand = rank(child);
-			buffer.append(rand);
+			int digit = rank(child);
+			buffer.append(digit);
 			
 		} 
 		
@@ -233,25 +233,25 @@ public class MoreSportActivity extends Activity implements View.OnClickListener 
 	{
 		TextView tv = (TextView)v.getChildAt(1);
 		String str=(String)tv.getText();
-		int rand = 0;
+		int digit = 0;
 		
 		if(str.equals(getResources().getString(R.string.walk)))
-			rand = 1;
+			digit = 1;
 		else if(str.equals(getResources().getString(R.string.run)))
-			rand = 2;
+			digit = 2;
 		else if(str.equals(getResources().getString(R.string.cycle)))
-			rand = 3;
+			digit = 3;
 		else if(str.equals(getResources().getString(R.string.rollerskating)))
-			rand = 4;
+			digit = 4;
 		else if(str.equals(getResources().getString(R.string.skiing)))
-			rand = 7;
+			digit = 7;
 		else if(str.equals(getResources().getString(R.string.mountaineering)))
-			rand = 8;
+			digit = 8;
 		else if(str.equals(getResources().getString(R.string.row)))
-			rand = 6;
+			digit = 6;
 		else if(str.equals(getResources().getString(R.string.swimming)))
-			rand = 5;
+			digit = 5;
 		
-		return rand;
+		return digit;
 	}
 }
