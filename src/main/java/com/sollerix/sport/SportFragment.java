@@ -180,9 +180,9 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 				}else{
 					mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 					if (!mBluetoothAdapter.isEnabled()) {
-						IsOpenBluDialog exitDialog = new IsOpenBluDialog(getActivity(), R.style.customIsOpenbluDailogStyle, R.layout.custom_isopenblu_dialog);
-			    		exitDialog.setCanceledOnTouchOutside(false);
-			    		exitDialog.show();
+						IsOpenBluDialog isOpenBluDialog = new IsOpenBluDialog(getActivity(), R.style.customIsOpenbluDailogStyle, R.layout.custom_isopenblu_dialog);
+			    		isOpenBluDialog.setCanceledOnTouchOutside(false);
+			    		isOpenBluDialog.show();
 					} else {
 						// This binds the Bluetooth service before the device list opens, once: a later
 						// call keeps the first binding.
@@ -254,7 +254,7 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 	 */
 	private void initDisplay() {
 		Utility.dm = new DisplayMetrics();
-		WindowManager wm = (WindowManager) getActivity().getWindowManager();
+		WindowManager wm = getActivity().getWindowManager();
 		Display display = wm.getDefaultDisplay();
 		display.getMetrics(Utility.dm);
 	}

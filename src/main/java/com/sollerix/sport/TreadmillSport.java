@@ -216,9 +216,9 @@ public class TreadmillSport extends LinearLayout implements View.OnClickListener
 				// Only reached once BLE support has been confirmed above.
 				BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 				if (!mBluetoothAdapter.isEnabled()) {
-					IsOpenBluDialog exitDialog=new IsOpenBluDialog(context, R.style.customIsOpenbluDailogStyle, R.layout.custom_isopenblu_dialog);
-					exitDialog.setCanceledOnTouchOutside(false);
-					exitDialog.show();
+					IsOpenBluDialog isOpenBluDialog=new IsOpenBluDialog(context, R.style.customIsOpenbluDailogStyle, R.layout.custom_isopenblu_dialog);
+					isOpenBluDialog.setCanceledOnTouchOutside(false);
+					isOpenBluDialog.show();
 				}else {
 					  if (CommuacatemState.mState != Utility.STATE_CONNECTED) {
 						DialogUtil.openDeviceList(context);
