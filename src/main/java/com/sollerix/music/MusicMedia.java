@@ -299,12 +299,12 @@ public class MusicMedia extends Fragment implements View.OnClickListener {
 	public String timeUtil(int progress) {
 		
 		StringBuffer buffer = new StringBuffer();
-		int a = progress / 1000;
-		int hour = a / 3600;
+		int seconds = progress / 1000;
+		int hour = seconds / 3600;
 		String strHour = hour + "";
-		int min = a % 3600 / 60;
+		int min = seconds % 3600 / 60;
 		String strMin = min + "";
-		int second = a % 3600 % 60;
+		int second = seconds % 3600 % 60;
 		String strSecond = second + "";
 		strMin = strMin.length() < 2 ? "0" + strMin : strMin;
 		strSecond = strSecond.length() < 2 ? "0" + strSecond : strSecond;
