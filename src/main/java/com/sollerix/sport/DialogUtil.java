@@ -138,10 +138,10 @@ public class DialogUtil
   			Intent SendDataintent=new Intent("SEND_DATA");
   			// A 9-byte command with only bytes 0 and 1 set and the rest left zero, sent as a
   			// "SEND_DATA" broadcast under the extra "data".
-  			byte[] temp = new byte[9];
-  			temp[0] = State.UartCmd.SYS_CONTROL;
-  			temp[1] = State.SysControl.CONTROL_START;
-			SendDataintent.putExtra("data", temp);
+  			byte[] data = new byte[9];
+  			data[0] = State.UartCmd.SYS_CONTROL;
+  			data[1] = State.SysControl.CONTROL_START;
+			SendDataintent.putExtra("data", data);
 			context.sendBroadcast(SendDataintent);
 			
   			// RUN_WAY is set to 0 before the indoor run starts, after the command broadcast is
