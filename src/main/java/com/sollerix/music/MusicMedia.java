@@ -198,7 +198,7 @@ public class MusicMedia extends Fragment implements View.OnClickListener {
 		while (cursor != null && cursor.moveToNext()) {
 			long id = cursor.getInt(cursor
 					.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
-			String tilte = cursor.getString(cursor
+			String title = cursor.getString(cursor
 					.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
 			long album_id_ = cursor.getLong(cursor
 					.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
@@ -212,7 +212,7 @@ public class MusicMedia extends Fragment implements View.OnClickListener {
 			// only tracks longer than two minutes
 			if (duration > 2*60 * 1000) {
 				MusicFileInfo file = new MusicFileInfo();
-				file.setTitle(tilte);
+				file.setTitle(title);
 				file.setDuration(timeUtil(duration));
 				file.setUrl(url);
 				file.setArtist(artist);
@@ -299,12 +299,12 @@ public class MusicMedia extends Fragment implements View.OnClickListener {
 	public String timeUtil(int progress) {
 		
 		StringBuffer buffer = new StringBuffer();
-		int a = progress / 1000;
-		int hour = a / 3600;
+		int seconds = progress / 1000;
+		int hour = seconds / 3600;
 		String strHour = hour + "";
-		int min = a % 3600 / 60;
+		int min = seconds % 3600 / 60;
 		String strMin = min + "";
-		int second = a % 3600 % 60;
+		int second = seconds % 3600 % 60;
 		String strSecond = second + "";
 		strMin = strMin.length() < 2 ? "0" + strMin : strMin;
 		strSecond = strSecond.length() < 2 ? "0" + strSecond : strSecond;

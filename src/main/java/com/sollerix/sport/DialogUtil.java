@@ -95,7 +95,7 @@ public class DialogUtil
 	/**打开GSP
 	 * @param context 上下文
 	 */
-	public static void openGSP(final Context context)
+	public static void openGPS(final Context context)
 	{
 		OpenGPSDialog openGPSDialog = new OpenGPSDialog(
 				context, R.style.customIsOpenbluDailogStyle,
@@ -111,7 +111,7 @@ public class DialogUtil
 	{
 		// The dialog only appears when CommuacatemState.mState is 1; otherwise the call does
 		// nothing.
-		if(CommuacatemState.mState==1)
+		if(CommuacatemState.mState==Utility.STATE_NONE)
 		{
 			OpenDeviceListDialog openDeviceListDialog = new OpenDeviceListDialog(
 					context, R.style.customIsOpenbluDailogStyle,
@@ -133,15 +133,15 @@ public class DialogUtil
 	{
   		// Only acts when CommuacatemState.mState is 4. Otherwise there is no broadcast and no
   		// activity start.
-  		if(CommuacatemState.mState==4)
+  		if(CommuacatemState.mState==Utility.STATE_CONNECTED)
 		{
   			Intent SendDataintent=new Intent("SEND_DATA");
   			// A 9-byte command with only bytes 0 and 1 set and the rest left zero, sent as a
   			// "SEND_DATA" broadcast under the extra "data".
-  			byte[] temp = new byte[9];
-  			temp[0] = 83;
-  			temp[1] = 1;
-			SendDataintent.putExtra("data", temp);
+  			byte[] data = new byte[9];
+  			data[0] = State.UartCmd.SYS_CONTROL;
+  			data[1] = State.SysControl.CONTROL_START;
+			SendDataintent.putExtra("data", data);
 			context.sendBroadcast(SendDataintent);
 			
   			// RUN_WAY is set to 0 before the indoor run starts, after the command broadcast is
@@ -162,11 +162,11 @@ public class DialogUtil
 	 * 户外运动弹出框
 	 * @param context
 	 */
-	public static void OutdoorBegin(final Context context,final Handler mHanlder,final int mOutdoorRunWay)
+	public static void OutdoorBegin(final Context context,final Handler mHandler,final int mOutdoorRunWay)
 	{
 		OutdoorBeginDialog outdoorBeginDialog = new OutdoorBeginDialog(
 				context, R.style.customIsOpenbluDailogStyle,
-				R.layout.custom_outdoorbegin_dialog,mHanlder,mOutdoorRunWay);
+				R.layout.custom_outdoorbegin_dialog,mHandler,mOutdoorRunWay);
 		outdoorBeginDialog.setCanceledOnTouchOutside(false);
 		outdoorBeginDialog.show();
 	}

@@ -42,12 +42,12 @@ import org.json.JSONObject;
 @SuppressLint({ "SimpleDateFormat", "HandlerLeak" })
 public class IndoorRunDeailFragment extends Fragment {
 
-	private static final int MESSAGT_PROCESSDATA = 0;
+	private static final int MESSAGE_PROCESSDATA = 0;
 
 	View view;
-	private TextView mDistace;
+	private TextView mDistance;
 
-	private TextView mCalroies;
+	private TextView mCalories;
 
 	private TextView mHeartrate;
 
@@ -66,14 +66,14 @@ public class IndoorRunDeailFragment extends Fragment {
 	public static int incline = 0;
 	
 	private int distances = 0;
-	public int calroies = 0;
+	public int calories = 0;
 	private int time = 0;
 	private int heartrate = 0;
 	public int steps;
 
-	public static int SPEED_RESLUT_OK = 1;
+	public static int SPEED_RESULT_OK = 1;
 
-	public static int INCLINE_RESLUT_OK = 2;;
+	public static int INCLINE_RESULT_OK = 2;
 	
 	private NetConnect mConnect = null;
 	private int userId = 0;
@@ -98,8 +98,8 @@ public class IndoorRunDeailFragment extends Fragment {
 	int markparam = 0;
 	int marktime = 0;
 	int markspeed = 0;
-	int markdistiance = 0;
-	int markcalroies = 0;
+	int markdistance = 0;
+	int markcalories = 0;
 	int markincline = 0;
 	int markheartrate = 0;
 	List<String> sportdatas = Collections.synchronizedList(new ArrayList<String>());
@@ -139,14 +139,14 @@ public class IndoorRunDeailFragment extends Fragment {
 		incline = 0;
 		time = -1;
 		distances = -1;
-		calroies = -1;
+		calories = -1;
 		heartrate = -1;
 		if (Utility.isLogin) {
 			userId = Integer.valueOf(Utility.PERSON.getUid());
 		}
 
-		mDistace = (TextView) view.findViewById(R.id.run_textDistance2);
-		mCalroies = (TextView) view.findViewById(R.id.run_textCalories2);
+		mDistance = (TextView) view.findViewById(R.id.run_textDistance2);
+		mCalories = (TextView) view.findViewById(R.id.run_textCalories2);
 		mHeartrate = (TextView) view.findViewById(R.id.indoor_heart_rate);
 		mAverageSpeed = (TextView) view.findViewById(R.id.average_speed);
 		indoorRunCrue=(IndoorRunCrue) view.findViewById(R.id.indoorRunCrue);
@@ -157,8 +157,8 @@ public class IndoorRunDeailFragment extends Fragment {
 		title_text = (TextView) view.findViewById(R.id.title_text);
 
 		mTime.setText("0:00:00");
-		mDistace.setText("0.00");
-		mCalroies.setText("0.0");
+		mDistance.setText("0.00");
+		mCalories.setText("0.0");
 
 		// 距离单位
 		distance_unite = (TextView) view
@@ -197,7 +197,7 @@ public class IndoorRunDeailFragment extends Fragment {
 
 	private void sendStop() {
 		Intent mIntent = new Intent("SEND_DATA");
-		byte[] data = new byte[] { (byte) 0x53, (byte) 0x03 };
+		byte[] data = new byte[] { State.UartCmd.SYS_CONTROL, State.SysControl.CONTROL_STOP };
 		mIntent.putExtra("data", data);
 		mContext.sendBroadcast(mIntent);
 	}
@@ -212,11 +212,11 @@ public class IndoorRunDeailFragment extends Fragment {
 				return;
 			}
 
-			if (buffer[0] == (byte) 0x51) {
+			if (buffer[0] == State.UartCmd.SYS_STATUS) {
 				switch (buffer[1]) {
-				case (byte) 0x00:		//End
+				case State.SysStatus.STATUS_END:		//End
 					Intent mIntent = new Intent("SEND_DATA");
-					byte[] data1 = new byte[] { (byte) 0x52, (byte) 0x00 };
+					byte[] data1 = new byte[] { State.UartCmd.SYS_DATA, State.SysData.DATA_SPORT };
 					mIntent.putExtra("data", data1);
 					mContext.sendBroadcast(mIntent);
 					if (end != 2) {
@@ -233,19 +233,19 @@ public class IndoorRunDeailFragment extends Fragment {
 					}
 
 					break;
-				case (byte) 0x01:		//Normal
+				case State.SysStatus.STATUS_NORMAL:		//Normal
 					Intent mIntent_NORMAL = new Intent("SEND_DATA");
-					byte[] data_NORMAL = new byte[] { (byte) 0x52, (byte) 0x00 };
+					byte[] data_NORMAL = new byte[] { State.UartCmd.SYS_DATA, State.SysData.DATA_SPORT };
 					mIntent_NORMAL.putExtra("data", data_NORMAL);
 					mContext.sendBroadcast(mIntent_NORMAL);
 					setText2(buffer);
 					break;
-				case (byte) 0x03:
+				case State.SysStatus.STATUS_RUNNING:
 					setText2(buffer);
 					break;
-				case (byte) 0x04:		//Stop
+				case State.SysStatus.STATUS_STOP:		//Stop
 					Intent mIntent1 = new Intent("SEND_DATA");
-					byte[] data2 = new byte[] { (byte) 0x52, (byte) 0x00 };
+					byte[] data2 = new byte[] { State.UartCmd.SYS_DATA, State.SysData.DATA_SPORT };
 					mIntent1.putExtra("data", data2);
 					mContext.sendBroadcast(mIntent1);
 					if (end == 0) {
@@ -254,9 +254,9 @@ public class IndoorRunDeailFragment extends Fragment {
 					}
 					setText2(buffer);
 					break;
-				case (byte) 0x05:
+				case State.SysStatus.STATUS_ERROR:
 					Intent mIntent_ERROR = new Intent("SEND_DATA");
-					byte[] data_ERROR = new byte[] { (byte) 0x52, (byte) 0x00 };
+					byte[] data_ERROR = new byte[] { State.UartCmd.SYS_DATA, State.SysData.DATA_SPORT };
 					mIntent_ERROR.putExtra("data", data_ERROR);
 					mContext.sendBroadcast(mIntent_ERROR);
 					if (end != 3) {
@@ -326,16 +326,16 @@ public class IndoorRunDeailFragment extends Fragment {
 							save_data = true;
 							if (distances >= Utility.min_distance) {
 								UploadRecordTask ut = new UploadRecordTask(
-										time, distances, calroies, steps);
+										time, distances, calories, steps);
 
 								ut.start();
 							}
 						}
 					}
 					break;
-				case (byte) 0x06:
+				case State.SysStatus.STATUS_SAFETY:
 					Intent mIntent_SAFTY0 = new Intent("SEND_DATA");
-					byte[] data_SAFTY0 = new byte[] { (byte) 0x52, (byte) 0x00 };
+					byte[] data_SAFTY0 = new byte[] { State.UartCmd.SYS_DATA, State.SysData.DATA_SPORT };
 					mIntent_SAFTY0.putExtra("data", data_SAFTY0);
 					mContext.sendBroadcast(mIntent_SAFTY0);
 					if (end != 3) {
@@ -357,7 +357,7 @@ public class IndoorRunDeailFragment extends Fragment {
 						save_data = true;
 						if (distances >= Utility.min_distance) {
 							UploadRecordTask ut = new UploadRecordTask(
-									time, distances, calroies, steps);
+									time, distances, calories, steps);
 
 							ut.start();
 						}
@@ -366,32 +366,32 @@ public class IndoorRunDeailFragment extends Fragment {
 				default:
 					break;
 				}
-			} else if (buffer[0] == (byte) 0x52) {
+			} else if (buffer[0] == State.UartCmd.SYS_DATA) {
 				switch (buffer[1]) {
-				case (byte) 0x00:
+				case State.SysData.DATA_SPORT:
 					if (!save_data && buffer.length >= 10) {
 						save_data = true;
 						int time1 = buffer[2] & 0x000000ff;
 						int time2 = (buffer[3] & 0x000000ff) << 8;
 						int time = time1 + time2;
-						int distiance1 = buffer[4] & 0x000000ff;
-						int distiance2 = (buffer[5] & 0x000000ff) * 256;
-						int diatiance = distiance1 + distiance2;
-						int calroies1 = buffer[6] & 0x000000ff;
-						int calroies2 = (buffer[7] & 0x000000ff) * 256;
-						int calroies = calroies1 + calroies2;
+						int distance1 = buffer[4] & 0x000000ff;
+						int distance2 = (buffer[5] & 0x000000ff) * 256;
+						int distance = distance1 + distance2;
+						int calories1 = buffer[6] & 0x000000ff;
+						int calories2 = (buffer[7] & 0x000000ff) * 256;
+						int calories = calories1 + calories2;
 						int steps1 = buffer[8] & 0x000000ff;
 						int steps2 = (buffer[9] & 0x000000ff) * 256;
 						int steps = steps1 + steps2;
-						if (diatiance >= Utility.min_distance) {
+						if (distance >= Utility.min_distance) {
 							UploadRecordTask ut = new UploadRecordTask(
-									time, diatiance, calroies, steps);
+									time, distance, calories, steps);
 							ut.start();
 						} else {// 距离不足时改用当前记录的数据
 							if (distances >= Utility.min_distance) {
 								UploadRecordTask ut = new UploadRecordTask(
 										IndoorRunDeailFragment.this.time, distances,
-										IndoorRunDeailFragment.this.calroies,
+										IndoorRunDeailFragment.this.calories,
 										IndoorRunDeailFragment.this.steps);
 
 								ut.start();
@@ -430,12 +430,12 @@ public class IndoorRunDeailFragment extends Fragment {
 		int timeLow = buffer[4] & 0x000000ff;
 		int timeHigh = (buffer[5] & 0x000000ff) << 8;
 		tempT = timeLow + timeHigh;
-		int distiance1 = buffer[6] & 0x000000ff;
-		int distiance2 = (buffer[7] & 0x000000ff) * 256;
-		tempD = distiance1 + distiance2;
-		int calroies1 = buffer[8] & 0x000000ff;
-		int calroies2 = (buffer[9] & 0x000000ff) * 256;
-		tempC = calroies1 + calroies2;
+		int distance1 = buffer[6] & 0x000000ff;
+		int distance2 = (buffer[7] & 0x000000ff) * 256;
+		tempD = distance1 + distance2;
+		int calories1 = buffer[8] & 0x000000ff;
+		int calories2 = (buffer[9] & 0x000000ff) * 256;
+		tempC = calories1 + calories2;
 		int steps1 = buffer[10] & 0x000000ff;
 		int steps2 = (buffer[11] & 0x000000ff) * 256;
 		tempS = steps1 + steps2;
@@ -485,33 +485,33 @@ public class IndoorRunDeailFragment extends Fragment {
 			if (distances != tempD) {
 
 				distances = tempD;
-				if (distances != markdistiance) {
+				if (distances != markdistance) {
 					if (new SetupUtil(ContextUtil.getInstance())
 							.isEnglishUnit()) {
 
-						mDistace.setText(String.format("%.2f", metres(distances)
+						mDistance.setText(String.format("%.2f", metres(distances)
 								/ 1000f / 1.6093));
 					} else {
-						mDistace.setText(String.format("%.2f", metres(distances) / 1000f));
+						mDistance.setText(String.format("%.2f", metres(distances) / 1000f));
 					}
-					markdistiance = distances;
+					markdistance = distances;
 				}
 			}
 			
 			
-			if (calroies != tempC) {
+			if (calories != tempC) {
 
-				calroies = tempC;
-				if (calroies != markcalroies) {
-					mCalroies.setText(String.format("%.1f", calroies / 10.0));
-					markcalroies = calroies;
+				calories = tempC;
+				if (calories != markcalories) {
+					mCalories.setText(String.format("%.1f", calories / 10.0));
+					markcalories = calories;
 				}
 			}
 		} else if (Utility.RUN_WAY == 1 || Utility.RUN_WAY == 5) {
 			if (time != tempT || time == 0) {
 				if (mode == 1) {
 					time = tempT;
-					int time2 = (int) time % 60;
+					int time2 = time % 60;
 					mTime.setText(HHMMSS.secToTime(time));
 					marktime = tempT;
 				} else if (mode == 2) {
@@ -526,24 +526,24 @@ public class IndoorRunDeailFragment extends Fragment {
 			if (distances != tempD) {
 
 				distances = tempD;
-				if (distances != markdistiance) {
+				if (distances != markdistance) {
 					if (new SetupUtil(ContextUtil.getInstance())
 							.isEnglishUnit()) {
-						mDistace.setText(String.format("%.3f", metres(distances)
+						mDistance.setText(String.format("%.3f", metres(distances)
 								/ 1000f / 1.6093));
 					} else {
-						mDistace.setText(String.format("%.3f", metres(distances) / 1000f));
+						mDistance.setText(String.format("%.3f", metres(distances) / 1000f));
 					}
-					markdistiance = distances;
+					markdistance = distances;
 				}
 			}
 			
-			if (calroies != tempC) {
+			if (calories != tempC) {
 
-				calroies = tempC;
-				if (calroies != markcalroies) {
-					mCalroies.setText(String.format("%.1f", calroies / 10.0));
-					markcalroies = calroies;
+				calories = tempC;
+				if (calories != markcalories) {
+					mCalories.setText(String.format("%.1f", calories / 10.0));
+					markcalories = calories;
 				}
 			}
 		} else if (Utility.RUN_WAY == 2) {
@@ -557,74 +557,74 @@ public class IndoorRunDeailFragment extends Fragment {
 			if (distances != tempD || distances == 0) {
 				if (mode == 1) {
 					distances = tempD;
-					if (distances != markdistiance || distances == 0) {
+					if (distances != markdistance || distances == 0) {
 						if (new SetupUtil(ContextUtil.getInstance())
 								.isEnglishUnit()) {
-							mDistace.setText(String.format("%.3f", metres(distances)
+							mDistance.setText(String.format("%.3f", metres(distances)
 									/ 1000f / 1.6093));
 						} else {
-							mDistace.setText(String.format("%.3f", metres(distances) / 1000f));
+							mDistance.setText(String.format("%.3f", metres(distances) / 1000f));
 						}
-						markdistiance = distances;
+						markdistance = distances;
 					}
 				} else {
 					distances = tempD;
 					temp = Utility.RUN_PARAM - distances;
-					if (distances != markdistiance || distances == 0) {
+					if (distances != markdistance || distances == 0) {
 						if (new SetupUtil(ContextUtil.getInstance())
 								.isEnglishUnit()) {
-							mDistace.setText(String.format("%.3f", temp / 1000f / 1.6093));
+							mDistance.setText(String.format("%.3f", temp / 1000f / 1.6093));
 						} else {
-							mDistace.setText(String.format("%.3f", temp / 1000.0));
+							mDistance.setText(String.format("%.3f", temp / 1000.0));
 						}
-						markdistiance = distances;
+						markdistance = distances;
 					}
 				}
 			}
 			
 
-			if (calroies != tempC) {
-				calroies = tempC;
-				if (calroies != markcalroies) {
-					mCalroies.setText(String.format("%.1f",
-							calroies / 10.0));
-					markcalroies = calroies;
+			if (calories != tempC) {
+				calories = tempC;
+				if (calories != markcalories) {
+					mCalories.setText(String.format("%.1f",
+							calories / 10.0));
+					markcalories = calories;
 				}
 			}
 		} else if (Utility.RUN_WAY == 3) {
 			if (time != tempT && tempT != marktime) {
 				time = tempT;
-				int time2 = (int) time % 60;
+				int time2 = time % 60;
 				mTime.setText(HHMMSS.secToTime(time));
 				marktime = tempT;
 			}
 			if (distances != tempD) {
 				distances = tempD;
-				if (distances != markdistiance) {
+				if (distances != markdistance) {
 					if (new SetupUtil(ContextUtil.getInstance())
 							.isEnglishUnit()) {
-						mDistace.setText(String.format("%.3f", metres(distances)
+						mDistance.setText(String.format("%.3f", metres(distances)
 								/ 1000f / 1.6093));
 					} else {
-						mDistace.setText(String.format("%.3f", metres(distances) / 1000f));
+						mDistance.setText(String.format("%.3f", metres(distances) / 1000f));
 					}
-					markdistiance = distances;
+					markdistance = distances;
 				}
 			}
-			if (calroies != tempC || calroies == 0) {
+			if (calories != tempC || calories == 0) {
 				if (mode == 1) {
-					calroies = tempC;
-					if (calroies != markcalroies || calroies == 0) {
-						mCalroies.setText(String
-								.format("%.1f", calroies / 10.0));
-						markcalroies = calroies;
+					calories = tempC;
+					if (calories != markcalories || calories == 0) {
+						mCalories.setText(String
+								.format("%.1f", calories / 10.0));
+						markcalories = calories;
 					}
 				} else if (mode == 2) {
-					calroies = tempC;
-					temp = Utility.RUN_PARAM - calroies;
-					if (calroies != markcalroies || calroies == 0) {
-						mCalroies.setText(String.format("%.1f", temp / 10.0));
-						markcalroies = calroies;
+					calories = tempC;
+					temp = Utility.RUN_PARAM - calories;
+					if (calories != markcalories || calories == 0) {
+						mCalories.setText(String.format("%.1f", temp / 10.0));
+						markcalories = calories;
 					}
 				}
 			}
@@ -635,8 +635,8 @@ public class IndoorRunDeailFragment extends Fragment {
 			Intent intent = new Intent("SEND_DATA");
 			int startinginit=time/30-1;
 			byte[] data = new byte[4];
-			data[0]=(byte) 0x52;
-			data[1]=(byte) 0x04;
+			data[0]=State.UartCmd.SYS_DATA;
+			data[1]=State.SysData.DATA_CACHECACHE;
 			data[2]=(byte) (startinginit%256);//low byte
 			data[3]=(byte) (startinginit/256);//high byte
 			intent.putExtra("data", data);
@@ -648,13 +648,13 @@ public class IndoorRunDeailFragment extends Fragment {
 		
 	
 		if (speed != markspeed) {
-			IndoorRunActivity.mSpeed.setText(""+((int)speed/10)+"."+((int)speed%10));
+			IndoorRunActivity.mSpeed.setText(""+(speed/10)+"."+(speed%10));
 			markspeed = speed;
 		}
 
 		if (incline != markincline) {
 			if (Utility.MAX_INCLINE > 0) {
-				IndoorRunActivity.mIncline.setText("" + (int) incline);
+				IndoorRunActivity.mIncline.setText("" + incline);
 				markincline = incline;
 			}
 		}
@@ -805,7 +805,7 @@ public class IndoorRunDeailFragment extends Fragment {
 		item.setRuntime(time);
 		float temp = metres(distances);
 		item.setDistance((int)temp);
-		item.setCalories(calroies / 10);
+		item.setCalories(calories / 10);
 		item.setSteps(steps);
 		item.setScore("0");
 		item.setSportData(sportdata());
@@ -820,9 +820,9 @@ public class IndoorRunDeailFragment extends Fragment {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("RUN_VIEW")) {
-				byte[] data = (byte[]) intent.getByteArrayExtra("data");
+				byte[] data = intent.getByteArrayExtra("data");
 				Message msg = new Message();
-				msg.what = MESSAGT_PROCESSDATA;
+				msg.what = MESSAGE_PROCESSDATA;
 				Bundle bundle = new Bundle();
 				bundle.putByteArray("data", data);
 				msg.setData(bundle);
@@ -841,20 +841,20 @@ public class IndoorRunDeailFragment extends Fragment {
 	class UploadRecordTask extends Thread {
 		int time;
 		int distance;
-		int calroies;
+		int calories;
 		int steps;
 
-		public UploadRecordTask(int time, int distance, int calroies, int steps) {
+		public UploadRecordTask(int time, int distance, int calories, int steps) {
 			this.time = time;
 			this.distance = distance;
-			this.calroies = calroies;
+			this.calories = calories;
 			this.steps = steps;
 			finish = false;// End waits for the save
 		}
 
 		@Override
 		public void run() {
-			upload(time, distance, calroies, steps);
+			upload(time, distance, calories, steps);
 
 		}
 
@@ -912,15 +912,15 @@ public class IndoorRunDeailFragment extends Fragment {
 	
 	class Cure_data extends Thread{
 		
-		boolean fristTime=false;
+		boolean firstTime=false;
 		
 		@Override
 		public void run() {
 			super.run();
 			while(Utility.run_view){
 				try {
-					if (!fristTime) {
-						fristTime=true;
+					if (!firstTime) {
+						firstTime=true;
 						Thread.sleep(3000);
 					}else
 						Thread.sleep(1000);

@@ -73,7 +73,7 @@ public class OutdoorRunDeailFragment extends Fragment implements
 	private AMap aMap;
 	private MapView mapView;
 
-	private TextView distance_unite, speed_unite, pace_unite, aititude_unite;
+	private TextView distance_unite, speed_unite, pace_unite, altitude_unite;
 
 	private Rendering xr;
 	public static String OutdoorRunBegin = "OutdoorRunBegin";
@@ -113,7 +113,7 @@ public class OutdoorRunDeailFragment extends Fragment implements
 	View view;
 	volatile boolean isLoadUp = false;// 上传开始或界面销毁后计时线程结束
 	boolean initgps = false;
-	boolean isPointFrist = false;// 判断是否是第一个点
+	boolean isPointFirst = false;// 判断是否是第一个点
 	int circleDistance = 1000;// 圈距离长度
 	double circleDistanceTemp = 0;// 达到一圈距离时清空
 	int circleCount = 0;// 圈数圈数
@@ -166,7 +166,7 @@ public class OutdoorRunDeailFragment extends Fragment implements
 				.findViewById(R.id.outdoor_rundetail_speed_unite);// 速度/每小时
 		pace_unite = (TextView) view
 				.findViewById(R.id.outdoor_rundetail_pace_unite);// 配速
-		aititude_unite = (TextView) view
+		altitude_unite = (TextView) view
 				.findViewById(R.id.outdoor_rundeail_aititude_unite);// 海拔
 		if (setupUtil.isEnglishUnit()) {
 			distance_unite.setText(getResources().getString(R.string.mi));
@@ -174,14 +174,14 @@ public class OutdoorRunDeailFragment extends Fragment implements
 					.setText(getResources().getString(R.string.mi_hour_unit));
 			pace_unite.setText(getResources().getString(R.string.pace_mi_unit));
 			pace_unite.setText(getResources().getString(R.string.pace_mi_unit));
-			aititude_unite.setText(getResources().getString(
+			altitude_unite.setText(getResources().getString(
 					R.string.speed_foot_unit));
 		} else {
 			distance_unite.setText(getResources().getString(R.string.km));
 			speed_unite.setText(getResources().getString(R.string.speed_km));
 			pace_unite.setText(getResources()
 					.getString(R.string.pace_km_unit));
-			aititude_unite.setText(getResources().getString(
+			altitude_unite.setText(getResources().getString(
 					R.string.speed_meter_unit));
 		}
 		Receiver();
@@ -352,13 +352,13 @@ public class OutdoorRunDeailFragment extends Fragment implements
 			Double geoLng = amapLocation.getLongitude();
 			float speed = amapLocation.getSpeed();
 
-			LatLng HOME = new LatLng(geoLat, geoLng);
+			LatLng position = new LatLng(geoLat, geoLng);
 			// 第一个定位点设置中心点移动到此
-			if (!isPointFrist) {
-				isPointFrist = true;
-				FloowMark(HOME);
+			if (!isPointFirst) {
+				isPointFirst = true;
+				FloowMark(position);
 				changeCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(
-						HOME, 15, 0, 0)), this);
+						position, 15, 0, 0)), this);
 			}
 
 			if (amapLocation.getAccuracy() < 15) {
@@ -374,11 +374,11 @@ public class OutdoorRunDeailFragment extends Fragment implements
 			if (amapLocation.getAccuracy() < 15) {
 
 				aMap.clear();
-				FloowMark(HOME);
+				FloowMark(position);
 
 				// 画线的点
-				if (HOME.latitude != 0 && HOME.longitude != 0) {
-					aMapLocationList.add(HOME);
+				if (position.latitude != 0 && position.longitude != 0) {
+					aMapLocationList.add(position);
 					listSpeed.add(speed);
 
 				}
@@ -471,17 +471,17 @@ public class OutdoorRunDeailFragment extends Fragment implements
 			calorie = distanceData * 75 / 1000f;
 		}
 
-		if (SportType == 12) {
+		if (SportType == Utility.SPORT_RIDE) {
 			// 骑车
 			calorie = calorie * 0.28f;
 
-		} else if (SportType == 13) {
+		} else if (SportType == Utility.SPORT_Rollerskating) {
 			// 轮滑
 			calorie = calorie * 0.58f;
-		} else if (SportType == 16) {
+		} else if (SportType == Utility.SPORT_SKIING) {
 			// 滑雪
 			calorie = calorie * 0.38f;
-		} else if (SportType == 17) {
+		} else if (SportType == Utility.SPORT_Mountaineering) {
 			// 登山
 			calorie = calorie * 1.5f;
 		}
@@ -533,35 +533,35 @@ public class OutdoorRunDeailFragment extends Fragment implements
 
 	private void BeginMark(LatLng latlng) {
 
-		if (SportType == 10) {
+		if (SportType == Utility.SPORT_WALK) {
 			BitmapDescriptor bd = BitmapDescriptorFactory
 					.fromResource(R.drawable.walk_small);
 			bitmap = bd.getBitmap();
-		} else if (SportType == 11) {
+		} else if (SportType == Utility.SPORT_RUN) {
 			BitmapDescriptor bd = BitmapDescriptorFactory
 					.fromResource(R.drawable.running_small);
 			bitmap = bd.getBitmap();
-		} else if (SportType == 12) {
+		} else if (SportType == Utility.SPORT_RIDE) {
 			BitmapDescriptor bd = BitmapDescriptorFactory
 					.fromResource(R.drawable.cycle_small);
 			bitmap = bd.getBitmap();
-		} else if (SportType == 13) {
+		} else if (SportType == Utility.SPORT_Rollerskating) {
 			BitmapDescriptor bd = BitmapDescriptorFactory
 					.fromResource(R.drawable.rollerskating_small);
 			bitmap = bd.getBitmap();
-		} else if (SportType == 16) {
+		} else if (SportType == Utility.SPORT_SKIING) {
 			BitmapDescriptor bd = BitmapDescriptorFactory
 					.fromResource(R.drawable.skiing_small);
 			bitmap = bd.getBitmap();
-		} else if (SportType == 17) {
+		} else if (SportType == Utility.SPORT_Mountaineering) {
 			BitmapDescriptor bd = BitmapDescriptorFactory
 					.fromResource(R.drawable.mountaineering_small);
 			bitmap = bd.getBitmap();
-		} else if (SportType == 15) {
+		} else if (SportType == Utility.SPORT_ROW) {
 			BitmapDescriptor bd = BitmapDescriptorFactory
 					.fromResource(R.drawable.row_small);
 			bitmap = bd.getBitmap();
-		} else if (SportType == 14) {
+		} else if (SportType == Utility.SPORT_Swimming) {
 			BitmapDescriptor bd = BitmapDescriptorFactory
 					.fromResource(R.drawable.swimming_small);
 			bitmap = bd.getBitmap();
@@ -608,8 +608,8 @@ public class OutdoorRunDeailFragment extends Fragment implements
 
 	public void upload() {
 
-		if (SportType == 11
-				|| SportType == 10) {
+		if (SportType == Utility.SPORT_RUN
+				|| SportType == Utility.SPORT_WALK) {
 
 			float v = distanceData * 0.001f / (time * 1f / (float) 3600);
 			double d = distanceData / 1.5;
@@ -622,13 +622,13 @@ public class OutdoorRunDeailFragment extends Fragment implements
 		long currentTime = System.currentTimeMillis() - time * 1000;
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = new Date(currentTime);
-		String datatime = formatter.format(date);
+		String datetime = formatter.format(date);
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("uid", share.getString("uid", "0")));
 		params.add(new BasicNameValuePair("username", share.getString(
 				"username_tmp", "0")));
-		params.add(new BasicNameValuePair("datetime", datatime));
+		params.add(new BasicNameValuePair("datetime", datetime));
 		params.add(new BasicNameValuePair("mid", "0"));
 		params.add(new BasicNameValuePair("type", SportType + ""));
 		params.add(new BasicNameValuePair("model", "0"));
@@ -679,7 +679,7 @@ public class OutdoorRunDeailFragment extends Fragment implements
 			item.setUsername("0");
 		}
 
-		item.setDatetime(datatime);
+		item.setDatetime(datetime);
 		item.setMid(0);
 		item.setType(SportType + "");
 		item.setModel("0");
@@ -781,7 +781,7 @@ public class OutdoorRunDeailFragment extends Fragment implements
 		long currentTime = System.currentTimeMillis() - time * 1000;
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = new Date(currentTime);
-		String datatime = formatter.format(date);
+		String datetime = formatter.format(date);
 		HistoryItemEntity historyItemEntity = new HistoryItemEntity();
 
 		if (Utility.isLogin) {
@@ -793,7 +793,7 @@ public class OutdoorRunDeailFragment extends Fragment implements
 		}
 
 		historyItemEntity.setRid(System.currentTimeMillis() + "");
-		historyItemEntity.setDatetime(datatime);
+		historyItemEntity.setDatetime(datetime);
 		historyItemEntity.setMid(0);
 		historyItemEntity.setType(SportType + "");
 		historyItemEntity.setModel("0");

@@ -80,10 +80,10 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 	private int login_begin=0;
 	private int no_login_begin=0;
 	
-	private ServiceConnection mServiceConnection4 = null;
+	private ServiceConnection mServiceConnection = null;
 
 	BluetoothAdapter mBluetoothAdapter = null;
-	private boolean flag = false;
+	private boolean serviceConnected = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -174,19 +174,19 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 			} else {				
 				// In state 4 the device info screen opens. In any other state the device list
 				// opens, after Bluetooth is turned on if needed.
-				if (CommuacatemState.mState == 4) {
+				if (CommuacatemState.mState == Utility.STATE_CONNECTED) {
 					Intent intent = new Intent(getActivity(), BlueInfoActivity.class);
 					startActivity(intent);
 				}else{
 					mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 					if (!mBluetoothAdapter.isEnabled()) {
-						IsOpenBluDialog exitDialog = new IsOpenBluDialog(getActivity(), R.style.customIsOpenbluDailogStyle, R.layout.custom_isopenblu_dialog);
-			    		exitDialog.setCanceledOnTouchOutside(false);
-			    		exitDialog.show();
+						IsOpenBluDialog isOpenBluDialog = new IsOpenBluDialog(getActivity(), R.style.customIsOpenbluDailogStyle, R.layout.custom_isopenblu_dialog);
+			    		isOpenBluDialog.setCanceledOnTouchOutside(false);
+			    		isOpenBluDialog.show();
 					} else {
 						// This binds the Bluetooth service before the device list opens, once: a later
 						// call keeps the first binding.
-						setServiceBuletoothType();
+						setServiceBluetoothType();
 						Intent intent = new Intent(mContext,DeviceListActivity.class);
 						startActivityForResult(intent, REQUEST_CONNECT_DEVICE);
 					}
@@ -211,11 +211,11 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 		Utility.isManualTreadmill=false;
 		// The name and image shown here come from the model stored for Utility.model. Anything
 		// null or empty falls back to the failure image or the already-linked label.
-		if (CommuacatemState.mState == 4){
+		if (CommuacatemState.mState == Utility.STATE_CONNECTED){
 			Treadmil_db trea = new Treadmil_db(getActivity());
 			ThreadmilModel threadmilModel=trea.queryObj(Utility.model);
 			if (threadmilModel==null||threadmilModel.equals("")) {
-				treadmillSport.setTreadmillImageFaild();
+				treadmillSport.setTreadmillImageFailed();
 			}else {
 				String treadmil_name=threadmilModel.getName();
 				String treadmilImage=threadmilModel.getImage();
@@ -228,12 +228,12 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 				if (treadmilImage!=null&&!treadmilImage.equals("")) {
 					treadmillSport.setTreadmillImageView(treadmilModel,treadmilImage);
 				}else {
-					treadmillSport.setTreadmillImageFaild();
+					treadmillSport.setTreadmillImageFailed();
 				}
 			}
 		} else {
 			treadmillSport.treadmillModelName(getResources().getString(R.string.unconnect));
-			treadmillSport.setTreadmillImageFaild();
+			treadmillSport.setTreadmillImageFailed();
 		}
 		
 		// Clearing run_view lets mReceiver react to start and run broadcasts again.
@@ -254,7 +254,7 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 	 */
 	private void initDisplay() {
 		Utility.dm = new DisplayMetrics();
-		WindowManager wm = (WindowManager) getActivity().getWindowManager();
+		WindowManager wm = getActivity().getWindowManager();
 		Display display = wm.getDefaultDisplay();
 		display.getMetrics(Utility.dm);
 	}
@@ -338,17 +338,17 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 	};
 	
 	/**
-	 * flag turns true once onServiceConnected runs; onDestroy unbinds the binding made here,
+	 * serviceConnected turns true once onServiceConnected runs; onDestroy unbinds the binding made here,
 	 * connected or not.
 	 */
-	private void setUpService4() {
-		if (mServiceConnection4 != null)
+	private void setUpService() {
+		if (mServiceConnection != null)
 			return;
-		mServiceConnection4 = new ServiceConnection() {
+		mServiceConnection = new ServiceConnection() {
 			@Override
 			public void onServiceConnected(ComponentName componentName,IBinder iBinder) {
 				mBluetoothLeService = ((CommuacateServiceBluetooth.LocalBinder) iBinder).getService();
-				flag = true;
+				serviceConnected = true;
 			}
 			
 			@Override
@@ -359,17 +359,17 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 		
 		Intent gattServiceIntent = new Intent(getActivity(), CommuacateServiceBluetooth.class);
 		// BIND_AUTO_CREATE starts the service if it is not already running.
-		getActivity().bindService(gattServiceIntent, mServiceConnection4, Context.BIND_AUTO_CREATE);
+		getActivity().bindService(gattServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
 	}
 	
 	/**
 	 * This binds only on API 18 or later on hardware that reports BLE. Otherwise it does nothing.
 	 * It always returns 0.
 	 */
-	public int setServiceBuletoothType() {
+	public int setServiceBluetoothType() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-        		setUpService4();
+        		setUpService();
         	}
 		}			
 		return 0;
@@ -384,7 +384,7 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 			// When the request to enable Bluetooth returns
 			if (resultCode == Activity.RESULT_OK) {
 				mBluetoothAdapter.enable();
-				setServiceBuletoothType();
+				setServiceBluetoothType();
 			} else {
 				// User did not enable Bluetooth or an error occurred
 				Toast.makeText(mContext,R.string.unable_bluetooth, Toast.LENGTH_LONG).show();
@@ -398,11 +398,11 @@ public class SportFragment extends Fragment implements View.OnClickListener{
 		super.onDestroy();
 		// The connection is unbound before the service is stopped. State 1 is forced so no
 		// connected state outlives this fragment.
-		if (mServiceConnection4 != null) {
-			flag = false;
-			getActivity().unbindService(mServiceConnection4);
+		if (mServiceConnection != null) {
+			serviceConnected = false;
+			getActivity().unbindService(mServiceConnection);
 		}
-		CommuacatemState.mState = 1;
+		CommuacatemState.mState = Utility.STATE_NONE;
 		Intent intent = new Intent(getActivity(),CommuacateServiceBluetooth.class);
 		getActivity().stopService(intent);
 		

@@ -94,14 +94,14 @@ public class TreadmillSport extends LinearLayout implements View.OnClickListener
 			public void handleMessage(Message msg) {
 				if (msg.what == 0) {
 					// 4: device connected and ready
-					if (CommuacatemState.mState == 4) {
+					if (CommuacatemState.mState == Utility.STATE_CONNECTED) {
 						Utility.isManualTreadmill = true;// 选择手动跑步
 						Intent intent = new Intent("SEND_DATA");
 						// Ten-byte start packet: only the first two bytes are set and the rest
 						// stay zero.
 						byte[] sport_data = new byte[10];
-						sport_data[0] = 0x53;
-						sport_data[1] = 0x01;
+						sport_data[0] = State.UartCmd.SYS_CONTROL;
+						sport_data[1] = State.SysControl.CONTROL_START;
 						intent.putExtra("data", sport_data);
 						// Sent as a "SEND_DATA" broadcast with the bytes under "data"; this view
 						// does not write to the device itself.
@@ -190,7 +190,7 @@ public class TreadmillSport extends LinearLayout implements View.OnClickListener
 		}
 	}
 
-	public void setTreadmillImageFaild(){
+	public void setTreadmillImageFailed(){
 		treadmillImageView.setImageResource(R.drawable.device_modelx);
 	}
 
@@ -216,11 +216,11 @@ public class TreadmillSport extends LinearLayout implements View.OnClickListener
 				// Only reached once BLE support has been confirmed above.
 				BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 				if (!mBluetoothAdapter.isEnabled()) {
-					IsOpenBluDialog exitDialog=new IsOpenBluDialog(context, R.style.customIsOpenbluDailogStyle, R.layout.custom_isopenblu_dialog);
-					exitDialog.setCanceledOnTouchOutside(false);
-					exitDialog.show();
+					IsOpenBluDialog isOpenBluDialog=new IsOpenBluDialog(context, R.style.customIsOpenbluDailogStyle, R.layout.custom_isopenblu_dialog);
+					isOpenBluDialog.setCanceledOnTouchOutside(false);
+					isOpenBluDialog.show();
 				}else {
-					  if (CommuacatemState.mState != 4) {
+					  if (CommuacatemState.mState != Utility.STATE_CONNECTED) {
 						DialogUtil.openDeviceList(context);
 					}else if (!Utility.isLogin) {
 						// The dialog gets the handler and what code 0, the only code handleMessage
