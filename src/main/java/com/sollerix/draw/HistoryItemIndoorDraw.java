@@ -80,11 +80,11 @@ public class HistoryItemIndoorDraw extends View implements View.OnTouchListener 
 		super.onDraw(canvas);
 	}
 
-	public void setLeftTopText(String text) {
+	public void setLeftbottomText(String text) {
 		leftbottomText = text;
 	}
 
-	public void setLeftbottomText(String text) {
+	public void setLeftTopText(String text) {
 		leftTopText = text;
 	}
 

@@ -91,18 +91,18 @@ public class HistoryItemOutdoorDraw extends View implements View.OnTouchListener
 	
 	/**
 	 * 设置左下角字
-	 * @param leftTopText 字符
+	 * @param leftbottomText 字符
 	 */
-	public void setLeftTopText(String leftTopText) {
-		this.leftbottomText = leftTopText;
+	public void setLeftbottomText(String leftbottomText) {
+		this.leftbottomText = leftbottomText;
 	}
 	
 	/**
 	 * 设置左上角字
-	 * @param leftbottomText 字符
+	 * @param leftTopText 字符
 	 */
-	public void setLeftbottomText(String leftbottomText) {
-		this.leftTopText = leftbottomText;
+	public void setLeftTopText(String leftTopText) {
+		this.leftTopText = leftTopText;
 	}
 	
 	/**

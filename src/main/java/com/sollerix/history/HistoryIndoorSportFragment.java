@@ -64,8 +64,8 @@ public class HistoryIndoorSportFragment extends Fragment {
 		if (setupUtil.isEnglishUnit()) {
 			historyItemIndoorDraw = (HistoryItemIndoorDraw) myView
 					.findViewById(R.id.historyItemIndoorDraw);
-			historyItemIndoorDraw.setLeftbottomText(getResources().getString(R.string.speed_mi_hour_unit));
-			historyItemIndoorDraw.setLeftTopText(getResources().getString(R.string.mi));
+			historyItemIndoorDraw.setLeftTopText(getResources().getString(R.string.speed_mi_hour_unit));
+			historyItemIndoorDraw.setLeftbottomText(getResources().getString(R.string.mi));
 			historyItemIndoorDraw.setRightTopText(getResources().getString(R.string.incline)
 					+ "(%)");
 			historyItemIndoorDraw.setMidTopText(getResources().getString(R.string.cadence_step_minute_unit));
@@ -83,8 +83,8 @@ public class HistoryIndoorSportFragment extends Fragment {
 		} else {
 			historyItemIndoorDraw = (HistoryItemIndoorDraw) myView
 					.findViewById(R.id.historyItemIndoorDraw);
-			historyItemIndoorDraw.setLeftbottomText(getResources().getString(R.string.speed_km_hour_unit));
-			historyItemIndoorDraw.setLeftTopText(getResources().getString(R.string.km));
+			historyItemIndoorDraw.setLeftTopText(getResources().getString(R.string.speed_km_hour_unit));
+			historyItemIndoorDraw.setLeftbottomText(getResources().getString(R.string.km));
 			historyItemIndoorDraw.setRightTopText(getResources().getString(R.string.incline)
 					+ "(%)");
 			historyItemIndoorDraw.setMidTopText(getResources().getString(R.string.cadence_step_minute_unit));

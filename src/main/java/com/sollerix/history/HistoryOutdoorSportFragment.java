@@ -99,8 +99,8 @@ public class HistoryOutdoorSportFragment extends Fragment implements AMap.Cancel
 		if(setupUtil.isEnglishUnit()){
 		historyItemOutdoorDraw = (HistoryItemOutdoorDraw)myView.findViewById(R.id.historyItemOutdoorDraw);
 		
-		historyItemOutdoorDraw.setLeftbottomText(getResources().getString(R.string.speed_mi_hour_unit));
-		historyItemOutdoorDraw.setLeftTopText(getResources().getString(R.string.mi));
+		historyItemOutdoorDraw.setLeftTopText(getResources().getString(R.string.speed_mi_hour_unit));
+		historyItemOutdoorDraw.setLeftbottomText(getResources().getString(R.string.mi));
 		historyItemOutdoorDraw.setRightTopText(getResources().getString(R.string.altitude_meter_unit));
 		historyItemOutdoorDraw.setMidTopText(getResources().getString(R.string.cadence_step_minute_unit));
 		
@@ -111,8 +111,8 @@ public class HistoryOutdoorSportFragment extends Fragment implements AMap.Cancel
 		historyItemOutdoorDraw.initData();
 		}else{
 			historyItemOutdoorDraw = (HistoryItemOutdoorDraw)myView.findViewById(R.id.historyItemOutdoorDraw);
-			historyItemOutdoorDraw.setLeftbottomText(getResources().getString(R.string.speed_km_hour_unit));
-			historyItemOutdoorDraw.setLeftTopText(getResources().getString(R.string.km));
+			historyItemOutdoorDraw.setLeftTopText(getResources().getString(R.string.speed_km_hour_unit));
+			historyItemOutdoorDraw.setLeftbottomText(getResources().getString(R.string.km));
 			historyItemOutdoorDraw.setRightTopText(getResources().getString(R.string.altitude_meter_unit));
 			historyItemOutdoorDraw.setMidTopText(getResources().getString(R.string.cadence_step_minute_unit));
 			
